@@ -1,0 +1,11 @@
+package com.daldelor.raf.ui.base;
+
+import java.io.Serializable;
+
+/**
+ * Serializable, so a listener can be put in a Bundle or Intent extra.
+ */
+public interface ICallbackListener extends Serializable {
+
+	public void callback(Object object);
+}
