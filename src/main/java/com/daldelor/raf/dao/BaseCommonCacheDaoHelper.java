@@ -104,8 +104,8 @@ public abstract class BaseCommonCacheDaoHelper extends DaoHelper {
      */
     public CommonDetailCache getCommonDetailCacheByKeyPk(String key, String pk)
             throws SQLException {
-        // id is the only primary key, so several rows may share one key and pk pair. Only the
-        // first match is returned, and the result is null when none match.
+        // The id is made of key and pk, so at most one row matches; the result is null when none
+        // does.
         CommonDetailCache model = null;
 
         Map<String, Object> params = new HashMap<String, Object>();
@@ -134,7 +134,6 @@ public abstract class BaseCommonCacheDaoHelper extends DaoHelper {
      * @throws SQLException
      */
     public void deleteCommonDetailCacheByKeyPk(String key, String pk) throws SQLException {
-        // Only the first row matching key and pk is deleted; other rows with the same pair stay.
         CommonDetailCache model = getCommonDetailCacheByKeyPk(key, pk);
         if (model != null) {
             commonDetailCacheDao.delete(model);

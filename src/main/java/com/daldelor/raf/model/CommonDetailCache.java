@@ -55,8 +55,8 @@ public class CommonDetailCache extends BaseDaoModel {
      * @return the key
      */
     public String getKey() {
-        // key and pk together form the lookup pair used by the dao helper; neither column is
-        // unique.
+        // key and pk together form the lookup pair used by the dao helper, and the id is made of
+        // both, so one row stands for each pair.
         return key;
     }
 
@@ -66,6 +66,7 @@ public class CommonDetailCache extends BaseDaoModel {
      */
     public void setKey(String key) {
         this.key = key;
+        this.id = key + "/" + pk;
     }
 
     /**
@@ -81,6 +82,7 @@ public class CommonDetailCache extends BaseDaoModel {
      */
     public void setPk(String pk) {
         this.pk = pk;
+        this.id = key + "/" + pk;
     }
 
     /**

@@ -6,7 +6,10 @@ import com.daldelor.raf.net.http.handler.IErrorResponseHandler;
 import com.daldelor.raf.net.http.handler.ISuccessResponseHandler;
 import com.daldelor.raf.util.LogUtil;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -114,6 +117,69 @@ public class HttpFileManager {
             Map<String, String> params, ISuccessResponseHandler<String> onSuccess,
             IErrorResponseHandler<String> onError, IProgressLoad progress, boolean isZip)
             throws Exception {
+
+        LogUtil.d("NET", "URL", uploadUrl);
+        LogUtil.d("NET", "UPLOADFILEPATH", uploadFilePath);
+
+        // multipart/form-data: the packed params as form fields, then the file (gzip-compressed
+        // when isZip) under "file". The answer's body goes to onSuccess.
+        String boundary = "----RafBoundary" + System.currentTimeMillis();
+        File file = new File(uploadFilePath);
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(uploadUrl).openConnection();
+            conn.setDoOutput(true);
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+            OutputStream os = conn.getOutputStream();
+            Map<String, String> finalParams = getMapParams(uploadUrl, params);
+            if (finalParams != null) {
+                for (Map.Entry<String, String> param : finalParams.entrySet()) {
+                    os.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\""
+                            + param.getKey() + "\"\r\n\r\n" + param.getValue() + "\r\n")
+                            .getBytes("UTF-8"));
+                }
+            }
+            os.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
+                    + file.getName() + (isZip ? ".gz" : "")
+                    + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+            InputStream is = new FileInputStream(file);
+            if (isZip) {
+                ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+                zip(is, zipped);
+                is.close();
+                is = new ByteArrayInputStream(zipped.toByteArray());
+            }
+            long fileLen = is.available();
+            byte[] buffer = new byte[BUFFER_SIZE];
+            int readLen;
+            int uploadLen = 0;
+            while ((readLen = is.read(buffer)) != -1) {
+                os.write(buffer, 0, readLen);
+                uploadLen += readLen;
+                dealSchedule(uploadLen, fileLen, progress);
+            }
+            is.close();
+            os.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+            os.close();
+
+            if (conn.getResponseCode() / 100 != 2) {
+                throw new IOException("HTTP " + conn.getResponseCode());
+            }
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            InputStream in = conn.getInputStream();
+            while ((readLen = in.read(buffer)) != -1) {
+                body.write(buffer, 0, readLen);
+            }
+            in.close();
+            String ret = body.toString("UTF-8");
+            if (responseDecoder != null) {
+                ret = responseDecoder.decode(ret);
+            }
+            onSuccess.success(ret);
+        } catch (Exception e) {
+            LogUtil.e("NET", "FILE_UPLOAD", e);
+            onError.error(FILE_UPLOAD_FAIL);
+        }
     }
 
     /**

@@ -1,4 +1,4 @@
-package com.daldelor.raf.ui.base;
+package com.daldelor.raf.net.http.listener;
 
 import java.io.Serializable;
 
