@@ -59,9 +59,12 @@ public class DatabaseUtil {
 	
 	/**
 	 * Resolves name, asset and version through dbGetter, then runs the versioned path for this one
-	 * database.
+	 * database. Without a dbGetter the helper's own name is used and nothing is copied.
 	 */
 	public static void initDatabase(Context appContext, IDbNameGetter dbGetter, String orgDBName, String orgSourceDB, int orgDBVersion){
+		if (dbGetter == null){
+			return;
+		}
 		String dbName = dbGetter.getDbName(appContext, orgDBName);
 		String sourceDB = dbGetter.getSourceDbName(appContext, orgSourceDB);
 		int curDBVesion = dbGetter.getDbVersion(appContext, orgDBVersion);

@@ -1,0 +1,44 @@
+package com.daldelor.raf.ui.view.share;
+
+import java.io.Serializable;
+
+/**
+ * 分享内容: 标题、文字、图片地址、链接
+ */
+public class ShareItem implements Serializable {
+
+	private String title;
+
+	private String content;
+
+	private String imgUrl;
+
+	private String url;
+
+	public ShareItem(String title, String content, String imgUrl, String url) {
+		this.title = title;
+		this.content = content;
+		this.imgUrl = imgUrl;
+		this.url = url;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getImgUrl() {
+		return imgUrl;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+}
