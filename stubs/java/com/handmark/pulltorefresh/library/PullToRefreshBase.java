@@ -17,14 +17,14 @@ import android.widget.TextView;
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public enum Mode {
-        PULL_FROM_START, PULL_FROM_END, BOTH;
+        DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH;
 
         boolean allowsStart() {
-            return this != PULL_FROM_END;
+            return this == PULL_FROM_START || this == BOTH;
         }
 
         boolean allowsEnd() {
-            return this != PULL_FROM_START;
+            return this == PULL_FROM_END || this == BOTH;
         }
     }
 

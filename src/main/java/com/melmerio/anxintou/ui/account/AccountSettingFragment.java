@@ -3,7 +3,6 @@ package com.melmerio.anxintou.ui.account;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.IntentCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -153,7 +152,7 @@ public class AccountSettingFragment extends CrmBaseTitleBarLoadDataFragment {
 				ComponentName mComponentName = mStartActivity.getComponent();
 				// makeRestartActivityTask clears the task so the splash screen becomes the new
 				// root. The current activity is then finished.
-				Intent mainIntent = IntentCompat.makeRestartActivityTask(mComponentName);
+				Intent mainIntent = Intent.makeRestartActivityTask(mComponentName);
 				//SharedPreferences重置
 				SharedPreferencesUtil.putSharePre(mActivity, "app_config", "isLogined", false);
 				
