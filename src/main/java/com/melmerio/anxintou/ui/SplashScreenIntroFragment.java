@@ -47,7 +47,7 @@ public class SplashScreenIntroFragment extends CrmBaseFragment {
     protected void initDaoHelper() {}
 
     protected void init() {
-        viewpagerLayout.setViewpager(getChildFragmentManager(), pageIds, "layout", false, CHANGE_TIME);
+        viewpagerLayout.setViewpager(getChildFragmentManager(), pageIds, "layout", true, CHANGE_TIME);
 
         viewpagerLayout.setItemViewOnClickListener(pageIds.length - 1, R.id.enter, new View.OnClickListener() {
             @Override
