@@ -8,11 +8,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import me.zhanghai.android.patternlock.PatternView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +29,9 @@ import java.util.function.BooleanSupplier;
  */
 public final class Host {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** For each started activity: who started it, with which intent, for which request code. */
+    private final java.util.Map<Activity, ShadowActivity.IntentForResult> callers = new java.util.HashMap<>();
+    private final java.util.Map<Activity, Activity> parents = new java.util.HashMap<>();
 
     public Application app() {
         return RuntimeEnvironment.getApplication();
@@ -59,6 +66,15 @@ public final class Host {
         return top().get();
     }
 
+    /** Hands a finished activity's result to the one that started it for a result. */
+    private void deliverResult(Activity finished) {
+        ShadowActivity.IntentForResult request = callers.remove(finished);
+        Activity parent = parents.remove(finished);
+        if (request != null && request.requestCode >= 0 && parent != null && !parent.isDestroyed()) {
+            shadowOf(parent).receiveResult(request.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        }
+    }
+
     /** One round of the system's work: the looper, then starts and finishes. */
     public void step() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -66,21 +82,36 @@ public final class Host {
             ActivityController<? extends Activity> c = stack.get(i);
             if (c.get().isFinishing()) {
                 stack.remove(i);
+                deliverResult(c.get());
                 c.pause().stop().destroy();
                 if (i == stack.size() && !stack.isEmpty()) {
                     top().resume();
                 }
             }
         }
+        // every start is in the app-wide list; those for a result also name their caller
+        List<Object[]> forResult = new ArrayList<>();
         for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
-            Intent next = shadowOf(c.get()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                start(next);
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(c.get()).getNextStartedActivityForResult()) != null) {
+                forResult.add(new Object[] {next, c.get()});
             }
         }
-        Intent fromApp = shadowOf(app()).getNextStartedActivity();
-        if (fromApp != null && fromApp.getComponent() != null) {
-            start(fromApp);
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                continue;
+            }
+            Activity started = start(next);
+            for (Object[] request : forResult) {
+                ShadowActivity.IntentForResult r = (ShadowActivity.IntentForResult) request[0];
+                if (r.intent.filterEquals(next)) {
+                    callers.put(started, r);
+                    parents.put(started, (Activity) request[1]);
+                    forResult.remove(request);
+                    break;
+                }
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -101,19 +132,71 @@ public final class Host {
     /** Runs until the condition holds, failing after timeoutMillis. */
     public void until(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMillis;
+        long last = System.currentTimeMillis();
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
+            if (last > end) {
                 throw new AssertionError("not reached within " + timeoutMillis + " ms; on screen: " + current().getClass().getSimpleName() + " " + texts(current()));
             }
             step();
             Thread.sleep(10);
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - last));
+            last = now;
         }
+    }
+
+    public void type(int viewId, String text) {
+        ((EditText) current().findViewById(viewId)).setText(text);
+    }
+
+    public void click(int viewId) {
+        current().findViewById(viewId).performClick();
+        step();
+    }
+
+    /** Draws a pattern through the cells (0 to 8, row by row) on the current screen's pattern view. */
+    public void drawPattern(int... cells) {
+        PatternView view = find(current().getWindow().getDecorView(), PatternView.class);
+        float cell = Math.min(view.getWidth(), view.getHeight()) / 3f;
+
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length; i++) {
+            float x = (cells[i] % 3 + 0.5f) * cell;
+            float y = (cells[i] / 3 + 0.5f) * cell;
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i, action, x, y, 0));
+            if (i == cells.length - 1) {
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i + 1, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+        step();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return (T) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts shown on the activity's screen, in layout order. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(root, out);
         return out;
     }
 

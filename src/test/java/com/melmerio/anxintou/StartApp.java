@@ -11,13 +11,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.backend.Backend;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The start (README): the host's part only. Starts the launcher activity as Android would, runs
- * the app a few seconds, prints the texts on screen and draws the screen to
- * target/screenshots/start.png.
+ * The start (README): the host's part only. Starts the backend stand-in, then the launcher
+ * activity as Android would, runs the app a few seconds, prints the texts on screen and draws
+ * the screen to target/screenshots/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,6 +28,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        Backend.start();
         Host host = new Host();
         host.launch();
         host.run(Long.getLong("start.seconds", 4) * 1000);
