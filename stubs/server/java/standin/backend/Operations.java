@@ -38,6 +38,7 @@ final class Operations {
             case "UserBusiAction/getGoldCoinsAvailableAmountForLoan": return coinsForLoan(p);
             case "UserBusiAction/loadAvailableCoupon": return availableCoupons(p);
             case "UserBusiAction/getCreditRightValue": return json("totalAmount", price(transfer(p.get("applyid")), amount(p.get("tradePrincipal"))).toPlainString());
+            case "UserBusiAction/findUserByMobile": return findUser(p.get("mobile"));
             case "UserBusiAction/getInviteFriendsInfo": return inviteInfo(user(p));
             case "UserBusiAction/userRecharge": return recharge(p);
             case "UserBusiAction/userEnchashment": return withdraw(p);
@@ -166,6 +167,14 @@ final class Operations {
             throw new Refused("手机号或密码错误");
         }
         return userJson(u);
+    }
+
+    /** Answers "0000" for a registered mobile and refuses with "0030" for a free one. */
+    private Object findUser(String mobile) throws Refused {
+        if (mobile == null || store.userByMobile(mobile) == null) {
+            throw new Refused("0030", "手机号未注册");
+        }
+        return json("mobile", mobile);
     }
 
     private Object userInf(JSONObject u) {

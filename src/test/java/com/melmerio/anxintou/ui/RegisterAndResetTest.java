@@ -1,0 +1,177 @@
+package com.melmerio.anxintou.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.alibaba.fastjson.JSONObject;
+import com.melmerio.anxintou.Host;
+import com.melmerio.anxintou.R;
+import com.melmerio.anxintou.core.SystemStatus;
+import com.melmerio.anxintou.model.User;
+import com.melmerio.anxintou.ui.account.SetPatternLockActivity;
+import com.melmerio.anxintou.ui.base.FragmentContainerActivity;
+import com.melmerio.anxintou.ui.home.HomeFragmentActivity;
+import com.melmerio.anxintou.ui.main.ForgetFragment;
+import com.melmerio.anxintou.ui.main.ForgetSuccessFragment;
+import com.melmerio.anxintou.ui.main.LoginFragment;
+import com.melmerio.anxintou.ui.main.RegisterFragment;
+import com.melmerio.anxintou.ui.main.RegisterSuccessFragment;
+import com.melmerio.anxintou.ui.view.check.CheckView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import standin.backend.Backend;
+
+/** J3 register a new account and J4 reset a forgotten password, from the login screen. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterAndResetTest {
+    private final Host host = new Host();
+    private Backend backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = Backend.start();
+        Intent intent = new Intent(host.app(), FragmentContainerActivity.class);
+        intent.putExtra("FRAGMENT_NAME", LoginFragment.class.getName());
+        intent.putExtra("hideActionBar", true);
+        host.start(intent);
+    }
+
+    private Fragment screen() {
+        return ((FragmentActivity) host.current()).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private void waitFor(Class<?> fragment) throws InterruptedException {
+        host.until(() -> fragment.isInstance(screen()), 10000);
+    }
+
+    /** The code the image shows, as the user reads it. */
+    private String imageCode() throws Exception {
+        Field field = CheckView.class.getDeclaredField("code");
+        field.setAccessible(true);
+        return String.join("", (String[]) field.get(host.current().findViewById(R.id.checkView)));
+    }
+
+    private boolean dialogSays(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && Host.texts(dialog.getWindow().getDecorView()).contains(text);
+    }
+
+    private String requestCode(String mobile) throws InterruptedException {
+        backend.store.smsCodes.remove(mobile);
+        host.click(R.id.getVerificationColorBlockButton);
+        host.until(() -> backend.store.smsCodes.containsKey(mobile), 10000);
+        return backend.store.smsCodes.get(mobile);
+    }
+
+    private void fillRegister(String code, String password, String confirm, String invite) {
+        host.type(R.id.verificationEditText, code);
+        host.type(R.id.pwdEditText, password);
+        host.type(R.id.pwdConfirmEditText, confirm);
+        host.type(R.id.inviteCodeEditText, invite);
+        host.click(R.id.registerColorBlockButton);
+    }
+
+    @Test
+    public void registerCreatesTheUserAndLogsIn() throws Exception {
+        host.click(R.id.registerTextView);
+        host.type(R.id.accountEditText, "13600136000");
+        host.type(R.id.vcEditText, imageCode());
+        host.click(R.id.nextColorBlockButton);
+        waitFor(RegisterFragment.class);
+
+        String code = requestCode("13600136000");
+        assertFalse(host.current().findViewById(R.id.getVerificationColorBlockButton).isClickable());
+        fillRegister(code, "abc123", "abc123", "AX1001");
+        waitFor(RegisterSuccessFragment.class);
+        JSONObject created = backend.store.userByMobile("13600136000");
+        assertEquals(1001, created.getIntValue("inviter"));
+        assertEquals("abc123", created.getString("password"));
+
+        host.click(R.id.investmentColorBlockButton);
+        host.until(() -> host.current() instanceof SetPatternLockActivity, 10000);
+        host.drawPattern(2, 4, 6, 7);
+        host.drawPattern(2, 4, 6, 7);
+        host.until(() -> host.current() instanceof HomeFragmentActivity, 10000);
+        assertEquals(created.getIntValue("user_id"), User.getUserFromCache(host.app()).getUser_id());
+        assertTrue(SystemStatus.isLogined(host.app()));
+    }
+
+    @Test
+    public void registerRefusesATakenMobileAWrongCodeAndBadFields() throws Exception {
+        host.click(R.id.registerTextView);
+        host.type(R.id.accountEditText, "13800138000");
+        host.type(R.id.vcEditText, imageCode());
+        host.click(R.id.nextColorBlockButton);
+        host.until(() -> dialogSays("手机号已注册"), 10000);
+
+        host.type(R.id.accountEditText, "");
+        host.click(R.id.nextColorBlockButton);
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+
+        host.type(R.id.accountEditText, "13600136001");
+        host.click(R.id.nextColorBlockButton);
+        waitFor(RegisterFragment.class);
+        String code = requestCode("13600136001");
+        fillRegister(code, "abc123", "abc124", "");
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        fillRegister("", "abc123", "abc123", "");
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        fillRegister(code.equals("000000") ? "111111" : "000000", "abc123", "abc123", "");
+        host.until(() -> dialogSays("短信验证码错误"), 10000);
+        assertNull(backend.store.userByMobile("13600136001"));
+    }
+
+    @Test
+    public void resetSetsTheNewPasswordAndLogsInWithIt() throws Exception {
+        host.click(R.id.forgetPasswordTextView);
+        host.type(R.id.accountEditText, "13800138000");
+        host.type(R.id.vcEditText, "x" + imageCode());
+        host.click(R.id.nextColorBlockButton);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        host.type(R.id.vcEditText, imageCode());
+        host.click(R.id.nextColorBlockButton);
+        waitFor(ForgetFragment.class);
+
+        String code = requestCode("13800138000");
+        host.type(R.id.verificationEditText, code);
+        host.type(R.id.pwdEditText, "newpass1");
+        host.type(R.id.pwdConfirmEditText, "newpass1");
+        host.click(R.id.resetPwdColorBlockButton);
+        waitFor(ForgetSuccessFragment.class);
+        assertEquals("newpass1", backend.store.userByMobile("13800138000").getString("password"));
+        host.until(() -> host.current() instanceof SetPatternLockActivity, 10000);
+        assertEquals(1001, User.getUserFromCache(host.app()).getUser_id());
+    }
+
+    @Test
+    public void resetRefusesAnUnknownMobile() throws Exception {
+        host.click(R.id.forgetPasswordTextView);
+        host.type(R.id.accountEditText, "13500135000");
+        host.type(R.id.vcEditText, imageCode());
+        host.click(R.id.nextColorBlockButton);
+        waitFor(ForgetFragment.class);
+        String code = requestCode("13500135000");
+        host.type(R.id.verificationEditText, code);
+        host.type(R.id.pwdEditText, "newpass1");
+        host.type(R.id.pwdConfirmEditText, "newpass1");
+        host.click(R.id.resetPwdColorBlockButton);
+        host.until(() -> dialogSays("该手机号未注册"), 10000);
+        assertNotNull(backend.store.userByMobile("13800138000"));
+    }
+}
