@@ -84,6 +84,15 @@ public final class Backend {
         return running;
     }
 
+    /** Stops the listeners: the backend is unreachable until the next start. */
+    public static synchronized void stop() {
+        if (running != null) {
+            running.https.stop(0);
+            running.http.stop(0);
+            running = null;
+        }
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();

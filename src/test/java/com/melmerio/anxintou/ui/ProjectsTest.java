@@ -1,0 +1,279 @@
+package com.melmerio.anxintou.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.daldelor.raf.ui.view.viewpager.CircleIndicatorViewpager;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.melmerio.anxintou.Host;
+import com.melmerio.anxintou.R;
+import com.melmerio.anxintou.core.SystemStatus;
+import com.melmerio.anxintou.ui.base.FragmentContainerActivity;
+import com.melmerio.anxintou.ui.friend.FriendInviteFragment;
+import com.melmerio.anxintou.ui.account.MyAccountFragment;
+import com.melmerio.anxintou.ui.home.HomeFragmentActivity;
+import com.melmerio.anxintou.ui.project.ProjectAllInfoFragment;
+import com.melmerio.anxintou.ui.project.ProjectCreditDetailFragment;
+import com.melmerio.anxintou.ui.project.ProjectDetailFragment;
+import com.melmerio.anxintou.ui.project.ProjectListFragment;
+import com.melmerio.anxintou.ui.view.webview.WebViewFragment;
+import com.melmerio.anxintou.util.showphoto.ShowPhotosPagerFragmentActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+
+import standin.backend.Backend;
+
+/** J5 home, J6 the project lists, J7 loan and transfer details, logged in against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ProjectsTest {
+    private final Host host = new Host();
+    private Backend backend;
+
+    @Before
+    public void logIn() throws Exception {
+        backend = Backend.start();
+        host.app().getSharedPreferences("user_config", 0).edit().putString("mobileid", "13700137000").putString("password", "abc123").putInt("user_id", 1003).commit();
+        SystemStatus.setLogined(host.app(), true);
+    }
+
+    private Fragment screen(Activity activity, int container) {
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(container);
+    }
+
+    private Fragment screen() {
+        return screen(host.current(), R.id.fragment_container);
+    }
+
+    private Activity open(Class<?> fragment, Intent extras) {
+        Intent intent = new Intent(host.app(), FragmentContainerActivity.class).putExtra("FRAGMENT_NAME", fragment.getName());
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        return host.start(intent);
+    }
+
+    private String text(int id) {
+        return ((TextView) host.current().findViewById(id)).getText().toString();
+    }
+
+    private boolean dialogSays(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && Host.texts(dialog.getWindow().getDecorView()).contains(text);
+    }
+
+    @Test
+    public void homeShowsBannersSummaryTabsAndRefreshes() throws Exception {
+        host.launch();
+        host.until(() -> host.current() instanceof HomeFragmentActivity, 15000);
+        HomeFragmentActivity home = (HomeFragmentActivity) host.current();
+        host.until(() -> !"0.00".equals(text(R.id.totalProfitTextView)) && ((CircleIndicatorViewpager) home.findViewById(R.id.bannerLayout)).getViewpager().getAdapter().getCount() == 2, 10000);
+        String assets = text(R.id.totalAssetsTextView) + text(R.id.totalAssetsFractionalTextView);
+
+        // pull to refresh shows the stand-in's new figures
+        JSONObject user = backend.store.user(1003);
+        user.put("cash", new BigDecimal(user.getString("cash")).add(new BigDecimal("1000")));
+        ((PullToRefreshBase<?>) home.findViewById(R.id.container)).setRefreshing();
+        host.until(() -> !assets.equals(text(R.id.totalAssetsTextView) + text(R.id.totalAssetsFractionalTextView)), 10000);
+        assertEquals(new BigDecimal(assets.replace(",", "")).add(new BigDecimal("1000")),
+                new BigDecimal((text(R.id.totalAssetsTextView) + text(R.id.totalAssetsFractionalTextView)).replace(",", "")));
+
+        // the first banner links to a page: a tap opens it in the web page screen
+        View pager = ((CircleIndicatorViewpager) home.findViewById(R.id.bannerLayout)).getViewpager();
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+        host.until(() -> host.current() instanceof FragmentContainerActivity, 5000);
+        assertTrue(screen() instanceof WebViewFragment);
+        assertEquals("https://mp.lending-app.example/p2pWechat/app/activity.html", host.current().getIntent().getStringExtra("url"));
+        host.current().finish();
+        host.until(() -> host.current() == home, 5000);
+
+        // no card yet: recharge asks to bind one
+        host.click(R.id.rechargeButton);
+        assertTrue(dialogSays("您还未绑定银行卡！"));
+
+        home.setCurrentTab("投资");
+        host.step();
+        assertTrue(screen(home, R.id.realtabcontent) instanceof ProjectListFragment);
+        home.setCurrentTab("邀请");
+        host.step();
+        assertTrue(screen(home, R.id.realtabcontent) instanceof FriendInviteFragment);
+        home.setCurrentTab("我的");
+        host.step();
+        assertTrue(screen(home, R.id.realtabcontent) instanceof MyAccountFragment);
+
+        // the centre tab opens the shake page and stays on the tab before
+        ((android.widget.TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        host.step();
+        assertTrue(host.current().getIntent().getStringExtra("url").contains("yao-index-app.html?user_id=1003"));
+        host.current().finish();
+        host.until(() -> host.current() == home, 5000);
+        assertTrue(screen(home, R.id.realtabcontent) instanceof MyAccountFragment);
+
+        // back goes to the first tab, then twice in a row leaves
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        host.step();
+        assertEquals(0, ((android.widget.TabHost) home.findViewById(android.R.id.tabhost)).getCurrentTab());
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(home.isFinishing());
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(home.isFinishing());
+    }
+
+    private ListView list() {
+        return (ListView) ((PullToRefreshBase<?>) host.current().findViewById(R.id.listView)).getRefreshableView();
+    }
+
+    /** A pull up at the end of the list, as a finger does it. */
+    private void pullUp() throws InterruptedException {
+        ListView list = list();
+        list.setSelection(list.getCount() - 1);
+        host.run(200);
+        View wrapper = host.current().findViewById(R.id.listView);
+        long t = SystemClock.uptimeMillis();
+        int bottom = wrapper.getHeight() - 10;
+        wrapper.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, bottom, 0));
+        for (int y = bottom - 20; y >= 10; y -= 40) {
+            wrapper.dispatchTouchEvent(MotionEvent.obtain(t, t + bottom - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        wrapper.dispatchTouchEvent(MotionEvent.obtain(t, t + bottom, MotionEvent.ACTION_UP, 100, 10, 0));
+    }
+
+    private void addLoans(int count) {
+        for (int i = 0; i < count; i++) {
+            JSONObject copy = (JSONObject) backend.store.loan("L201").clone();
+            copy.put("loanid", "L3" + i);
+            copy.put("title", "新增借款第" + i + "期");
+            backend.store.loans.add(copy);
+        }
+    }
+
+    @Test
+    public void listsPageWhileThereAreMoreAndFallBackToTheCache() throws Exception {
+        addLoans(8);
+        open(ProjectListFragment.class, null);
+        host.until(() -> list().getAdapter() != null && list().getAdapter().getCount() == 5, 10000);
+        View row = list().getAdapter().getView(0, null, list());
+        assertEquals("车辆周转借款第201期", ((TextView) row.findViewById(R.id.projectNameTv)).getText().toString());
+        assertEquals("9.6", ((TextView) row.findViewById(R.id.profitAnnuallyTv)).getText().toString());
+        assertEquals("6", ((TextView) row.findViewById(R.id.timeTv)).getText().toString());
+
+        pullUp();
+        host.until(() -> list().getAdapter().getCount() == 10, 10000);
+        pullUp();
+        host.until(() -> list().getAdapter().getCount() == 12, 10000);
+        PullToRefreshBase<?> pull = (PullToRefreshBase<?>) host.current().findViewById(R.id.listView);
+        host.until(() -> !pull.isRefreshing(), 5000);
+        pullUp();
+        host.run(1500);
+        assertEquals(12, list().getAdapter().getCount());
+        assertFalse(pull.isRefreshing());
+
+        // credit transfers, two to a row: with two tabs the right slot is the last
+        ViewGroup tabs = host.current().findViewById(R.id.subTabs);
+        tabs.getChildAt(3).performClick();
+        host.until(() -> list().getAdapter().getCount() == 1, 10000);
+        View credit = list().getAdapter().getView(0, null, list());
+        assertEquals("企业经营借款第190期", ((TextView) credit.findViewById(R.id.assignmentNameLeftTv)).getText().toString());
+
+        // with the stand-in gone, page 1 comes from the cache the last answer left
+        Backend.stop();
+        host.current().finish();
+        host.step();
+        open(ProjectListFragment.class, null);
+        host.until(() -> list().getAdapter() != null && list().getAdapter().getCount() == 5, 10000);
+        host.run(1500);
+        assertEquals(5, list().getAdapter().getCount());
+    }
+
+    private Activity openLoan(String loanid) throws InterruptedException {
+        Intent extras = new Intent().putExtra("detailIdKey", loanid);
+        Activity detail = open(ProjectDetailFragment.class, extras);
+        host.until(() -> text(R.id.projectNameTv).length() > 0, 10000);
+        return detail;
+    }
+
+    @Test
+    public void loanDetailsButtonsAndAllInfoTabs() throws Exception {
+        open(ProjectListFragment.class, null);
+        host.until(() -> list().getAdapter() != null && list().getAdapter().getCount() == 4, 10000);
+        View row = list().getAdapter().getView(0, null, list());
+        row.findViewById(R.id.investLayout).performClick();
+        host.until(() -> screen() instanceof ProjectDetailFragment && text(R.id.projectNameTv).length() > 0, 10000);
+        assertEquals("车辆周转借款第201期", text(R.id.projectNameTv));
+        assertEquals("9.6%", text(R.id.profitAnnuallyTv));
+        assertTrue(host.current().findViewById(R.id.investBtn).hasOnClickListeners());
+        host.type(R.id.investAmountEt, "10000");
+        host.until(() -> text(R.id.expectProfitTv).startsWith("480"), 10000);
+
+        Activity detail = host.current();
+        host.click(R.id.viewAgreementlLL);
+        assertTrue(screen() instanceof WebViewFragment);
+        assertEquals("http://mp.app.example/p2pWechat/app/aboutContractModel.html", host.current().getIntent().getStringExtra("url"));
+        host.current().finish();
+        host.until(() -> host.current() == detail, 5000);
+
+        host.click(R.id.viewDetailLL);
+        assertTrue(screen() instanceof ProjectAllInfoFragment);
+        ViewGroup tabs = host.current().findViewById(R.id.subTabs);
+        host.until(() -> text(R.id.projectDespriptionTv).contains("汽车租赁"), 10000);
+
+        tabs.getChildAt(1).performClick();
+        host.until(() -> host.current().findViewById(R.id.picsGv) != null && ((GridView) host.current().findViewById(R.id.picsGv)).getCount() == 4, 10000);
+        GridView pics = host.current().findViewById(R.id.picsGv);
+        pics.performItemClick(null, 2, 2);
+        host.until(() -> host.current() instanceof ShowPhotosPagerFragmentActivity, 5000);
+        assertEquals(2, ((android.support.v4.view.ViewPager) host.current().findViewById(R.id.viewPager)).getCurrentItem());
+        host.current().finish();
+        host.step();
+
+        tabs = host.current().findViewById(R.id.subTabs);
+        tabs.getChildAt(2).performClick();
+        host.until(() -> host.current().findViewById(R.id.listView) != null && list().getAdapter() != null && list().getAdapter().getCount() == 6, 10000);
+
+        tabs.getChildAt(3).performClick();
+        host.until(() -> host.current().findViewById(R.id.rewardsRl) != null && host.current().findViewById(R.id.rewardsRl).getVisibility() == View.VISIBLE, 10000);
+        assertEquals("老**", text(R.id.firstTv));
+        host.until(() -> list().getAdapter() != null && list().getAdapter().getCount() == 2, 10000);
+    }
+
+    @Test
+    public void buttonsFollowTheLoanAndTransferStatus() throws Exception {
+        openLoan("L202");
+        assertEquals(View.VISIBLE, host.current().findViewById(R.id.openTimeLayout).getVisibility());
+        assertFalse(host.current().findViewById(R.id.investBtn).isClickable());
+        openLoan("L203");
+        assertFalse(host.current().findViewById(R.id.investBtn).hasOnClickListeners());
+
+        Activity credit = open(ProjectCreditDetailFragment.class, new Intent().putExtra("detailIdKey", "L190").putExtra("idKey", "T301"));
+        host.until(() -> text(R.id.projectNameTv).length() > 0, 10000);
+        assertTrue(host.current().findViewById(R.id.investBtn).hasOnClickListeners());
+        open(ProjectCreditDetailFragment.class, new Intent().putExtra("detailIdKey", "L190").putExtra("idKey", "T302"));
+        host.until(() -> host.current() != credit && text(R.id.projectNameTv).length() > 0, 10000);
+        assertFalse(host.current().findViewById(R.id.investBtn).hasOnClickListeners());
+    }
+}
