@@ -89,12 +89,12 @@ public final class Host {
                 }
             }
         }
-        // every start is in the app-wide list; those for a result also name their caller
+        // every start is in the app-wide list; a start for a result comes from the screen on top
         List<Object[]> forResult = new ArrayList<>();
-        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
-            ShadowActivity.IntentForResult next;
-            while ((next = shadowOf(c.get()).getNextStartedActivityForResult()) != null) {
-                forResult.add(new Object[] {next, c.get()});
+        if (!stack.isEmpty()) {
+            ShadowActivity.IntentForResult request;
+            while ((request = shadowOf(current()).getNextStartedActivityForResult()) != null) {
+                forResult.add(new Object[] {request, current()});
             }
         }
         Intent next;

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -32,23 +33,32 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         return new ListView(context, attrs);
     }
 
+    /**
+     * As with the library, the list holds a header and a footer view of its own, so item
+     * positions in the list start at 1.
+     */
     @Override
     protected final ListView createRefreshableView(Context context, AttributeSet attrs) {
-        return createListView(context, attrs);
+        ListView list = createListView(context, attrs);
+        list.addHeaderView(new FrameLayout(context), null, false);
+        list.addFooterView(new FrameLayout(context), null, false);
+        return list;
     }
 
     @Override
     protected boolean isReadyForPullStart() {
         ListView list = getRefreshableView();
         View first = list.getChildAt(0);
-        return list.getCount() == 0 || (list.getFirstVisiblePosition() == 0 && first != null && first.getTop() >= list.getPaddingTop());
+        // the header view may be laid out or not: the first item counts too
+        return list.getCount() == 0 || (list.getFirstVisiblePosition() <= 1 && first != null && first.getTop() >= list.getPaddingTop());
     }
 
     @Override
     protected boolean isReadyForPullEnd() {
         ListView list = getRefreshableView();
         View last = list.getChildAt(list.getChildCount() - 1);
-        return list.getCount() == 0 || (list.getLastVisiblePosition() == list.getCount() - 1 && last != null
+        // the footer view may be laid out or not: the last item counts too
+        return list.getCount() == 0 || (list.getLastVisiblePosition() >= list.getCount() - 2 && last != null
                 && last.getBottom() <= list.getHeight() - list.getPaddingBottom());
     }
 

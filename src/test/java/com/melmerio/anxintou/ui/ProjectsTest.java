@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.daldelor.raf.ui.view.viewpager.CircleIndicatorViewpager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.daldelor.raf.Lists;
 import com.melmerio.anxintou.Host;
 import com.melmerio.anxintou.R;
 import com.melmerio.anxintou.core.SystemStatus;
@@ -151,7 +152,8 @@ public class ProjectsTest {
     /** A pull up at the end of the list, as a finger does it. */
     private void pullUp() throws InterruptedException {
         ListView list = list();
-        list.setSelection(list.getCount() - 1);
+        // the last row (the footer after it takes no selection)
+        list.setSelection(list.getCount() - 2);
         host.run(200);
         View wrapper = host.current().findViewById(R.id.listView);
         long t = SystemClock.uptimeMillis();
@@ -176,28 +178,28 @@ public class ProjectsTest {
     public void listsPageWhileThereAreMoreAndFallBackToTheCache() throws Exception {
         addLoans(8);
         open(ProjectListFragment.class, null);
-        host.until(() -> list().getAdapter() != null && list().getAdapter().getCount() == 5, 10000);
-        View row = list().getAdapter().getView(0, null, list());
+        host.until(() -> Lists.rows(list()) != null && Lists.rows(list()).getCount() == 5, 10000);
+        View row = Lists.rows(list()).getView(0, null, list());
         assertEquals("车辆周转借款第201期", ((TextView) row.findViewById(R.id.projectNameTv)).getText().toString());
         assertEquals("9.6", ((TextView) row.findViewById(R.id.profitAnnuallyTv)).getText().toString());
         assertEquals("6", ((TextView) row.findViewById(R.id.timeTv)).getText().toString());
 
         pullUp();
-        host.until(() -> list().getAdapter().getCount() == 10, 10000);
+        host.until(() -> Lists.rows(list()).getCount() == 10, 10000);
         pullUp();
-        host.until(() -> list().getAdapter().getCount() == 12, 10000);
+        host.until(() -> Lists.rows(list()).getCount() == 12, 10000);
         PullToRefreshBase<?> pull = (PullToRefreshBase<?>) host.current().findViewById(R.id.listView);
         host.until(() -> !pull.isRefreshing(), 5000);
         pullUp();
         host.run(1500);
-        assertEquals(12, list().getAdapter().getCount());
+        assertEquals(12, Lists.rows(list()).getCount());
         assertFalse(pull.isRefreshing());
 
         // credit transfers, two to a row: with two tabs the right slot is the last
         ViewGroup tabs = host.current().findViewById(R.id.subTabs);
         tabs.getChildAt(3).performClick();
-        host.until(() -> list().getAdapter().getCount() == 1, 10000);
-        View credit = list().getAdapter().getView(0, null, list());
+        host.until(() -> Lists.rows(list()).getCount() == 1, 10000);
+        View credit = Lists.rows(list()).getView(0, null, list());
         assertEquals("企业经营借款第190期", ((TextView) credit.findViewById(R.id.assignmentNameLeftTv)).getText().toString());
 
         // with the stand-in gone, page 1 comes from the cache the last answer left
@@ -205,9 +207,9 @@ public class ProjectsTest {
         host.current().finish();
         host.step();
         open(ProjectListFragment.class, null);
-        host.until(() -> list().getAdapter() != null && list().getAdapter().getCount() == 5, 10000);
+        host.until(() -> Lists.rows(list()) != null && Lists.rows(list()).getCount() == 5, 10000);
         host.run(1500);
-        assertEquals(5, list().getAdapter().getCount());
+        assertEquals(5, Lists.rows(list()).getCount());
     }
 
     private Activity openLoan(String loanid) throws InterruptedException {
@@ -220,8 +222,8 @@ public class ProjectsTest {
     @Test
     public void loanDetailsButtonsAndAllInfoTabs() throws Exception {
         open(ProjectListFragment.class, null);
-        host.until(() -> list().getAdapter() != null && list().getAdapter().getCount() == 4, 10000);
-        View row = list().getAdapter().getView(0, null, list());
+        host.until(() -> Lists.rows(list()) != null && Lists.rows(list()).getCount() == 4, 10000);
+        View row = Lists.rows(list()).getView(0, null, list());
         row.findViewById(R.id.investLayout).performClick();
         host.until(() -> screen() instanceof ProjectDetailFragment && text(R.id.projectNameTv).length() > 0, 10000);
         assertEquals("车辆周转借款第201期", text(R.id.projectNameTv));
@@ -253,12 +255,12 @@ public class ProjectsTest {
 
         tabs = host.current().findViewById(R.id.subTabs);
         tabs.getChildAt(2).performClick();
-        host.until(() -> host.current().findViewById(R.id.listView) != null && list().getAdapter() != null && list().getAdapter().getCount() == 6, 10000);
+        host.until(() -> host.current().findViewById(R.id.listView) != null && Lists.rows(list()) != null && Lists.rows(list()).getCount() == 6, 10000);
 
         tabs.getChildAt(3).performClick();
         host.until(() -> host.current().findViewById(R.id.rewardsRl) != null && host.current().findViewById(R.id.rewardsRl).getVisibility() == View.VISIBLE, 10000);
         assertEquals("老**", text(R.id.firstTv));
-        host.until(() -> list().getAdapter() != null && list().getAdapter().getCount() == 2, 10000);
+        host.until(() -> Lists.rows(list()) != null && Lists.rows(list()).getCount() == 2, 10000);
     }
 
     @Test

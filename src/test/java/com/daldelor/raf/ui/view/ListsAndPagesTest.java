@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.daldelor.raf.Lists;
 import com.daldelor.raf.R;
 import com.daldelor.raf.ui.view.contactsview.Contacts;
 import com.daldelor.raf.ui.view.contactsview.ContactsView;
@@ -74,9 +75,9 @@ public class ListsAndPagesTest {
         view.setContacts(new ArrayList<>(Arrays.asList(contact("1", "张三", "zhangsan"), contact("2", "1号客服", "1hao"),
                 contact("3", "李四", "lisi"), contact("4", "刘五", "liuwu"))));
         ListView list = ((com.daldelor.raf.ui.view.contactsview.ContactsListView) view.findViewById(R.id.pbListview)).getRefreshableView();
-        View row0 = list.getAdapter().getView(0, null, list);
-        View row1 = list.getAdapter().getView(1, null, list);
-        View row3 = list.getAdapter().getView(3, null, list);
+        View row0 = Lists.rows(list).getView(0, null, list);
+        View row1 = Lists.rows(list).getView(1, null, list);
+        View row3 = Lists.rows(list).getView(3, null, list);
         assertEquals("李四", ((TextView) row0.findViewById(R.id.title)).getText().toString());
         assertEquals("L", ((TextView) row0.findViewById(R.id.letter)).getText().toString());
         assertEquals(View.GONE, row1.findViewById(R.id.letter).getVisibility());
@@ -90,13 +91,13 @@ public class ListsAndPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         row0.findViewById(R.id.content).performClick();
-        list.getAdapter().getView(2, null, list).findViewById(R.id.content).performClick();
+        Lists.rows(list).getView(2, null, list).findViewById(R.id.content).performClick();
         assertEquals(Arrays.asList("3", "1"), view.getSelectContactsId());
         row0.findViewById(R.id.content).performClick();
         assertEquals(Arrays.asList("1"), view.getSelectContactsId());
 
         ((EditText) view.findViewById(R.id.pbSearchEdit)).setText("li");
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(2, Lists.rows(list).getCount());
         ((EditText) view.findViewById(R.id.pbSearchEdit)).setText("wang");
         assertEquals(View.VISIBLE, view.findViewById(R.id.pbNocontactsNotice).getVisibility());
     }
@@ -227,9 +228,9 @@ public class ListsAndPagesTest {
         long day = 24L * 3600 * 1000;
         line.setTimeLineContents(new ArrayList<>(Arrays.asList(new Post(10 * day, "第一条"), new Post(10 * day + 60000, "第二条"), new Post(12 * day, "第三条"))));
         ListView list = (ListView) ((com.handmark.pulltorefresh.library.PullToRefreshListView) line.findViewById(R.id.list)).getRefreshableView();
-        View first = list.getAdapter().getView(0, null, list);
-        View second = list.getAdapter().getView(1, null, list);
-        View third = list.getAdapter().getView(2, null, list);
+        View first = Lists.rows(list).getView(0, null, list);
+        View second = Lists.rows(list).getView(1, null, list);
+        View third = Lists.rows(list).getView(2, null, list);
         assertEquals("第一条", ((TextView) first.findViewById(R.id.content)).getText().toString());
         assertEquals("上海", ((TextView) first.findViewById(R.id.location)).getText().toString());
         assertEquals("好", ((TextView) ((LinearLayout) first.findViewById(R.id.commentList)).getChildAt(0).findViewById(R.id.content)).getText().toString());

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.daldelor.raf.Lists;
 import com.daldelor.raf.R;
 import com.daldelor.raf.ui.view.badge.BadgeItem;
 import com.daldelor.raf.ui.view.badge.BadgeView;
@@ -109,8 +110,8 @@ public class WidgetsTest {
         chat.appendChatContent(message("您好", false));
         chat.appendChatContent(message("我要反馈", true));
         ListView list = chat.getChatListView().getRefreshableView();
-        View left = list.getAdapter().getView(0, null, list);
-        View right = list.getAdapter().getView(1, null, list);
+        View left = Lists.rows(list).getView(0, null, list);
+        View right = Lists.rows(list).getView(1, null, list);
         assertEquals(View.VISIBLE, left.findViewById(R.id.re_left).getVisibility());
         assertEquals("您好", ((TextView) left.findViewById(R.id.content)).getText().toString());
         assertEquals(View.GONE, right.findViewById(R.id.re_left).getVisibility());
