@@ -1,0 +1,271 @@
+package com.melmerio.anxintou.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.daldelor.raf.Lists;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.melmerio.anxintou.Host;
+import com.melmerio.anxintou.R;
+import com.melmerio.anxintou.core.SystemStatus;
+import com.melmerio.anxintou.net.InterfaceManagerLoan;
+import com.melmerio.anxintou.ui.account.AccountManageFragment;
+import com.melmerio.anxintou.ui.account.AddRateRecordDetailFragment;
+import com.melmerio.anxintou.ui.account.AddRateRecordListFragment;
+import com.melmerio.anxintou.ui.account.BindBankFragment;
+import com.melmerio.anxintou.ui.account.CoinRecordListFragment;
+import com.melmerio.anxintou.ui.account.InvestRecordListFragment;
+import com.melmerio.anxintou.ui.account.InviteRecordFragment;
+import com.melmerio.anxintou.ui.account.MyAccountFragment;
+import com.melmerio.anxintou.ui.account.RealnameFragment;
+import com.melmerio.anxintou.ui.account.RechargeFragment;
+import com.melmerio.anxintou.ui.account.RedPacketRecordFragment;
+import com.melmerio.anxintou.ui.account.ReturnPlanListFragment;
+import com.melmerio.anxintou.ui.account.StreamRecordListFragment;
+import com.melmerio.anxintou.ui.account.ViewBankFragment;
+import com.melmerio.anxintou.ui.account.WithdrawFragment;
+import com.melmerio.anxintou.ui.base.FragmentContainerActivity;
+import com.melmerio.anxintou.ui.view.webview.WebViewFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.backend.Backend;
+
+/** J10 my account, J11 recharge and withdraw, J12 real name and bank card, J13 the record lists. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    private final Host host = new Host();
+    private Backend backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = Backend.start();
+    }
+
+    private void logInAs(String mobile, int id, int status, boolean card) {
+        host.app().getSharedPreferences("user_config", 0).edit().putString("mobileid", mobile).putInt("user_id", id)
+                .putInt("status", status).putBoolean("isBindCard", card).putString("user_realname", status == 2 ? "王安心" : null).commit();
+        SystemStatus.setLogined(host.app(), true);
+    }
+
+    private Fragment screen() {
+        return ((FragmentActivity) host.current()).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private void waitFor(Class<?> fragment) throws InterruptedException {
+        host.until(() -> fragment.isInstance(screen()), 10000);
+    }
+
+    private String text(int id) {
+        return ((TextView) host.current().findViewById(id)).getText().toString();
+    }
+
+    private Activity open(Class<?> fragment) {
+        return host.start(new Intent(host.app(), FragmentContainerActivity.class).putExtra("FRAGMENT_NAME", fragment.getName()));
+    }
+
+    private boolean dialogSays(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && Host.texts(dialog.getWindow().getDecorView()).contains(text);
+    }
+
+    private BigDecimal cash(int id) {
+        return new BigDecimal(backend.store.user(id).getString("cash")).setScale(2);
+    }
+
+    /** The speed-dial entry at position, as its adapter binds it. */
+    @SuppressWarnings("unchecked")
+    private static View entry(RecyclerView dial, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = dial.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(dial, 0);
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private void back(Activity to) throws InterruptedException {
+        host.current().finish();
+        host.until(() -> host.current() == to, 5000);
+    }
+
+    @Test
+    public void accountShowsTheFiguresAndOpensEachEntry() throws Exception {
+        logInAs("13800138000", 1001, 2, true);
+        Activity account = open(MyAccountFragment.class);
+        host.until(() -> "50,000.00".equals(text(R.id.availableBalanceView)), 10000);
+        RecyclerView dial = host.current().findViewById(com.daldelor.raf.R.id.speeddialGridView);
+        host.until(() -> dial.getAdapter() != null, 5000);
+        Class<?>[] entries = {InvestRecordListFragment.class, StreamRecordListFragment.class, ReturnPlanListFragment.class, InviteRecordFragment.class,
+                RedPacketRecordFragment.class, AccountManageFragment.class, WithdrawFragment.class, null, RechargeFragment.class};
+        for (int i = 0; i < entries.length; i++) {
+            if (entries[i] == null) {
+                continue;
+            }
+            entry(dial, i).performClick();
+            waitFor(entries[i]);
+            back(account);
+        }
+
+        host.click(com.daldelor.raf.R.id.rightButton);
+        assertEquals("AccountSettingFragment", screen().getClass().getSimpleName());
+        back(account);
+
+        open(AccountManageFragment.class);
+        host.until(() -> host.current().findViewById(R.id.bankViewLayout).getVisibility() == View.VISIBLE, 10000);
+        assertEquals(View.VISIBLE, host.current().findViewById(R.id.realnameValidatedTextView).getVisibility());
+        host.click(R.id.bankViewLayout);
+        waitFor(ViewBankFragment.class);
+        host.until(() -> text(R.id.bankAccountTextView).equals("6222 **** **** 3445"), 10000);
+        assertEquals("工商银行", text(R.id.bankNameTextView));
+    }
+
+    @Test
+    public void rechargeAndWithdrawChangeTheCash() throws Exception {
+        logInAs("13800138000", 1001, 2, true);
+        open(RechargeFragment.class);
+        host.until(() -> text(R.id.availableBalanceTextView).contains("50,000.00"), 10000);
+        host.click(R.id.rechargeButton);
+        assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
+        host.type(R.id.rechargeEditText, "1000");
+        host.click(R.id.rechargeButton);
+        host.until(() -> screen() instanceof WebViewFragment, 10000);
+        assertEquals(new BigDecimal("51000.00"), cash(1001));
+
+        open(WithdrawFragment.class);
+        host.until(() -> text(R.id.availableWithdrawTextView).contains("51,000.00"), 10000);
+        backend.store.smsCodes.clear();
+        host.click(R.id.getVerificationColorBlockButton);
+        host.until(() -> backend.store.smsCodes.containsKey("13800138000"), 10000);
+        String code = backend.store.smsCodes.get("13800138000");
+        host.type(R.id.verificationEditText, code);
+        host.click(R.id.withdrawButton);
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+        host.type(R.id.withdrawEditText, "60000");
+        host.click(R.id.withdrawButton);
+        host.until(() -> dialogSays("提现金额超过可用余额"), 10000);
+        host.type(R.id.withdrawEditText, "500");
+        host.click(R.id.withdrawButton);
+        host.until(() -> screen() instanceof WebViewFragment, 10000);
+        assertEquals(new BigDecimal("50500.00"), cash(1001));
+    }
+
+    @Test
+    public void unverifiedUsersAreSentToRealNameThenBindACardAndSeeIt() throws Exception {
+        logInAs("13900139000", 1002, 1, false);
+        open(MyAccountFragment.class);
+        RecyclerView dial = host.current().findViewById(com.daldelor.raf.R.id.speeddialGridView);
+        host.until(() -> dial.getAdapter() != null, 5000);
+        entry(dial, 8).performClick();
+        assertTrue(dialogSays("您还未进行实名认证！"));
+
+        Activity manage = open(AccountManageFragment.class);
+        host.until(() -> host.current().findViewById(R.id.realnameLayout).hasOnClickListeners(), 10000);
+        host.click(R.id.realnameLayout);
+        waitFor(RealnameFragment.class);
+        host.type(R.id.realnameEditText, "赵小投");
+        host.type(R.id.idnoEditText, "110105194912310021");
+        host.click(R.id.realnameColorBlockButton);
+        assertEquals("身份证号码校验错误", ShadowToast.getTextOfLatestToast());
+        host.type(R.id.idnoEditText, "11010519491231002X");
+        host.click(R.id.realnameColorBlockButton);
+        host.until(() -> screen() instanceof WebViewFragment, 10000);
+        assertEquals(2, backend.store.user(1002).getIntValue("status"));
+        assertEquals("赵小投", backend.store.user(1002).getString("user_realname"));
+
+        host.app().getSharedPreferences("user_config", 0).edit().putInt("status", 2).commit();
+        open(BindBankFragment.class);
+        host.run(1000);
+        host.click(R.id.bankNameLayout);
+        AlertDialog banks = ShadowAlertDialog.getLatestAlertDialog();
+        org.robolectric.Shadows.shadowOf(banks).clickOnItem(1);
+        assertEquals("建设银行", text(R.id.bankNameTextView));
+        host.type(R.id.bankAccountEditText, "6217000012345678");
+        host.click(R.id.submitColorBlockButton);
+        host.until(() -> screen() instanceof WebViewFragment, 10000);
+
+        open(ViewBankFragment.class);
+        host.until(() -> text(R.id.bankAccountTextView).equals("6217 **** **** 5678"), 10000);
+        assertEquals("赵小投", text(R.id.userNameTextView));
+    }
+
+    private ListView list() {
+        return (ListView) ((PullToRefreshBase<?>) host.current().findViewById(R.id.listView)).getRefreshableView();
+    }
+
+    /** The first row's text, or "" while the list is being reloaded in the background. */
+    private String firstRow(int id) {
+        try {
+            return ((TextView) Lists.rows(list()).getView(0, null, list()).findViewById(id)).getText().toString();
+        } catch (RuntimeException reloading) {
+            return "";
+        }
+    }
+
+    private int rows() {
+        return Lists.rows(list()) == null ? -1 : Lists.rows(list()).getCount();
+    }
+
+    @Test
+    public void recordListsShowWhatTheUserDid() throws Exception {
+        logInAs("13800138000", 1001, 2, true);
+        AtomicReference<Object> invested = new AtomicReference<>();
+        InterfaceManagerLoan.loanInvest(host.app(), "L201", "1000", 1001, "0.0", null, invested::set, invested::set);
+        host.until(() -> invested.get() != null, 10000);
+
+        open(InvestRecordListFragment.class);
+        host.until(() -> rows() == 1, 10000);
+        assertEquals("车辆周转借款第201期", ((TextView) Lists.rows(list()).getView(0, null, list()).findViewById(R.id.projectNameTv)).getText().toString());
+        ViewGroup tabs = host.current().findViewById(R.id.subTabs);
+        tabs.getChildAt(1).performClick();
+        host.until(() -> rows() == 1 && firstRow(R.id.projectNameTv).contains("190"), 10000);
+
+        open(StreamRecordListFragment.class);
+        host.until(() -> rows() == 1, 10000);
+        assertEquals("投资", ((TextView) Lists.rows(list()).getView(0, null, list()).findViewById(R.id.tradeTypeTv)).getText().toString());
+
+        open(ReturnPlanListFragment.class);
+        host.until(() -> rows() == 5, 10000);
+        ((PullToRefreshBase<?>) host.current().findViewById(R.id.listView)).setRefreshing();
+        host.until(() -> rows() == 5, 10000);
+
+        open(CoinRecordListFragment.class);
+        host.until(() -> rows() == 2 && text(R.id.balanceTv).contains("80"), 10000);
+        Activity coins = host.current();
+        host.click(R.id.coinRuleTv);
+        assertTrue(screen() instanceof WebViewFragment);
+        back(coins);
+
+        Activity couponsScreen = open(AddRateRecordListFragment.class);
+        host.until(() -> rows() == 3, 10000);
+        list().performItemClick(Lists.rows(list()).getView(0, null, list()), 1, 0);
+        host.step();
+        waitFor(AddRateRecordDetailFragment.class);
+        host.until(() -> text(R.id.addRateSourceTextView).contains("新手礼包"), 5000);
+        back(couponsScreen);
+
+        // someone with no fund flow sees the empty view
+        logInAs("13700137000", 1003, 2, false);
+        open(StreamRecordListFragment.class);
+        host.until(() -> host.current().findViewById(R.id.empty).getVisibility() == View.VISIBLE, 10000);
+    }
+}

@@ -1,0 +1,254 @@
+package com.melmerio.anxintou.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.GridView;
+import android.widget.ToggleButton;
+
+import com.daldelor.raf.Lists;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.melmerio.anxintou.Host;
+import com.melmerio.anxintou.PushActivity;
+import com.melmerio.anxintou.R;
+import com.melmerio.anxintou.WBShareActivity;
+import com.melmerio.anxintou.core.SystemStatus;
+import com.melmerio.anxintou.net.InterfaceManagerRegister;
+import com.melmerio.anxintou.ui.account.AccountSecurityFragment;
+import com.melmerio.anxintou.ui.account.AccountSettingFragment;
+import com.melmerio.anxintou.ui.account.ConfirmPatternLockActivity;
+import com.melmerio.anxintou.ui.account.InviteRecordFragment;
+import com.melmerio.anxintou.ui.account.SetPatternLockActivity;
+import com.melmerio.anxintou.ui.account.SuggestionFragment;
+import com.melmerio.anxintou.ui.base.FragmentContainerActivity;
+import com.melmerio.anxintou.ui.friend.FriendInviteFragment;
+import com.melmerio.anxintou.ui.home.HomeFragmentActivity;
+import com.melmerio.anxintou.ui.main.LoginFragment;
+import com.melmerio.anxintou.ui.view.webview.WebViewFragment;
+import com.melmerio.anxintou.wxapi.WXEntryActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
+
+import cn.jpush.android.api.JPushInterface;
+import standin.backend.Backend;
+
+/** J14 invite, J15 settings, J16 gesture lock, J17 feedback, J19 version update, J20 push message. */
+@RunWith(RobolectricTestRunner.class)
+public class MoreTest {
+    private final Host host = new Host();
+    private Backend backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = Backend.start();
+        host.app().getSharedPreferences("user_config", 0).edit().putString("mobileid", "13800138000").putString("password", "123456")
+                .putInt("user_id", 1001).putInt("status", 2).putBoolean("isBindCard", true).putString("user_realname", "王安心").commit();
+        SystemStatus.setLogined(host.app(), true);
+    }
+
+    private Fragment screen() {
+        return ((FragmentActivity) host.current()).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private Activity open(Class<?> fragment) {
+        return host.start(new Intent(host.app(), FragmentContainerActivity.class).putExtra("FRAGMENT_NAME", fragment.getName()));
+    }
+
+    private String text(int id) {
+        return ((android.widget.TextView) host.current().findViewById(id)).getText().toString();
+    }
+
+    private boolean dialogSays(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && Host.texts(dialog.getWindow().getDecorView()).contains(text);
+    }
+
+    @Test
+    public void inviteSharesAndListsTheFriends() throws Exception {
+        // a friend registers with the user's code
+        InterfaceManagerRegister.getMessageCode(host.app(), "13600136000", null, null);
+        host.until(() -> backend.store.smsCodes.containsKey("13600136000"), 10000);
+        AtomicReference<Object> done = new AtomicReference<>();
+        InterfaceManagerRegister.registerUser(host.app(), "", "abc123", "13600136000", backend.store.smsCodes.get("13600136000"), "", "AX1001", done::set, done::set);
+        host.until(() -> done.get() != null, 10000);
+
+        open(FriendInviteFragment.class);
+        host.until(() -> "2".equals(text(R.id.inviteCountTextView)), 10000);
+        assertEquals("10", text(R.id.rebatedTextView));
+        assertEquals("10", text(R.id.torebateTextView));
+        host.click(com.daldelor.raf.R.id.rightButton);
+        assertTrue(dialogSays("每邀请一位好友注册并完成首次投资，您可获得10元返利。"));
+
+        host.click(R.id.inviteButton);
+        GridView board = ShadowDialog.getLatestDialog().findViewById(R.id.grid);
+        board.performItemClick(board.getChildAt(0), 0, 0);
+        host.until(() -> backend.store.shares.size() == 1, 10000);
+
+        open(InviteRecordFragment.class);
+        host.until(() -> "AX1001".equals(text(R.id.inviteCodeTv)), 10000);
+        android.widget.ListView list = (android.widget.ListView) ((PullToRefreshBase<?>) host.current().findViewById(R.id.listView)).getRefreshableView();
+        host.until(() -> Lists.rows(list) != null && Lists.rows(list).getCount() == 2, 10000);
+
+        assertTrue(host.start(new Intent(host.app(), WBShareActivity.class)).isFinishing());
+        assertTrue(host.start(new Intent(host.app(), WXEntryActivity.class)).isFinishing());
+    }
+
+    @Test
+    public void settingsSwitchPushOpenPagesAndLogOut() throws Exception {
+        open(AccountSettingFragment.class);
+        ToggleButton push = host.current().findViewById(R.id.notificationSwitch);
+        host.until(() -> push.isChecked(), 5000);
+        push.performClick();
+        assertTrue(JPushInterface.isPushStopped(host.app()));
+        Activity settings = host.current();
+        host.click(R.id.acoutusLayout);
+        assertTrue(screen() instanceof WebViewFragment);
+        assertEquals("https://mp.p2p-app.example/p2pWechat/app/about.html", host.current().getIntent().getStringExtra("url"));
+        host.current().finish();
+        host.until(() -> host.current() == settings, 5000);
+        host.current().finish();
+        host.step();
+        open(AccountSettingFragment.class);
+        host.until(() -> !((ToggleButton) host.current().findViewById(R.id.notificationSwitch)).isChecked(), 5000);
+
+        host.click(R.id.securityLayout);
+        assertTrue(screen() instanceof AccountSecurityFragment);
+        host.click(R.id.pwdResetLayout);
+        assertTrue(host.current().getIntent().getStringExtra("url").endsWith("userPayPasswordModify.html"));
+        host.current().finish();
+        host.step();
+        ((ToggleButton) host.current().findViewById(R.id.patternLockSwitch)).performClick();
+        assertTrue(SystemStatus.isPatterLockOn(host.app()));
+        host.current().finish();
+        host.step();
+
+        host.click(R.id.logoutLayout);
+        host.until(() -> host.current() instanceof com.melmerio.anxintou.ui.SplashScreenFragmentContainerActivity, 5000);
+        assertFalse(SystemStatus.isLogined(host.app()));
+    }
+
+    private void setPattern() throws InterruptedException {
+        host.start(new Intent(host.app(), SetPatternLockActivity.class));
+        host.drawPattern(0, 3, 6, 7, 8);
+        host.drawPattern(0, 3, 6, 7, 8);
+    }
+
+    @Test
+    public void theLockGuardsHome() throws Exception {
+        setPattern();
+        assertTrue(SystemStatus.isPatterLockOn(host.app()));
+        assertNotNull(host.app().getSharedPreferences("user_config_pattern", 0).getString("pattern_lock", null));
+
+        host.start(new Intent(host.app(), HomeFragmentActivity.class));
+        host.until(() -> host.current() instanceof ConfirmPatternLockActivity, 5000);
+        host.drawPattern(0, 1, 2, 5);
+        assertTrue(host.current() instanceof ConfirmPatternLockActivity);
+        assertTrue(Host.texts(host.current()).contains("图案错误，请重试"));
+        host.drawPattern(0, 3, 6, 7, 8);
+        host.until(() -> host.current() instanceof HomeFragmentActivity, 5000);
+
+        host.start(new Intent(host.app(), HomeFragmentActivity.class));
+        host.until(() -> host.current() instanceof ConfirmPatternLockActivity, 5000);
+        for (android.widget.Button b : buttons(host.current().getWindow().getDecorView())) {
+            if ("忘记手势密码".equals(b.getText().toString())) {
+                b.performClick();
+            }
+        }
+        host.until(() -> host.current() instanceof FragmentContainerActivity && screen() instanceof LoginFragment, 5000);
+    }
+
+    @Test
+    public void feedbackIsSentAndShown() throws Exception {
+        open(SuggestionFragment.class);
+        host.type(R.id.messageEditText, "太短了");
+        host.click(R.id.sendButton);
+        assertEquals("请至少输入10个字", ShadowToast.getTextOfLatestToast());
+        host.type(R.id.messageEditText, "希望增加更多短期项目，谢谢");
+        host.click(R.id.sendButton);
+        host.until(() -> backend.store.feedback.size() == 1, 10000);
+        assertEquals("希望增加更多短期项目，谢谢", backend.store.feedback.get(0).getString("content"));
+        host.until(() -> Host.texts(host.current()).contains("希望增加更多短期项目，谢谢")
+                && Host.texts(host.current()).contains(host.app().getString(R.string.suggestion_reply)), 10000);
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedAndDownloaded() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        backend.store.version.put("versionCode", 8);
+        backend.store.version.put("message", "新版本已发布");
+        host.start(new Intent(host.app(), HomeFragmentActivity.class));
+        host.until(() -> dialogSays("新版本已发布"), 10000);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        android.view.View update = null;
+        for (android.widget.Button b : buttons(offer.getWindow().getDecorView())) {
+            if ("更新".equals(b.getText().toString())) {
+                update = b;
+            }
+        }
+        update.performClick();
+        File apk = new File(host.app().getExternalCacheDir(), "update_file/anxintou.apk");
+        host.until(() -> {
+            Intent next = shadowOf(host.app()).peekNextStartedActivity();
+            return next != null && Intent.ACTION_VIEW.equals(next.getAction());
+        }, 10000);
+        assertTrue(apk.length() > 0);
+
+        // once a day: the same offer does not come again today
+        ShadowDialog.reset();
+        host.start(new Intent(host.app(), HomeFragmentActivity.class));
+        host.run(2000);
+        assertFalse(dialogSays("新版本已发布"));
+    }
+
+    private static java.util.List<android.widget.Button> buttons(android.view.View root) {
+        java.util.List<android.widget.Button> out = new java.util.ArrayList<>();
+        if (root instanceof android.widget.Button) {
+            out.add((android.widget.Button) root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                out.addAll(buttons(((android.view.ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void theSameVersionOffersNothing() throws Exception {
+        host.start(new Intent(host.app(), HomeFragmentActivity.class));
+        host.run(2000);
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void pushMessagesOpenTheirPageOrTheSplash() throws Exception {
+        host.start(new Intent(host.app(), PushActivity.class).putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"url\",\"url\":\"https://mp.lending-app.example/p2pWechat/app/activity.html\"}"));
+        host.until(() -> host.current() instanceof FragmentContainerActivity, 5000);
+        assertTrue(screen() instanceof WebViewFragment);
+        assertEquals("https://mp.lending-app.example/p2pWechat/app/activity.html", host.current().getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void aPushWithoutAPageOpensTheSplash() throws Exception {
+        host.start(new Intent(host.app(), PushActivity.class));
+        host.until(() -> host.current() instanceof com.melmerio.anxintou.ui.SplashScreenFragmentContainerActivity, 5000);
+    }
+}
