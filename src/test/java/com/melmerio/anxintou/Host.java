@@ -29,6 +29,8 @@ import java.util.function.BooleanSupplier;
  */
 public final class Host {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Intents for other apps (no component here), such as the package installer's. */
+    public final List<Intent> external = new ArrayList<>();
     /** For each started activity: who started it, with which intent, for which request code. */
     private final java.util.Map<Activity, ShadowActivity.IntentForResult> callers = new java.util.HashMap<>();
     private final java.util.Map<Activity, Activity> parents = new java.util.HashMap<>();
@@ -100,6 +102,7 @@ public final class Host {
         Intent next;
         while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
             if (next.getComponent() == null) {
+                external.add(next);
                 continue;
             }
             Activity started = start(next);
@@ -135,7 +138,8 @@ public final class Host {
         long last = System.currentTimeMillis();
         while (!condition.getAsBoolean()) {
             if (last > end) {
-                throw new AssertionError("not reached within " + timeoutMillis + " ms; on screen: " + current().getClass().getSimpleName() + " " + texts(current()));
+                throw new AssertionError("not reached within " + timeoutMillis + " ms; on screen: "
+                        + (stack.isEmpty() ? "nothing" : current().getClass().getSimpleName() + " " + texts(current())));
             }
             step();
             Thread.sleep(10);

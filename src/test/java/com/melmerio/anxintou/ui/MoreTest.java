@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -94,13 +93,23 @@ public class MoreTest {
         host.until(() -> "2".equals(text(R.id.inviteCountTextView)), 10000);
         assertEquals("10", text(R.id.rebatedTextView));
         assertEquals("10", text(R.id.torebateTextView));
+        // the reward text comes from the cache the last visit's answer left
+        host.current().finish();
+        host.step();
+        open(FriendInviteFragment.class);
+        host.until(() -> "2".equals(text(R.id.inviteCountTextView)), 10000);
         host.click(com.daldelor.raf.R.id.rightButton);
         assertTrue(dialogSays("每邀请一位好友注册并完成首次投资，您可获得10元返利。"));
 
+        // the board offers the four platforms; choosing one shares and closes it (this screen
+        // passes no share callback, so no share record follows, unlike the web page's share)
         host.click(R.id.inviteButton);
-        GridView board = ShadowDialog.getLatestDialog().findViewById(R.id.grid);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        GridView board = sheet.findViewById(R.id.grid);
+        assertEquals(4, board.getCount());
+        assertTrue(Host.texts(sheet.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("微信", "朋友圈", "QQ", "新浪微博")));
         board.performItemClick(board.getChildAt(0), 0, 0);
-        host.until(() -> backend.store.shares.size() == 1, 10000);
+        assertFalse(sheet.isShowing());
 
         open(InviteRecordFragment.class);
         host.until(() -> "AX1001".equals(text(R.id.inviteCodeTv)), 10000);
@@ -205,10 +214,8 @@ public class MoreTest {
         }
         update.performClick();
         File apk = new File(host.app().getExternalCacheDir(), "update_file/anxintou.apk");
-        host.until(() -> {
-            Intent next = shadowOf(host.app()).peekNextStartedActivity();
-            return next != null && Intent.ACTION_VIEW.equals(next.getAction());
-        }, 10000);
+        host.until(() -> host.external.stream().anyMatch(i -> Intent.ACTION_VIEW.equals(i.getAction())
+                && "application/vnd.android.package-archive".equals(i.getType())), 10000);
         assertTrue(apk.length() > 0);
 
         // once a day: the same offer does not come again today
