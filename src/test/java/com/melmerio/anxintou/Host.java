@@ -149,6 +149,35 @@ public final class Host {
         }
     }
 
+    /** Opens a fragment of the app in the fragment container screen, as the app's own screens do. */
+    public Activity open(Class<?> fragment, Intent extras) {
+        Intent intent = new Intent(app(), com.melmerio.anxintou.ui.base.FragmentContainerActivity.class).putExtra("FRAGMENT_NAME", fragment.getName());
+        return start(extras == null ? intent : intent.putExtras(extras));
+    }
+
+    public Activity open(Class<?> fragment) {
+        return open(fragment, null);
+    }
+
+    /** The fragment the current screen shows. */
+    public android.support.v4.app.Fragment screen() {
+        return ((android.support.v4.app.FragmentActivity) current()).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    public void waitFor(Class<?> fragment) throws InterruptedException {
+        until(() -> fragment.isInstance(screen()), 10000);
+    }
+
+    public String text(int viewId) {
+        return ((TextView) current().findViewById(viewId)).getText().toString();
+    }
+
+    /** True when the dialog shown last is open and shows the text. */
+    public boolean dialogSays(String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(text);
+    }
+
     public void type(int viewId, String text) {
         ((EditText) current().findViewById(viewId)).setText(text);
     }

@@ -1,16 +1,11 @@
 package com.melmerio.anxintou.model;
 
-import java.util.List;
-
 /**
  * 安心币余额和记录的一页
  */
-public class CoinList {
+public class CoinList extends PageList<CoinRecord> {
 
 	private double balance;
-	private List<CoinRecord> detail;
-	private int currentPage;
-	private int pageCount;
 
 	public double getBalance() {
 		return balance;
@@ -18,29 +13,5 @@ public class CoinList {
 
 	public void setBalance(double balance) {
 		this.balance = balance;
-	}
-
-	public List<CoinRecord> getDetail() {
-		return detail;
-	}
-
-	public void setDetail(List<CoinRecord> detail) {
-		this.detail = detail;
-	}
-
-	public int getCurrentPage() {
-		return currentPage;
-	}
-
-	public void setCurrentPage(int currentPage) {
-		this.currentPage = currentPage;
-	}
-
-	public int getPageCount() {
-		return pageCount;
-	}
-
-	public void setPageCount(int pageCount) {
-		this.pageCount = pageCount;
 	}
 }

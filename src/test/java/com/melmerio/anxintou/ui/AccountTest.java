@@ -5,10 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +32,6 @@ import com.melmerio.anxintou.ui.account.ReturnPlanListFragment;
 import com.melmerio.anxintou.ui.account.StreamRecordListFragment;
 import com.melmerio.anxintou.ui.account.ViewBankFragment;
 import com.melmerio.anxintou.ui.account.WithdrawFragment;
-import com.melmerio.anxintou.ui.base.FragmentContainerActivity;
 import com.melmerio.anxintou.ui.view.webview.WebViewFragment;
 
 import org.junit.Before;
@@ -44,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -69,27 +63,6 @@ public class AccountTest {
         SystemStatus.setLogined(host.app(), true);
     }
 
-    private Fragment screen() {
-        return ((FragmentActivity) host.current()).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
-    private void waitFor(Class<?> fragment) throws InterruptedException {
-        host.until(() -> fragment.isInstance(screen()), 10000);
-    }
-
-    private String text(int id) {
-        return ((TextView) host.current().findViewById(id)).getText().toString();
-    }
-
-    private Activity open(Class<?> fragment) {
-        return host.start(new Intent(host.app(), FragmentContainerActivity.class).putExtra("FRAGMENT_NAME", fragment.getName()));
-    }
-
-    private boolean dialogSays(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && Host.texts(dialog.getWindow().getDecorView()).contains(text);
-    }
-
     private BigDecimal cash(int id) {
         return new BigDecimal(backend.store.user(id).getString("cash")).setScale(2);
     }
@@ -111,8 +84,8 @@ public class AccountTest {
     @Test
     public void accountShowsTheFiguresAndOpensEachEntry() throws Exception {
         logInAs("13800138000", 1001, 2, true);
-        Activity account = open(MyAccountFragment.class);
-        host.until(() -> "50,000.00".equals(text(R.id.availableBalanceView)), 10000);
+        Activity account = host.open(MyAccountFragment.class);
+        host.until(() -> "50,000.00".equals(host.text(R.id.availableBalanceView)), 10000);
         RecyclerView dial = host.current().findViewById(com.daldelor.raf.R.id.speeddialGridView);
         host.until(() -> dial.getAdapter() != null, 5000);
         Class<?>[] entries = {InvestRecordListFragment.class, StreamRecordListFragment.class, ReturnPlanListFragment.class, InviteRecordFragment.class,
@@ -122,37 +95,37 @@ public class AccountTest {
                 continue;
             }
             entry(dial, i).performClick();
-            waitFor(entries[i]);
+            host.waitFor(entries[i]);
             back(account);
         }
 
         host.click(com.daldelor.raf.R.id.rightButton);
-        assertEquals("AccountSettingFragment", screen().getClass().getSimpleName());
+        assertEquals("AccountSettingFragment", host.screen().getClass().getSimpleName());
         back(account);
 
-        open(AccountManageFragment.class);
+        host.open(AccountManageFragment.class);
         host.until(() -> host.current().findViewById(R.id.bankViewLayout).getVisibility() == View.VISIBLE, 10000);
         assertEquals(View.VISIBLE, host.current().findViewById(R.id.realnameValidatedTextView).getVisibility());
         host.click(R.id.bankViewLayout);
-        waitFor(ViewBankFragment.class);
-        host.until(() -> text(R.id.bankAccountTextView).equals("6222 **** **** 3445"), 10000);
-        assertEquals("工商银行", text(R.id.bankNameTextView));
+        host.waitFor(ViewBankFragment.class);
+        host.until(() -> host.text(R.id.bankAccountTextView).equals("6222 **** **** 3445"), 10000);
+        assertEquals("工商银行", host.text(R.id.bankNameTextView));
     }
 
     @Test
     public void rechargeAndWithdrawChangeTheCash() throws Exception {
         logInAs("13800138000", 1001, 2, true);
-        open(RechargeFragment.class);
-        host.until(() -> text(R.id.availableBalanceTextView).contains("50,000.00"), 10000);
+        host.open(RechargeFragment.class);
+        host.until(() -> host.text(R.id.availableBalanceTextView).contains("50,000.00"), 10000);
         host.click(R.id.rechargeButton);
         assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
         host.type(R.id.rechargeEditText, "1000");
         host.click(R.id.rechargeButton);
-        host.until(() -> screen() instanceof WebViewFragment, 10000);
+        host.until(() -> host.screen() instanceof WebViewFragment, 10000);
         assertEquals(new BigDecimal("51000.00"), cash(1001));
 
-        open(WithdrawFragment.class);
-        host.until(() -> text(R.id.availableWithdrawTextView).contains("51,000.00"), 10000);
+        host.open(WithdrawFragment.class);
+        host.until(() -> host.text(R.id.availableWithdrawTextView).contains("51,000.00"), 10000);
         backend.store.smsCodes.clear();
         host.click(R.id.getVerificationColorBlockButton);
         host.until(() -> backend.store.smsCodes.containsKey("13800138000"), 10000);
@@ -162,50 +135,50 @@ public class AccountTest {
         assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
         host.type(R.id.withdrawEditText, "60000");
         host.click(R.id.withdrawButton);
-        host.until(() -> dialogSays("提现金额超过可用余额"), 10000);
+        host.until(() -> host.dialogSays("提现金额超过可用余额"), 10000);
         host.type(R.id.withdrawEditText, "500");
         host.click(R.id.withdrawButton);
-        host.until(() -> screen() instanceof WebViewFragment, 10000);
+        host.until(() -> host.screen() instanceof WebViewFragment, 10000);
         assertEquals(new BigDecimal("50500.00"), cash(1001));
     }
 
     @Test
     public void unverifiedUsersAreSentToRealNameThenBindACardAndSeeIt() throws Exception {
         logInAs("13900139000", 1002, 1, false);
-        open(MyAccountFragment.class);
+        host.open(MyAccountFragment.class);
         RecyclerView dial = host.current().findViewById(com.daldelor.raf.R.id.speeddialGridView);
         host.until(() -> dial.getAdapter() != null, 5000);
         entry(dial, 8).performClick();
-        assertTrue(dialogSays("您还未进行实名认证！"));
+        assertTrue(host.dialogSays("您还未进行实名认证！"));
 
-        Activity manage = open(AccountManageFragment.class);
+        Activity manage = host.open(AccountManageFragment.class);
         host.until(() -> host.current().findViewById(R.id.realnameLayout).hasOnClickListeners(), 10000);
         host.click(R.id.realnameLayout);
-        waitFor(RealnameFragment.class);
+        host.waitFor(RealnameFragment.class);
         host.type(R.id.realnameEditText, "赵小投");
         host.type(R.id.idnoEditText, "110105194912310021");
         host.click(R.id.realnameColorBlockButton);
         assertEquals("身份证号码校验错误", ShadowToast.getTextOfLatestToast());
         host.type(R.id.idnoEditText, "11010519491231002X");
         host.click(R.id.realnameColorBlockButton);
-        host.until(() -> screen() instanceof WebViewFragment, 10000);
+        host.until(() -> host.screen() instanceof WebViewFragment, 10000);
         assertEquals(2, backend.store.user(1002).getIntValue("status"));
         assertEquals("赵小投", backend.store.user(1002).getString("user_realname"));
 
         host.app().getSharedPreferences("user_config", 0).edit().putInt("status", 2).commit();
-        open(BindBankFragment.class);
+        host.open(BindBankFragment.class);
         host.run(1000);
         host.click(R.id.bankNameLayout);
         AlertDialog banks = ShadowAlertDialog.getLatestAlertDialog();
         org.robolectric.Shadows.shadowOf(banks).clickOnItem(1);
-        assertEquals("建设银行", text(R.id.bankNameTextView));
+        assertEquals("建设银行", host.text(R.id.bankNameTextView));
         host.type(R.id.bankAccountEditText, "6217000012345678");
         host.click(R.id.submitColorBlockButton);
-        host.until(() -> screen() instanceof WebViewFragment, 10000);
+        host.until(() -> host.screen() instanceof WebViewFragment, 10000);
 
-        open(ViewBankFragment.class);
-        host.until(() -> text(R.id.bankAccountTextView).equals("6217 **** **** 5678"), 10000);
-        assertEquals("赵小投", text(R.id.userNameTextView));
+        host.open(ViewBankFragment.class);
+        host.until(() -> host.text(R.id.bankAccountTextView).equals("6217 **** **** 5678"), 10000);
+        assertEquals("赵小投", host.text(R.id.userNameTextView));
     }
 
     private ListView list() {
@@ -232,40 +205,40 @@ public class AccountTest {
         InterfaceManagerLoan.loanInvest(host.app(), "L201", "1000", 1001, "0.0", null, invested::set, invested::set);
         host.until(() -> invested.get() != null, 10000);
 
-        open(InvestRecordListFragment.class);
+        host.open(InvestRecordListFragment.class);
         host.until(() -> rows() == 1, 10000);
         assertEquals("车辆周转借款第201期", ((TextView) Lists.rows(list()).getView(0, null, list()).findViewById(R.id.projectNameTv)).getText().toString());
         ViewGroup tabs = host.current().findViewById(R.id.subTabs);
         tabs.getChildAt(1).performClick();
         host.until(() -> rows() == 1 && firstRow(R.id.projectNameTv).contains("190"), 10000);
 
-        open(StreamRecordListFragment.class);
+        host.open(StreamRecordListFragment.class);
         host.until(() -> rows() == 1, 10000);
         assertEquals("投资", ((TextView) Lists.rows(list()).getView(0, null, list()).findViewById(R.id.tradeTypeTv)).getText().toString());
 
-        open(ReturnPlanListFragment.class);
+        host.open(ReturnPlanListFragment.class);
         host.until(() -> rows() == 5, 10000);
         ((PullToRefreshBase<?>) host.current().findViewById(R.id.listView)).setRefreshing();
         host.until(() -> rows() == 5, 10000);
 
-        open(CoinRecordListFragment.class);
-        host.until(() -> rows() == 2 && text(R.id.balanceTv).contains("80"), 10000);
+        host.open(CoinRecordListFragment.class);
+        host.until(() -> rows() == 2 && host.text(R.id.balanceTv).contains("80"), 10000);
         Activity coins = host.current();
         host.click(R.id.coinRuleTv);
-        assertTrue(screen() instanceof WebViewFragment);
+        assertTrue(host.screen() instanceof WebViewFragment);
         back(coins);
 
-        Activity couponsScreen = open(AddRateRecordListFragment.class);
+        Activity couponsScreen = host.open(AddRateRecordListFragment.class);
         host.until(() -> rows() == 3, 10000);
         list().performItemClick(Lists.rows(list()).getView(0, null, list()), 1, 0);
         host.step();
-        waitFor(AddRateRecordDetailFragment.class);
-        host.until(() -> text(R.id.addRateSourceTextView).contains("新手礼包"), 5000);
+        host.waitFor(AddRateRecordDetailFragment.class);
+        host.until(() -> host.text(R.id.addRateSourceTextView).contains("新手礼包"), 5000);
         back(couponsScreen);
 
         // someone with no fund flow sees the empty view
         logInAs("13700137000", 1003, 2, false);
-        open(StreamRecordListFragment.class);
+        host.open(StreamRecordListFragment.class);
         host.until(() -> host.current().findViewById(R.id.empty).getVisibility() == View.VISIBLE, 10000);
     }
 }

@@ -5,14 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -21,7 +17,6 @@ import com.daldelor.raf.Lists;
 import com.melmerio.anxintou.Host;
 import com.melmerio.anxintou.R;
 import com.melmerio.anxintou.core.SystemStatus;
-import com.melmerio.anxintou.ui.base.FragmentContainerActivity;
 import com.melmerio.anxintou.ui.project.InputRewardCoinActivity;
 import com.melmerio.anxintou.ui.project.InvestConfirmFragment;
 import com.melmerio.anxintou.ui.project.InvestCreditConfirmFragment;
@@ -31,7 +26,6 @@ import com.melmerio.anxintou.ui.project.ProjectCreditDetailFragment;
 import com.melmerio.anxintou.ui.project.ProjectDetailFragment;
 import com.melmerio.anxintou.ui.project.SelectAddRateListFragment;
 import com.melmerio.anxintou.ui.view.webview.WebViewFragment;
-import com.daldelor.raf.ui.view.webview.AdvancedWebView;
 import com.daldelor.raf.ui.view.webview.RafWebView;
 
 import org.junit.Before;
@@ -67,33 +61,12 @@ public class InvestTest {
         return new BigDecimal(value).setScale(2);
     }
 
-    private Fragment screen() {
-        return ((FragmentActivity) host.current()).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
-    private void waitFor(Class<?> fragment) throws InterruptedException {
-        host.until(() -> fragment.isInstance(screen()), 10000);
-    }
-
-    private String text(int id) {
-        return ((TextView) host.current().findViewById(id)).getText().toString();
-    }
-
-    private Activity open(Class<?> fragment, Intent extras) {
-        return host.start(new Intent(host.app(), FragmentContainerActivity.class).putExtra("FRAGMENT_NAME", fragment.getName()).putExtras(extras));
-    }
-
-    private boolean dialogSays(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && Host.texts(dialog.getWindow().getDecorView()).contains(text);
-    }
-
     private void openLoanAndInvest(String loanid, String amount) throws InterruptedException {
-        open(ProjectDetailFragment.class, new Intent().putExtra("detailIdKey", loanid));
-        host.until(() -> text(R.id.projectNameTv).length() > 0, 10000);
+        host.open(ProjectDetailFragment.class, new Intent().putExtra("detailIdKey", loanid));
+        host.until(() -> host.text(R.id.projectNameTv).length() > 0, 10000);
         host.click(R.id.investBtn);
-        waitFor(InvestFragment.class);
-        host.until(() -> text(R.id.availableAmountTv).length() > 0, 10000);
+        host.waitFor(InvestFragment.class);
+        host.until(() -> host.text(R.id.availableAmountTv).length() > 0, 10000);
         host.type(R.id.investAmountEt, amount);
         host.click(R.id.investBtn);
     }
@@ -102,30 +75,30 @@ public class InvestTest {
     public void investWithCoinsAndACouponIsRecorded() throws Exception {
         logInAs("13800138000", "123456", 1001);
         openLoanAndInvest("L201", "10000");
-        waitFor(InvestConfirmFragment.class);
+        host.waitFor(InvestConfirmFragment.class);
         host.until(() -> host.current().findViewById(R.id.rewardCoinLayout).hasOnClickListeners()
                 && host.current().findViewById(R.id.addRateLayout).hasOnClickListeners(), 10000);
-        host.until(() -> text(R.id.expectProfitTv).equals("￥480.00"), 10000);
+        host.until(() -> host.text(R.id.expectProfitTv).equals("￥480.00"), 10000);
 
         host.click(R.id.rewardCoinLayout);
         host.until(() -> host.current() instanceof InputRewardCoinActivity, 5000);
-        assertEquals("80.00", text(R.id.useRewardCoinEt));
+        assertEquals("80.00", host.text(R.id.useRewardCoinEt));
         host.type(R.id.useRewardCoinEt, "50");
         host.click(R.id.confirmButton);
-        waitFor(InvestConfirmFragment.class);
-        host.until(() -> text(R.id.rewardCoinStatusTextView).equals("50.00元"), 5000);
+        host.waitFor(InvestConfirmFragment.class);
+        host.until(() -> host.text(R.id.rewardCoinStatusTextView).equals("50.00元"), 5000);
 
         host.click(R.id.addRateLayout);
-        waitFor(SelectAddRateListFragment.class);
+        host.waitFor(SelectAddRateListFragment.class);
         ListView coupons = (ListView) ((PullToRefreshBase<?>) host.current().findViewById(R.id.listView)).getRefreshableView();
         host.until(() -> Lists.rows(coupons) != null && Lists.rows(coupons).getCount() == 2, 5000);
         coupons.performItemClick(Lists.rows(coupons).getView(0, null, coupons), 1, 0);
         host.click(R.id.confirmBtn);
-        waitFor(InvestConfirmFragment.class);
-        host.until(() -> text(R.id.realAmountTv).equals("￥9,930.00"), 5000);
+        host.waitFor(InvestConfirmFragment.class);
+        host.until(() -> host.text(R.id.realAmountTv).equals("￥9,930.00"), 5000);
 
         host.click(R.id.confirmBtn);
-        host.until(() -> screen() instanceof WebViewFragment, 10000);
+        host.until(() -> host.screen() instanceof WebViewFragment, 10000);
         assertTrue(host.current().getIntent().getStringExtra("url").contains("/app/interface/result.html"));
         JSONObject user = backend.store.user(1001);
         assertEquals(new BigDecimal("40070.00"), money(user.getString("cash")));
@@ -145,8 +118,8 @@ public class InvestTest {
 
         // another user sees the lower remaining amount
         logInAs("13700137000", "abc123", 1003);
-        open(ProjectDetailFragment.class, new Intent().putExtra("detailIdKey", "L201"));
-        host.until(() -> text(R.id.availableAmountTv).equals("110000.00"), 10000);
+        host.open(ProjectDetailFragment.class, new Intent().putExtra("detailIdKey", "L201"));
+        host.until(() -> host.text(R.id.availableAmountTv).equals("110000.00"), 10000);
     }
 
     @Test
@@ -160,33 +133,33 @@ public class InvestTest {
         host.type(R.id.investAmountEt, "30000");
         host.click(R.id.investBtn);
         assertEquals("您最多还可投资20,000.00元", ShadowToast.getTextOfLatestToast());
-        assertTrue(screen() instanceof InvestFragment);
+        assertTrue(host.screen() instanceof InvestFragment);
 
         // the loan fills up before the confirmation: the server refuses
         host.type(R.id.investAmountEt, "20000");
         host.click(R.id.investBtn);
-        waitFor(InvestConfirmFragment.class);
-        host.until(() -> text(R.id.realAmountTv).length() > 0, 10000);
+        host.waitFor(InvestConfirmFragment.class);
+        host.until(() -> host.text(R.id.realAmountTv).length() > 0, 10000);
         backend.store.loan("L201").put("invested", new BigDecimal("190000"));
         host.click(R.id.confirmBtn);
-        host.until(() -> dialogSays("投资金额超过剩余可投金额"), 10000);
+        host.until(() -> host.dialogSays("投资金额超过剩余可投金额"), 10000);
         assertEquals(new BigDecimal("100000.00"), money(backend.store.user(1003).getString("cash")));
     }
 
     @Test
     public void buyingATransferMovesTheHolding() throws Exception {
         logInAs("13700137000", "abc123", 1003);
-        open(ProjectCreditDetailFragment.class, new Intent().putExtra("detailIdKey", "L190").putExtra("idKey", "T301"));
-        host.until(() -> text(R.id.projectNameTv).length() > 0, 10000);
+        host.open(ProjectCreditDetailFragment.class, new Intent().putExtra("detailIdKey", "L190").putExtra("idKey", "T301"));
+        host.until(() -> host.text(R.id.projectNameTv).length() > 0, 10000);
         host.click(R.id.investBtn);
-        waitFor(InvestCreditFragment.class);
-        host.until(() -> text(R.id.availableAmountTv).length() > 0, 10000);
+        host.waitFor(InvestCreditFragment.class);
+        host.until(() -> host.text(R.id.availableAmountTv).length() > 0, 10000);
         host.type(R.id.investAmountEt, "15000");
         host.click(R.id.investBtn);
-        waitFor(InvestCreditConfirmFragment.class);
-        host.until(() -> text(R.id.realAmountTv).contains("14,775.00"), 10000);
+        host.waitFor(InvestCreditConfirmFragment.class);
+        host.until(() -> host.text(R.id.realAmountTv).contains("14,775.00"), 10000);
         host.click(R.id.confirmBtn);
-        host.until(() -> screen() instanceof WebViewFragment, 10000);
+        host.until(() -> host.screen() instanceof WebViewFragment, 10000);
 
         JSONObject transfer = backend.store.transfer("T301");
         assertEquals(200, transfer.getIntValue("status"));
@@ -199,7 +172,7 @@ public class InvestTest {
     @Test
     public void webPageSharesAndRecordsTheShare() throws Exception {
         logInAs("13800138000", "123456", 1001);
-        open(WebViewFragment.class, new Intent().putExtra("url", "https://mp.lending-app.example/p2pWechat/app/yao-index-app.html?user_id=1001")
+        host.open(WebViewFragment.class, new Intent().putExtra("url", "https://mp.lending-app.example/p2pWechat/app/yao-index-app.html?user_id=1001")
                 .putExtra("title", "摇一摇").putExtra("menu_default", "single_share").putExtra("singleMenu", true));
         RafWebView web = host.current().findViewById(R.id.webview);
         ShadowWebView shadow = shadowOf(web.getWebView());

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
 import android.widget.ToggleButton;
 
@@ -63,23 +61,6 @@ public class MoreTest {
         SystemStatus.setLogined(host.app(), true);
     }
 
-    private Fragment screen() {
-        return ((FragmentActivity) host.current()).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
-    private Activity open(Class<?> fragment) {
-        return host.start(new Intent(host.app(), FragmentContainerActivity.class).putExtra("FRAGMENT_NAME", fragment.getName()));
-    }
-
-    private String text(int id) {
-        return ((android.widget.TextView) host.current().findViewById(id)).getText().toString();
-    }
-
-    private boolean dialogSays(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && Host.texts(dialog.getWindow().getDecorView()).contains(text);
-    }
-
     @Test
     public void inviteSharesAndListsTheFriends() throws Exception {
         // a friend registers with the user's code
@@ -89,17 +70,17 @@ public class MoreTest {
         InterfaceManagerRegister.registerUser(host.app(), "", "abc123", "13600136000", backend.store.smsCodes.get("13600136000"), "", "AX1001", done::set, done::set);
         host.until(() -> done.get() != null, 10000);
 
-        open(FriendInviteFragment.class);
-        host.until(() -> "2".equals(text(R.id.inviteCountTextView)), 10000);
-        assertEquals("10", text(R.id.rebatedTextView));
-        assertEquals("10", text(R.id.torebateTextView));
+        host.open(FriendInviteFragment.class);
+        host.until(() -> "2".equals(host.text(R.id.inviteCountTextView)), 10000);
+        assertEquals("10", host.text(R.id.rebatedTextView));
+        assertEquals("10", host.text(R.id.torebateTextView));
         // the reward text comes from the cache the last visit's answer left
         host.current().finish();
         host.step();
-        open(FriendInviteFragment.class);
-        host.until(() -> "2".equals(text(R.id.inviteCountTextView)), 10000);
+        host.open(FriendInviteFragment.class);
+        host.until(() -> "2".equals(host.text(R.id.inviteCountTextView)), 10000);
         host.click(com.daldelor.raf.R.id.rightButton);
-        assertTrue(dialogSays("每邀请一位好友注册并完成首次投资，您可获得10元返利。"));
+        assertTrue(host.dialogSays("每邀请一位好友注册并完成首次投资，您可获得10元返利。"));
 
         // the board offers the four platforms; choosing one shares and closes it (this screen
         // passes no share callback, so no share record follows, unlike the web page's share)
@@ -111,8 +92,8 @@ public class MoreTest {
         board.performItemClick(board.getChildAt(0), 0, 0);
         assertFalse(sheet.isShowing());
 
-        open(InviteRecordFragment.class);
-        host.until(() -> "AX1001".equals(text(R.id.inviteCodeTv)), 10000);
+        host.open(InviteRecordFragment.class);
+        host.until(() -> "AX1001".equals(host.text(R.id.inviteCodeTv)), 10000);
         android.widget.ListView list = (android.widget.ListView) ((PullToRefreshBase<?>) host.current().findViewById(R.id.listView)).getRefreshableView();
         host.until(() -> Lists.rows(list) != null && Lists.rows(list).getCount() == 2, 10000);
 
@@ -122,24 +103,24 @@ public class MoreTest {
 
     @Test
     public void settingsSwitchPushOpenPagesAndLogOut() throws Exception {
-        open(AccountSettingFragment.class);
+        host.open(AccountSettingFragment.class);
         ToggleButton push = host.current().findViewById(R.id.notificationSwitch);
         host.until(() -> push.isChecked(), 5000);
         push.performClick();
         assertTrue(JPushInterface.isPushStopped(host.app()));
         Activity settings = host.current();
         host.click(R.id.acoutusLayout);
-        assertTrue(screen() instanceof WebViewFragment);
+        assertTrue(host.screen() instanceof WebViewFragment);
         assertEquals("https://mp.p2p-app.example/p2pWechat/app/about.html", host.current().getIntent().getStringExtra("url"));
         host.current().finish();
         host.until(() -> host.current() == settings, 5000);
         host.current().finish();
         host.step();
-        open(AccountSettingFragment.class);
+        host.open(AccountSettingFragment.class);
         host.until(() -> !((ToggleButton) host.current().findViewById(R.id.notificationSwitch)).isChecked(), 5000);
 
         host.click(R.id.securityLayout);
-        assertTrue(screen() instanceof AccountSecurityFragment);
+        assertTrue(host.screen() instanceof AccountSecurityFragment);
         host.click(R.id.pwdResetLayout);
         assertTrue(host.current().getIntent().getStringExtra("url").endsWith("userPayPasswordModify.html"));
         host.current().finish();
@@ -181,12 +162,12 @@ public class MoreTest {
                 b.performClick();
             }
         }
-        host.until(() -> host.current() instanceof FragmentContainerActivity && screen() instanceof LoginFragment, 5000);
+        host.until(() -> host.current() instanceof FragmentContainerActivity && host.screen() instanceof LoginFragment, 5000);
     }
 
     @Test
     public void feedbackIsSentAndShown() throws Exception {
-        open(SuggestionFragment.class);
+        host.open(SuggestionFragment.class);
         host.type(R.id.messageEditText, "太短了");
         host.click(R.id.sendButton);
         assertEquals("请至少输入10个字", ShadowToast.getTextOfLatestToast());
@@ -204,7 +185,7 @@ public class MoreTest {
         backend.store.version.put("versionCode", 8);
         backend.store.version.put("message", "新版本已发布");
         host.start(new Intent(host.app(), HomeFragmentActivity.class));
-        host.until(() -> dialogSays("新版本已发布"), 10000);
+        host.until(() -> host.dialogSays("新版本已发布"), 10000);
         Dialog offer = ShadowDialog.getLatestDialog();
         android.view.View update = null;
         for (android.widget.Button b : buttons(offer.getWindow().getDecorView())) {
@@ -222,7 +203,7 @@ public class MoreTest {
         ShadowDialog.reset();
         host.start(new Intent(host.app(), HomeFragmentActivity.class));
         host.run(2000);
-        assertFalse(dialogSays("新版本已发布"));
+        assertFalse(host.dialogSays("新版本已发布"));
     }
 
     private static java.util.List<android.widget.Button> buttons(android.view.View root) {
@@ -249,7 +230,7 @@ public class MoreTest {
     public void pushMessagesOpenTheirPageOrTheSplash() throws Exception {
         host.start(new Intent(host.app(), PushActivity.class).putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"url\",\"url\":\"https://mp.lending-app.example/p2pWechat/app/activity.html\"}"));
         host.until(() -> host.current() instanceof FragmentContainerActivity, 5000);
-        assertTrue(screen() instanceof WebViewFragment);
+        assertTrue(host.screen() instanceof WebViewFragment);
         assertEquals("https://mp.lending-app.example/p2pWechat/app/activity.html", host.current().getIntent().getStringExtra("url"));
     }
 

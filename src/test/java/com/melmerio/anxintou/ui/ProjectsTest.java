@@ -3,10 +3,8 @@ package com.melmerio.anxintou.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -15,7 +13,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,7 +39,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 
@@ -65,42 +61,21 @@ public class ProjectsTest {
         return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(container);
     }
 
-    private Fragment screen() {
-        return screen(host.current(), R.id.fragment_container);
-    }
-
-    private Activity open(Class<?> fragment, Intent extras) {
-        Intent intent = new Intent(host.app(), FragmentContainerActivity.class).putExtra("FRAGMENT_NAME", fragment.getName());
-        if (extras != null) {
-            intent.putExtras(extras);
-        }
-        return host.start(intent);
-    }
-
-    private String text(int id) {
-        return ((TextView) host.current().findViewById(id)).getText().toString();
-    }
-
-    private boolean dialogSays(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && Host.texts(dialog.getWindow().getDecorView()).contains(text);
-    }
-
     @Test
     public void homeShowsBannersSummaryTabsAndRefreshes() throws Exception {
         host.launch();
         host.until(() -> host.current() instanceof HomeFragmentActivity, 15000);
         HomeFragmentActivity home = (HomeFragmentActivity) host.current();
-        host.until(() -> !"0.00".equals(text(R.id.totalProfitTextView)) && ((CircleIndicatorViewpager) home.findViewById(R.id.bannerLayout)).getViewpager().getAdapter().getCount() == 2, 10000);
-        String assets = text(R.id.totalAssetsTextView) + text(R.id.totalAssetsFractionalTextView);
+        host.until(() -> !"0.00".equals(host.text(R.id.totalProfitTextView)) && ((CircleIndicatorViewpager) home.findViewById(R.id.bannerLayout)).getViewpager().getAdapter().getCount() == 2, 10000);
+        String assets = host.text(R.id.totalAssetsTextView) + host.text(R.id.totalAssetsFractionalTextView);
 
         // pull to refresh shows the stand-in's new figures
         JSONObject user = backend.store.user(1003);
         user.put("cash", new BigDecimal(user.getString("cash")).add(new BigDecimal("1000")));
         ((PullToRefreshBase<?>) home.findViewById(R.id.container)).setRefreshing();
-        host.until(() -> !assets.equals(text(R.id.totalAssetsTextView) + text(R.id.totalAssetsFractionalTextView)), 10000);
+        host.until(() -> !assets.equals(host.text(R.id.totalAssetsTextView) + host.text(R.id.totalAssetsFractionalTextView)), 10000);
         assertEquals(new BigDecimal(assets.replace(",", "")).add(new BigDecimal("1000")),
-                new BigDecimal((text(R.id.totalAssetsTextView) + text(R.id.totalAssetsFractionalTextView)).replace(",", "")));
+                new BigDecimal((host.text(R.id.totalAssetsTextView) + host.text(R.id.totalAssetsFractionalTextView)).replace(",", "")));
 
         // the first banner links to a page: a tap opens it in the web page screen
         View pager = ((CircleIndicatorViewpager) home.findViewById(R.id.bannerLayout)).getViewpager();
@@ -108,14 +83,14 @@ public class ProjectsTest {
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
         host.until(() -> host.current() instanceof FragmentContainerActivity, 5000);
-        assertTrue(screen() instanceof WebViewFragment);
+        assertTrue(host.screen() instanceof WebViewFragment);
         assertEquals("https://mp.lending-app.example/p2pWechat/app/activity.html", host.current().getIntent().getStringExtra("url"));
         host.current().finish();
         host.until(() -> host.current() == home, 5000);
 
         // no card yet: recharge asks to bind one
         host.click(R.id.rechargeButton);
-        assertTrue(dialogSays("您还未绑定银行卡！"));
+        assertTrue(host.dialogSays("您还未绑定银行卡！"));
 
         home.setCurrentTab("投资");
         host.step();
@@ -177,7 +152,7 @@ public class ProjectsTest {
     @Test
     public void listsPageWhileThereAreMoreAndFallBackToTheCache() throws Exception {
         addLoans(8);
-        open(ProjectListFragment.class, null);
+        host.open(ProjectListFragment.class, null);
         host.until(() -> Lists.rows(list()) != null && Lists.rows(list()).getCount() == 5, 10000);
         View row = Lists.rows(list()).getView(0, null, list());
         assertEquals("车辆周转借款第201期", ((TextView) row.findViewById(R.id.projectNameTv)).getText().toString());
@@ -206,7 +181,7 @@ public class ProjectsTest {
         Backend.stop();
         host.current().finish();
         host.step();
-        open(ProjectListFragment.class, null);
+        host.open(ProjectListFragment.class, null);
         host.until(() -> Lists.rows(list()) != null && Lists.rows(list()).getCount() == 5, 10000);
         host.run(1500);
         assertEquals(5, Lists.rows(list()).getCount());
@@ -214,35 +189,35 @@ public class ProjectsTest {
 
     private Activity openLoan(String loanid) throws InterruptedException {
         Intent extras = new Intent().putExtra("detailIdKey", loanid);
-        Activity detail = open(ProjectDetailFragment.class, extras);
-        host.until(() -> text(R.id.projectNameTv).length() > 0, 10000);
+        Activity detail = host.open(ProjectDetailFragment.class, extras);
+        host.until(() -> host.text(R.id.projectNameTv).length() > 0, 10000);
         return detail;
     }
 
     @Test
     public void loanDetailsButtonsAndAllInfoTabs() throws Exception {
-        open(ProjectListFragment.class, null);
+        host.open(ProjectListFragment.class, null);
         host.until(() -> Lists.rows(list()) != null && Lists.rows(list()).getCount() == 4, 10000);
         View row = Lists.rows(list()).getView(0, null, list());
         row.findViewById(R.id.investLayout).performClick();
-        host.until(() -> screen() instanceof ProjectDetailFragment && text(R.id.projectNameTv).length() > 0, 10000);
-        assertEquals("车辆周转借款第201期", text(R.id.projectNameTv));
-        assertEquals("9.6%", text(R.id.profitAnnuallyTv));
+        host.until(() -> host.screen() instanceof ProjectDetailFragment && host.text(R.id.projectNameTv).length() > 0, 10000);
+        assertEquals("车辆周转借款第201期", host.text(R.id.projectNameTv));
+        assertEquals("9.6%", host.text(R.id.profitAnnuallyTv));
         assertTrue(host.current().findViewById(R.id.investBtn).hasOnClickListeners());
         host.type(R.id.investAmountEt, "10000");
-        host.until(() -> text(R.id.expectProfitTv).startsWith("480"), 10000);
+        host.until(() -> host.text(R.id.expectProfitTv).startsWith("480"), 10000);
 
         Activity detail = host.current();
         host.click(R.id.viewAgreementlLL);
-        assertTrue(screen() instanceof WebViewFragment);
+        assertTrue(host.screen() instanceof WebViewFragment);
         assertEquals("http://mp.app.example/p2pWechat/app/aboutContractModel.html", host.current().getIntent().getStringExtra("url"));
         host.current().finish();
         host.until(() -> host.current() == detail, 5000);
 
         host.click(R.id.viewDetailLL);
-        assertTrue(screen() instanceof ProjectAllInfoFragment);
+        assertTrue(host.screen() instanceof ProjectAllInfoFragment);
         ViewGroup tabs = host.current().findViewById(R.id.subTabs);
-        host.until(() -> text(R.id.projectDespriptionTv).contains("汽车租赁"), 10000);
+        host.until(() -> host.text(R.id.projectDespriptionTv).contains("汽车租赁"), 10000);
 
         tabs.getChildAt(1).performClick();
         host.until(() -> host.current().findViewById(R.id.picsGv) != null && ((GridView) host.current().findViewById(R.id.picsGv)).getCount() == 4, 10000);
@@ -259,7 +234,7 @@ public class ProjectsTest {
 
         tabs.getChildAt(3).performClick();
         host.until(() -> host.current().findViewById(R.id.rewardsRl) != null && host.current().findViewById(R.id.rewardsRl).getVisibility() == View.VISIBLE, 10000);
-        assertEquals("老**", text(R.id.firstTv));
+        assertEquals("老**", host.text(R.id.firstTv));
         host.until(() -> Lists.rows(list()) != null && Lists.rows(list()).getCount() == 2, 10000);
     }
 
@@ -271,11 +246,11 @@ public class ProjectsTest {
         openLoan("L203");
         assertFalse(host.current().findViewById(R.id.investBtn).hasOnClickListeners());
 
-        Activity credit = open(ProjectCreditDetailFragment.class, new Intent().putExtra("detailIdKey", "L190").putExtra("idKey", "T301"));
-        host.until(() -> text(R.id.projectNameTv).length() > 0, 10000);
+        Activity credit = host.open(ProjectCreditDetailFragment.class, new Intent().putExtra("detailIdKey", "L190").putExtra("idKey", "T301"));
+        host.until(() -> host.text(R.id.projectNameTv).length() > 0, 10000);
         assertTrue(host.current().findViewById(R.id.investBtn).hasOnClickListeners());
-        open(ProjectCreditDetailFragment.class, new Intent().putExtra("detailIdKey", "L190").putExtra("idKey", "T302"));
-        host.until(() -> host.current() != credit && text(R.id.projectNameTv).length() > 0, 10000);
+        host.open(ProjectCreditDetailFragment.class, new Intent().putExtra("detailIdKey", "L190").putExtra("idKey", "T302"));
+        host.until(() -> host.current() != credit && host.text(R.id.projectNameTv).length() > 0, 10000);
         assertFalse(host.current().findViewById(R.id.investBtn).hasOnClickListeners());
     }
 }

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.melmerio.anxintou.Host;
@@ -30,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -52,24 +48,11 @@ public class RegisterAndResetTest {
         host.start(intent);
     }
 
-    private Fragment screen() {
-        return ((FragmentActivity) host.current()).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
-    private void waitFor(Class<?> fragment) throws InterruptedException {
-        host.until(() -> fragment.isInstance(screen()), 10000);
-    }
-
     /** The code the image shows, as the user reads it. */
     private String imageCode() throws Exception {
         Field field = CheckView.class.getDeclaredField("code");
         field.setAccessible(true);
         return String.join("", (String[]) field.get(host.current().findViewById(R.id.checkView)));
-    }
-
-    private boolean dialogSays(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && Host.texts(dialog.getWindow().getDecorView()).contains(text);
     }
 
     private String requestCode(String mobile) throws InterruptedException {
@@ -93,12 +76,12 @@ public class RegisterAndResetTest {
         host.type(R.id.accountEditText, "13600136000");
         host.type(R.id.vcEditText, imageCode());
         host.click(R.id.nextColorBlockButton);
-        waitFor(RegisterFragment.class);
+        host.waitFor(RegisterFragment.class);
 
         String code = requestCode("13600136000");
         assertFalse(host.current().findViewById(R.id.getVerificationColorBlockButton).isClickable());
         fillRegister(code, "abc123", "abc123", "AX1001");
-        waitFor(RegisterSuccessFragment.class);
+        host.waitFor(RegisterSuccessFragment.class);
         JSONObject created = backend.store.userByMobile("13600136000");
         assertEquals(1001, created.getIntValue("inviter"));
         assertEquals("abc123", created.getString("password"));
@@ -118,7 +101,7 @@ public class RegisterAndResetTest {
         host.type(R.id.accountEditText, "13800138000");
         host.type(R.id.vcEditText, imageCode());
         host.click(R.id.nextColorBlockButton);
-        host.until(() -> dialogSays("手机号已注册"), 10000);
+        host.until(() -> host.dialogSays("手机号已注册"), 10000);
 
         host.type(R.id.accountEditText, "");
         host.click(R.id.nextColorBlockButton);
@@ -126,14 +109,14 @@ public class RegisterAndResetTest {
 
         host.type(R.id.accountEditText, "13600136001");
         host.click(R.id.nextColorBlockButton);
-        waitFor(RegisterFragment.class);
+        host.waitFor(RegisterFragment.class);
         String code = requestCode("13600136001");
         fillRegister(code, "abc123", "abc124", "");
         assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
         fillRegister("", "abc123", "abc123", "");
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         fillRegister(code.equals("000000") ? "111111" : "000000", "abc123", "abc123", "");
-        host.until(() -> dialogSays("短信验证码错误"), 10000);
+        host.until(() -> host.dialogSays("短信验证码错误"), 10000);
         assertNull(backend.store.userByMobile("13600136001"));
     }
 
@@ -146,14 +129,14 @@ public class RegisterAndResetTest {
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         host.type(R.id.vcEditText, imageCode());
         host.click(R.id.nextColorBlockButton);
-        waitFor(ForgetFragment.class);
+        host.waitFor(ForgetFragment.class);
 
         String code = requestCode("13800138000");
         host.type(R.id.verificationEditText, code);
         host.type(R.id.pwdEditText, "newpass1");
         host.type(R.id.pwdConfirmEditText, "newpass1");
         host.click(R.id.resetPwdColorBlockButton);
-        waitFor(ForgetSuccessFragment.class);
+        host.waitFor(ForgetSuccessFragment.class);
         assertEquals("newpass1", backend.store.userByMobile("13800138000").getString("password"));
         host.until(() -> host.current() instanceof SetPatternLockActivity, 10000);
         assertEquals(1001, User.getUserFromCache(host.app()).getUser_id());
@@ -165,13 +148,13 @@ public class RegisterAndResetTest {
         host.type(R.id.accountEditText, "13500135000");
         host.type(R.id.vcEditText, imageCode());
         host.click(R.id.nextColorBlockButton);
-        waitFor(ForgetFragment.class);
+        host.waitFor(ForgetFragment.class);
         String code = requestCode("13500135000");
         host.type(R.id.verificationEditText, code);
         host.type(R.id.pwdEditText, "newpass1");
         host.type(R.id.pwdConfirmEditText, "newpass1");
         host.click(R.id.resetPwdColorBlockButton);
-        host.until(() -> dialogSays("该手机号未注册"), 10000);
+        host.until(() -> host.dialogSays("该手机号未注册"), 10000);
         assertNotNull(backend.store.userByMobile("13800138000"));
     }
 }
