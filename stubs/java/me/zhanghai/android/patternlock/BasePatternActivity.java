@@ -12,7 +12,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class BasePatternActivity extends Activity {
+import java.util.List;
+
+public abstract class BasePatternActivity extends Activity implements PatternView.OnPatternListener {
 
     /** At least this many cells make a pattern. */
     public static final int MIN_CELLS = 4;
@@ -57,5 +59,17 @@ public class BasePatternActivity extends Activity {
 
     public void setTitleText(String text) {
         mTitleText.setText(text);
+    }
+
+    @Override
+    public void onPatternStart() {
+    }
+
+    @Override
+    public void onPatternCleared() {
+    }
+
+    @Override
+    public void onPatternCellAdded(List<PatternView.Cell> pattern) {
     }
 }

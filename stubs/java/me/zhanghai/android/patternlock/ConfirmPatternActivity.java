@@ -10,7 +10,7 @@ import android.view.View;
 
 import java.util.List;
 
-public class ConfirmPatternActivity extends BasePatternActivity implements PatternView.OnPatternListener {
+public class ConfirmPatternActivity extends BasePatternActivity {
 
     public static final int RESULT_FORGOT_PASSWORD = RESULT_FIRST_USER;
 
@@ -43,18 +43,6 @@ public class ConfirmPatternActivity extends BasePatternActivity implements Patte
     protected void onForgotPassword() {
         setResult(RESULT_FORGOT_PASSWORD);
         finish();
-    }
-
-    @Override
-    public void onPatternStart() {
-    }
-
-    @Override
-    public void onPatternCleared() {
-    }
-
-    @Override
-    public void onPatternCellAdded(List<PatternView.Cell> pattern) {
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.view.View;
 
 import java.util.List;
 
-public class SetPatternActivity extends BasePatternActivity implements PatternView.OnPatternListener {
+public class SetPatternActivity extends BasePatternActivity {
 
     private List<PatternView.Cell> first;
 
@@ -39,18 +39,6 @@ public class SetPatternActivity extends BasePatternActivity implements PatternVi
     }
 
     protected void onSetPattern(List<PatternView.Cell> pattern) {
-    }
-
-    @Override
-    public void onPatternStart() {
-    }
-
-    @Override
-    public void onPatternCleared() {
-    }
-
-    @Override
-    public void onPatternCellAdded(List<PatternView.Cell> pattern) {
     }
 
     @Override

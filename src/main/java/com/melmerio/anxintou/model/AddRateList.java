@@ -3,35 +3,15 @@ package com.melmerio.anxintou.model;
 import java.util.List;
 
 /**
- * 优惠券的一页
+ * 优惠券的一页: 记录在 voList 下
  */
-public class AddRateList {
-
-	private List<AddRate> voList;
-	private int currentPage;
-	private int pageCount;
+public class AddRateList extends PageList<AddRate> {
 
 	public List<AddRate> getVoList() {
-		return voList;
+		return getDetail();
 	}
 
 	public void setVoList(List<AddRate> voList) {
-		this.voList = voList;
-	}
-
-	public int getCurrentPage() {
-		return currentPage;
-	}
-
-	public void setCurrentPage(int currentPage) {
-		this.currentPage = currentPage;
-	}
-
-	public int getPageCount() {
-		return pageCount;
-	}
-
-	public void setPageCount(int pageCount) {
-		this.pageCount = pageCount;
+		setDetail(voList);
 	}
 }
