@@ -4,12 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.melmerio.anxintou.ui.base.FragmentContainerActivity;
 
 import me.zhanghai.android.patternlock.PatternView;
 
@@ -17,9 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -32,8 +43,8 @@ public final class Host {
     /** Intents for other apps (no component here), such as the package installer's. */
     public final List<Intent> external = new ArrayList<>();
     /** For each started activity: who started it, with which intent, for which request code. */
-    private final java.util.Map<Activity, ShadowActivity.IntentForResult> callers = new java.util.HashMap<>();
-    private final java.util.Map<Activity, Activity> parents = new java.util.HashMap<>();
+    private final Map<Activity, ShadowActivity.IntentForResult> callers = new HashMap<>();
+    private final Map<Activity, Activity> parents = new HashMap<>();
 
     public Application app() {
         return RuntimeEnvironment.getApplication();
@@ -127,7 +138,7 @@ public final class Host {
             step();
             Thread.sleep(20);
             long now = System.currentTimeMillis();
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - last));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
             last = now;
         }
     }
@@ -144,14 +155,14 @@ public final class Host {
             step();
             Thread.sleep(10);
             long now = System.currentTimeMillis();
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - last));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
             last = now;
         }
     }
 
     /** Opens a fragment of the app in the fragment container screen, as the app's own screens do. */
     public Activity open(Class<?> fragment, Intent extras) {
-        Intent intent = new Intent(app(), com.melmerio.anxintou.ui.base.FragmentContainerActivity.class).putExtra("FRAGMENT_NAME", fragment.getName());
+        Intent intent = new Intent(app(), FragmentContainerActivity.class).putExtra("FRAGMENT_NAME", fragment.getName());
         return start(extras == null ? intent : intent.putExtras(extras));
     }
 
@@ -160,8 +171,8 @@ public final class Host {
     }
 
     /** The fragment the current screen shows. */
-    public android.support.v4.app.Fragment screen() {
-        return ((android.support.v4.app.FragmentActivity) current()).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    public Fragment screen() {
+        return ((FragmentActivity) current()).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     public void waitFor(Class<?> fragment) throws InterruptedException {
@@ -174,7 +185,7 @@ public final class Host {
 
     /** True when the dialog shown last is open and shows the text. */
     public boolean dialogSays(String text) {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(text);
     }
 
@@ -192,14 +203,14 @@ public final class Host {
         PatternView view = find(current().getWindow().getDecorView(), PatternView.class);
         float cell = Math.min(view.getWidth(), view.getHeight()) / 3f;
 
-        long t = android.os.SystemClock.uptimeMillis();
+        long t = SystemClock.uptimeMillis();
         for (int i = 0; i < cells.length; i++) {
             float x = (cells[i] % 3 + 0.5f) * cell;
             float y = (cells[i] / 3 + 0.5f) * cell;
-            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
-            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i, action, x, y, 0));
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, x, y, 0));
             if (i == cells.length - 1) {
-                view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i + 1, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t + i + 1, MotionEvent.ACTION_UP, x, y, 0));
             }
         }
         step();
