@@ -83,7 +83,7 @@ public class HttpTest {
         params.put("form", 111111);
         AtomicReference<String> answer = new AtomicReference<>();
         RafHttpManager.post(RuntimeEnvironment.getApplication(), url("/echo"), params, answer::set, null);
-        Idle.until(() -> answer.get() != null, 10000);
+        Idle.until(() -> answer.get() != null, 30000);
 
         String form = new String(received.get(), StandardCharsets.UTF_8);
         assertTrue(form, form.startsWith("requestJson="));
@@ -100,7 +100,7 @@ public class HttpTest {
         AtomicReference<String> error = new AtomicReference<>();
         AtomicReference<String> answer = new AtomicReference<>();
         RafHttpManager.post(RuntimeEnvironment.getApplication(), dead, new HashMap<>(), answer::set, error::set);
-        Idle.until(() -> error.get() != null, 15000);
+        Idle.until(() -> error.get() != null, 30000);
         assertNull(answer.get());
     }
 

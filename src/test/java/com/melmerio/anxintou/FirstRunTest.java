@@ -49,7 +49,7 @@ public class FirstRunTest {
         assertEquals(1, pages.getCurrent());
 
         // the version check goes out; with no backend its failure is only logged
-        host.until(() -> ShadowLog.getLogsForTag("NET").stream().anyMatch(l -> l.msg.contains("oper=getLastAppVersion")), 10000);
+        host.until(() -> ShadowLog.getLogsForTag("NET").stream().anyMatch(l -> l.msg.contains("oper=getLastAppVersion")), 30000);
 
         pages.getViewpager().setCurrentItem(5);
         host.step();

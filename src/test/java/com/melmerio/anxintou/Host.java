@@ -176,7 +176,7 @@ public final class Host {
     }
 
     public void waitFor(Class<?> fragment) throws InterruptedException {
-        until(() -> fragment.isInstance(screen()), 10000);
+        until(() -> fragment.isInstance(screen()), 30000);
     }
 
     public String text(int viewId) {

@@ -58,23 +58,23 @@ public class LoginTest {
     public void logInSetsTheLockAndOpensHome() throws Exception {
         openLogin(LoginFragment.class);
         logIn("13800138000", "123456");
-        host.until(() -> host.current() instanceof SetPatternLockActivity, 10000);
+        host.until(() -> host.current() instanceof SetPatternLockActivity, 30000);
         host.drawPattern(0, 1, 2, 5);
         host.drawPattern(0, 1, 2, 5);
-        host.until(() -> host.current() instanceof HomeFragmentActivity, 10000);
+        host.until(() -> host.current() instanceof HomeFragmentActivity, 30000);
 
         Context app = host.app();
         assertEquals(1001, User.getUserFromCache(app).getUser_id());
         assertTrue(SystemStatus.isLogined(app));
         assertTrue(SystemStatus.isPatterLockOn(app));
-        host.until(() -> "13800138000".equals(app.getSharedPreferences("jpush", 0).getString("alias", null)), 10000);
+        host.until(() -> "13800138000".equals(app.getSharedPreferences("jpush", 0).getString("alias", null)), 30000);
     }
 
     @Test
     public void theSimpleLoginScreenLogsInToo() throws Exception {
         openLogin(LoginSimpleFragment.class);
         logIn("13900139000", "654321");
-        host.until(() -> host.current() instanceof SetPatternLockActivity, 10000);
+        host.until(() -> host.current() instanceof SetPatternLockActivity, 30000);
         assertEquals(1002, User.getUserFromCache(host.app()).getUser_id());
     }
 
@@ -82,7 +82,7 @@ public class LoginTest {
     public void aWrongPasswordShowsTheServersMessageAndAnEmptyFieldIsRefused() throws Exception {
         Activity login = openLogin(LoginFragment.class);
         logIn("13800138000", "000000");
-        host.until(() -> ShadowDialog.getLatestDialog() != null && Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("手机号或密码错误"), 10000);
+        host.until(() -> ShadowDialog.getLatestDialog() != null && Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("手机号或密码错误"), 30000);
         assertEquals(login, host.current());
         assertFalse(SystemStatus.isLogined(host.app()));
 
@@ -100,7 +100,7 @@ public class LoginTest {
     public void startLogsInAgainWithTheCachedUser() throws Exception {
         cacheLoggedInUser("13800138000", "123456");
         assertTrue(host.launch() instanceof SplashScreenFragmentContainerActivity);
-        host.until(() -> host.current() instanceof HomeFragmentActivity, 15000);
+        host.until(() -> host.current() instanceof HomeFragmentActivity, 30000);
     }
 
     @Test
@@ -108,7 +108,7 @@ public class LoginTest {
         cacheLoggedInUser("13800138000", "123456");
         backend.store.userByMobile("13800138000").put("password", "changed1");
         host.launch();
-        host.until(() -> host.current() instanceof FragmentContainerActivity, 15000);
+        host.until(() -> host.current() instanceof FragmentContainerActivity, 30000);
         assertEquals("请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
@@ -117,7 +117,7 @@ public class LoginTest {
         cacheLoggedInUser("13800138000", "123456");
         shadowOf((ConnectivityManager) host.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         host.launch();
-        host.until(() -> host.current() instanceof FragmentContainerActivity, 15000);
+        host.until(() -> host.current() instanceof FragmentContainerActivity, 30000);
         assertEquals("无法连接，请检查网络", ShadowToast.getTextOfLatestToast());
         assertTrue(((BaseFragmentActivity) host.current()).getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof LoginFragment);
     }

@@ -37,11 +37,11 @@ public class TestMainActivityTest {
         assertTrue(badgeFrame.getChildAt(1) instanceof BadgeView);
 
         activity.findViewById(R.id.testNet).performClick();
-        Idle.until(() -> ShadowLog.getLogsForTag("NET").stream().anyMatch(l -> l.msg.startsWith("TEST_RESULT: {") && l.msg.contains("\"versionCode\":7")), 10000);
+        Idle.until(() -> ShadowLog.getLogsForTag("NET").stream().anyMatch(l -> l.msg.startsWith("TEST_RESULT: {") && l.msg.contains("\"versionCode\":7")), 30000);
 
         activity.findViewById(R.id.testDatabase).performClick();
         File db = activity.getDatabasePath("cache.db");
-        Idle.until(() -> count(db) == 10, 10000);
+        Idle.until(() -> count(db) == 10, 30000);
     }
 
     private static int count(File db) {

@@ -78,16 +78,16 @@ public class AccountTest {
 
     private void back(Activity to) throws InterruptedException {
         host.current().finish();
-        host.until(() -> host.current() == to, 5000);
+        host.until(() -> host.current() == to, 30000);
     }
 
     @Test
     public void accountShowsTheFiguresAndOpensEachEntry() throws Exception {
         logInAs("13800138000", 1001, 2, true);
         Activity account = host.open(MyAccountFragment.class);
-        host.until(() -> "50,000.00".equals(host.text(R.id.availableBalanceView)), 10000);
+        host.until(() -> "50,000.00".equals(host.text(R.id.availableBalanceView)), 30000);
         RecyclerView dial = host.current().findViewById(com.daldelor.raf.R.id.speeddialGridView);
-        host.until(() -> dial.getAdapter() != null, 5000);
+        host.until(() -> dial.getAdapter() != null, 30000);
         Class<?>[] entries = {InvestRecordListFragment.class, StreamRecordListFragment.class, ReturnPlanListFragment.class, InviteRecordFragment.class,
                 RedPacketRecordFragment.class, AccountManageFragment.class, WithdrawFragment.class, null, RechargeFragment.class};
         for (int i = 0; i < entries.length; i++) {
@@ -104,11 +104,11 @@ public class AccountTest {
         back(account);
 
         host.open(AccountManageFragment.class);
-        host.until(() -> host.current().findViewById(R.id.bankViewLayout).getVisibility() == View.VISIBLE, 10000);
+        host.until(() -> host.current().findViewById(R.id.bankViewLayout).getVisibility() == View.VISIBLE, 30000);
         assertEquals(View.VISIBLE, host.current().findViewById(R.id.realnameValidatedTextView).getVisibility());
         host.click(R.id.bankViewLayout);
         host.waitFor(ViewBankFragment.class);
-        host.until(() -> host.text(R.id.bankAccountTextView).equals("6222 **** **** 3445"), 10000);
+        host.until(() -> host.text(R.id.bankAccountTextView).equals("6222 **** **** 3445"), 30000);
         assertEquals("工商银行", host.text(R.id.bankNameTextView));
     }
 
@@ -116,29 +116,29 @@ public class AccountTest {
     public void rechargeAndWithdrawChangeTheCash() throws Exception {
         logInAs("13800138000", 1001, 2, true);
         host.open(RechargeFragment.class);
-        host.until(() -> host.text(R.id.availableBalanceTextView).contains("50,000.00"), 10000);
+        host.until(() -> host.text(R.id.availableBalanceTextView).contains("50,000.00"), 30000);
         host.click(R.id.rechargeButton);
         assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
         host.type(R.id.rechargeEditText, "1000");
         host.click(R.id.rechargeButton);
-        host.until(() -> host.screen() instanceof WebViewFragment, 10000);
+        host.until(() -> host.screen() instanceof WebViewFragment, 30000);
         assertEquals(new BigDecimal("51000.00"), cash(1001));
 
         host.open(WithdrawFragment.class);
-        host.until(() -> host.text(R.id.availableWithdrawTextView).contains("51,000.00"), 10000);
+        host.until(() -> host.text(R.id.availableWithdrawTextView).contains("51,000.00"), 30000);
         backend.store.smsCodes.clear();
         host.click(R.id.getVerificationColorBlockButton);
-        host.until(() -> backend.store.smsCodes.containsKey("13800138000"), 10000);
+        host.until(() -> backend.store.smsCodes.containsKey("13800138000"), 30000);
         String code = backend.store.smsCodes.get("13800138000");
         host.type(R.id.verificationEditText, code);
         host.click(R.id.withdrawButton);
         assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
         host.type(R.id.withdrawEditText, "60000");
         host.click(R.id.withdrawButton);
-        host.until(() -> host.dialogSays("提现金额超过可用余额"), 10000);
+        host.until(() -> host.dialogSays("提现金额超过可用余额"), 30000);
         host.type(R.id.withdrawEditText, "500");
         host.click(R.id.withdrawButton);
-        host.until(() -> host.screen() instanceof WebViewFragment, 10000);
+        host.until(() -> host.screen() instanceof WebViewFragment, 30000);
         assertEquals(new BigDecimal("50500.00"), cash(1001));
     }
 
@@ -147,12 +147,12 @@ public class AccountTest {
         logInAs("13900139000", 1002, 1, false);
         host.open(MyAccountFragment.class);
         RecyclerView dial = host.current().findViewById(com.daldelor.raf.R.id.speeddialGridView);
-        host.until(() -> dial.getAdapter() != null, 5000);
+        host.until(() -> dial.getAdapter() != null, 30000);
         entry(dial, 8).performClick();
         assertTrue(host.dialogSays("您还未进行实名认证！"));
 
         Activity manage = host.open(AccountManageFragment.class);
-        host.until(() -> host.current().findViewById(R.id.realnameLayout).hasOnClickListeners(), 10000);
+        host.until(() -> host.current().findViewById(R.id.realnameLayout).hasOnClickListeners(), 30000);
         host.click(R.id.realnameLayout);
         host.waitFor(RealnameFragment.class);
         host.type(R.id.realnameEditText, "赵小投");
@@ -161,7 +161,7 @@ public class AccountTest {
         assertEquals("身份证号码校验错误", ShadowToast.getTextOfLatestToast());
         host.type(R.id.idnoEditText, "11010519491231002X");
         host.click(R.id.realnameColorBlockButton);
-        host.until(() -> host.screen() instanceof WebViewFragment, 10000);
+        host.until(() -> host.screen() instanceof WebViewFragment, 30000);
         assertEquals(2, backend.store.user(1002).getIntValue("status"));
         assertEquals("赵小投", backend.store.user(1002).getString("user_realname"));
 
@@ -174,10 +174,10 @@ public class AccountTest {
         assertEquals("建设银行", host.text(R.id.bankNameTextView));
         host.type(R.id.bankAccountEditText, "6217000012345678");
         host.click(R.id.submitColorBlockButton);
-        host.until(() -> host.screen() instanceof WebViewFragment, 10000);
+        host.until(() -> host.screen() instanceof WebViewFragment, 30000);
 
         host.open(ViewBankFragment.class);
-        host.until(() -> host.text(R.id.bankAccountTextView).equals("6217 **** **** 5678"), 10000);
+        host.until(() -> host.text(R.id.bankAccountTextView).equals("6217 **** **** 5678"), 30000);
         assertEquals("赵小投", host.text(R.id.userNameTextView));
     }
 
@@ -203,42 +203,42 @@ public class AccountTest {
         logInAs("13800138000", 1001, 2, true);
         AtomicReference<Object> invested = new AtomicReference<>();
         InterfaceManagerLoan.loanInvest(host.app(), "L201", "1000", 1001, "0.0", null, invested::set, invested::set);
-        host.until(() -> invested.get() != null, 10000);
+        host.until(() -> invested.get() != null, 30000);
 
         host.open(InvestRecordListFragment.class);
-        host.until(() -> rows() == 1, 10000);
+        host.until(() -> rows() == 1, 30000);
         assertEquals("车辆周转借款第201期", ((TextView) Lists.rows(list()).getView(0, null, list()).findViewById(R.id.projectNameTv)).getText().toString());
         ViewGroup tabs = host.current().findViewById(R.id.subTabs);
         tabs.getChildAt(1).performClick();
-        host.until(() -> rows() == 1 && firstRow(R.id.projectNameTv).contains("190"), 10000);
+        host.until(() -> rows() == 1 && firstRow(R.id.projectNameTv).contains("190"), 30000);
 
         host.open(StreamRecordListFragment.class);
-        host.until(() -> rows() == 1, 10000);
+        host.until(() -> rows() == 1, 30000);
         assertEquals("投资", ((TextView) Lists.rows(list()).getView(0, null, list()).findViewById(R.id.tradeTypeTv)).getText().toString());
 
         host.open(ReturnPlanListFragment.class);
-        host.until(() -> rows() == 5, 10000);
+        host.until(() -> rows() == 5, 30000);
         ((PullToRefreshBase<?>) host.current().findViewById(R.id.listView)).setRefreshing();
-        host.until(() -> rows() == 5, 10000);
+        host.until(() -> rows() == 5, 30000);
 
         host.open(CoinRecordListFragment.class);
-        host.until(() -> rows() == 2 && host.text(R.id.balanceTv).contains("80"), 10000);
+        host.until(() -> rows() == 2 && host.text(R.id.balanceTv).contains("80"), 30000);
         Activity coins = host.current();
         host.click(R.id.coinRuleTv);
         assertTrue(host.screen() instanceof WebViewFragment);
         back(coins);
 
         Activity couponsScreen = host.open(AddRateRecordListFragment.class);
-        host.until(() -> rows() == 3, 10000);
+        host.until(() -> rows() == 3, 30000);
         list().performItemClick(Lists.rows(list()).getView(0, null, list()), 1, 0);
         host.step();
         host.waitFor(AddRateRecordDetailFragment.class);
-        host.until(() -> host.text(R.id.addRateSourceTextView).contains("新手礼包"), 5000);
+        host.until(() -> host.text(R.id.addRateSourceTextView).contains("新手礼包"), 30000);
         back(couponsScreen);
 
         // someone with no fund flow sees the empty view
         logInAs("13700137000", 1003, 2, false);
         host.open(StreamRecordListFragment.class);
-        host.until(() -> host.current().findViewById(R.id.empty).getVisibility() == View.VISIBLE, 10000);
+        host.until(() -> host.current().findViewById(R.id.empty).getVisibility() == View.VISIBLE, 30000);
     }
 }

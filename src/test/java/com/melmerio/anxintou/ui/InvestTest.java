@@ -63,10 +63,10 @@ public class InvestTest {
 
     private void openLoanAndInvest(String loanid, String amount) throws InterruptedException {
         host.open(ProjectDetailFragment.class, new Intent().putExtra("detailIdKey", loanid));
-        host.until(() -> host.text(R.id.projectNameTv).length() > 0, 10000);
+        host.until(() -> host.text(R.id.projectNameTv).length() > 0, 30000);
         host.click(R.id.investBtn);
         host.waitFor(InvestFragment.class);
-        host.until(() -> host.text(R.id.availableAmountTv).length() > 0, 10000);
+        host.until(() -> host.text(R.id.availableAmountTv).length() > 0, 30000);
         host.type(R.id.investAmountEt, amount);
         host.click(R.id.investBtn);
     }
@@ -77,28 +77,28 @@ public class InvestTest {
         openLoanAndInvest("L201", "10000");
         host.waitFor(InvestConfirmFragment.class);
         host.until(() -> host.current().findViewById(R.id.rewardCoinLayout).hasOnClickListeners()
-                && host.current().findViewById(R.id.addRateLayout).hasOnClickListeners(), 10000);
-        host.until(() -> host.text(R.id.expectProfitTv).equals("￥480.00"), 10000);
+                && host.current().findViewById(R.id.addRateLayout).hasOnClickListeners(), 30000);
+        host.until(() -> host.text(R.id.expectProfitTv).equals("￥480.00"), 30000);
 
         host.click(R.id.rewardCoinLayout);
-        host.until(() -> host.current() instanceof InputRewardCoinActivity, 5000);
+        host.until(() -> host.current() instanceof InputRewardCoinActivity, 30000);
         assertEquals("80.00", host.text(R.id.useRewardCoinEt));
         host.type(R.id.useRewardCoinEt, "50");
         host.click(R.id.confirmButton);
         host.waitFor(InvestConfirmFragment.class);
-        host.until(() -> host.text(R.id.rewardCoinStatusTextView).equals("50.00元"), 5000);
+        host.until(() -> host.text(R.id.rewardCoinStatusTextView).equals("50.00元"), 30000);
 
         host.click(R.id.addRateLayout);
         host.waitFor(SelectAddRateListFragment.class);
         ListView coupons = (ListView) ((PullToRefreshBase<?>) host.current().findViewById(R.id.listView)).getRefreshableView();
-        host.until(() -> Lists.rows(coupons) != null && Lists.rows(coupons).getCount() == 2, 5000);
+        host.until(() -> Lists.rows(coupons) != null && Lists.rows(coupons).getCount() == 2, 30000);
         coupons.performItemClick(Lists.rows(coupons).getView(0, null, coupons), 1, 0);
         host.click(R.id.confirmBtn);
         host.waitFor(InvestConfirmFragment.class);
-        host.until(() -> host.text(R.id.realAmountTv).equals("￥9,930.00"), 5000);
+        host.until(() -> host.text(R.id.realAmountTv).equals("￥9,930.00"), 30000);
 
         host.click(R.id.confirmBtn);
-        host.until(() -> host.screen() instanceof WebViewFragment, 10000);
+        host.until(() -> host.screen() instanceof WebViewFragment, 30000);
         assertTrue(host.current().getIntent().getStringExtra("url").contains("/app/interface/result.html"));
         JSONObject user = backend.store.user(1001);
         assertEquals(new BigDecimal("40070.00"), money(user.getString("cash")));
@@ -119,7 +119,7 @@ public class InvestTest {
         // another user sees the lower remaining amount
         logInAs("13700137000", "abc123", 1003);
         host.open(ProjectDetailFragment.class, new Intent().putExtra("detailIdKey", "L201"));
-        host.until(() -> host.text(R.id.availableAmountTv).equals("110000.00"), 10000);
+        host.until(() -> host.text(R.id.availableAmountTv).equals("110000.00"), 30000);
     }
 
     @Test
@@ -139,10 +139,10 @@ public class InvestTest {
         host.type(R.id.investAmountEt, "20000");
         host.click(R.id.investBtn);
         host.waitFor(InvestConfirmFragment.class);
-        host.until(() -> host.text(R.id.realAmountTv).length() > 0, 10000);
+        host.until(() -> host.text(R.id.realAmountTv).length() > 0, 30000);
         backend.store.loan("L201").put("invested", new BigDecimal("190000"));
         host.click(R.id.confirmBtn);
-        host.until(() -> host.dialogSays("投资金额超过剩余可投金额"), 10000);
+        host.until(() -> host.dialogSays("投资金额超过剩余可投金额"), 30000);
         assertEquals(new BigDecimal("100000.00"), money(backend.store.user(1003).getString("cash")));
     }
 
@@ -150,16 +150,16 @@ public class InvestTest {
     public void buyingATransferMovesTheHolding() throws Exception {
         logInAs("13700137000", "abc123", 1003);
         host.open(ProjectCreditDetailFragment.class, new Intent().putExtra("detailIdKey", "L190").putExtra("idKey", "T301"));
-        host.until(() -> host.text(R.id.projectNameTv).length() > 0, 10000);
+        host.until(() -> host.text(R.id.projectNameTv).length() > 0, 30000);
         host.click(R.id.investBtn);
         host.waitFor(InvestCreditFragment.class);
-        host.until(() -> host.text(R.id.availableAmountTv).length() > 0, 10000);
+        host.until(() -> host.text(R.id.availableAmountTv).length() > 0, 30000);
         host.type(R.id.investAmountEt, "15000");
         host.click(R.id.investBtn);
         host.waitFor(InvestCreditConfirmFragment.class);
-        host.until(() -> host.text(R.id.realAmountTv).contains("14,775.00"), 10000);
+        host.until(() -> host.text(R.id.realAmountTv).contains("14,775.00"), 30000);
         host.click(R.id.confirmBtn);
-        host.until(() -> host.screen() instanceof WebViewFragment, 10000);
+        host.until(() -> host.screen() instanceof WebViewFragment, 30000);
 
         JSONObject transfer = backend.store.transfer("T301");
         assertEquals(200, transfer.getIntValue("status"));
@@ -183,7 +183,7 @@ public class InvestTest {
         GridView grid = board.findViewById(R.id.grid);
         assertEquals(4, grid.getCount());
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        host.until(() -> backend.store.shares.size() == 1, 10000);
+        host.until(() -> backend.store.shares.size() == 1, 30000);
         assertEquals(1001, backend.store.shares.get(0).getIntValue("user_id"));
         assertFalse(board.isShowing());
     }

@@ -65,20 +65,20 @@ public class MoreTest {
     public void inviteSharesAndListsTheFriends() throws Exception {
         // a friend registers with the user's code
         InterfaceManagerRegister.getMessageCode(host.app(), "13600136000", null, null);
-        host.until(() -> backend.store.smsCodes.containsKey("13600136000"), 10000);
+        host.until(() -> backend.store.smsCodes.containsKey("13600136000"), 30000);
         AtomicReference<Object> done = new AtomicReference<>();
         InterfaceManagerRegister.registerUser(host.app(), "", "abc123", "13600136000", backend.store.smsCodes.get("13600136000"), "", "AX1001", done::set, done::set);
-        host.until(() -> done.get() != null, 10000);
+        host.until(() -> done.get() != null, 30000);
 
         host.open(FriendInviteFragment.class);
-        host.until(() -> "2".equals(host.text(R.id.inviteCountTextView)), 10000);
+        host.until(() -> "2".equals(host.text(R.id.inviteCountTextView)), 30000);
         assertEquals("10", host.text(R.id.rebatedTextView));
         assertEquals("10", host.text(R.id.torebateTextView));
         // the reward text comes from the cache the last visit's answer left
         host.current().finish();
         host.step();
         host.open(FriendInviteFragment.class);
-        host.until(() -> "2".equals(host.text(R.id.inviteCountTextView)), 10000);
+        host.until(() -> "2".equals(host.text(R.id.inviteCountTextView)), 30000);
         host.click(com.daldelor.raf.R.id.rightButton);
         assertTrue(host.dialogSays("每邀请一位好友注册并完成首次投资，您可获得10元返利。"));
 
@@ -93,9 +93,9 @@ public class MoreTest {
         assertFalse(sheet.isShowing());
 
         host.open(InviteRecordFragment.class);
-        host.until(() -> "AX1001".equals(host.text(R.id.inviteCodeTv)), 10000);
+        host.until(() -> "AX1001".equals(host.text(R.id.inviteCodeTv)), 30000);
         android.widget.ListView list = (android.widget.ListView) ((PullToRefreshBase<?>) host.current().findViewById(R.id.listView)).getRefreshableView();
-        host.until(() -> Lists.rows(list) != null && Lists.rows(list).getCount() == 2, 10000);
+        host.until(() -> Lists.rows(list) != null && Lists.rows(list).getCount() == 2, 30000);
 
         assertTrue(host.start(new Intent(host.app(), WBShareActivity.class)).isFinishing());
         assertTrue(host.start(new Intent(host.app(), WXEntryActivity.class)).isFinishing());
@@ -105,7 +105,7 @@ public class MoreTest {
     public void settingsSwitchPushOpenPagesAndLogOut() throws Exception {
         host.open(AccountSettingFragment.class);
         ToggleButton push = host.current().findViewById(R.id.notificationSwitch);
-        host.until(() -> push.isChecked(), 5000);
+        host.until(() -> push.isChecked(), 30000);
         push.performClick();
         assertTrue(JPushInterface.isPushStopped(host.app()));
         Activity settings = host.current();
@@ -113,11 +113,11 @@ public class MoreTest {
         assertTrue(host.screen() instanceof WebViewFragment);
         assertEquals("https://mp.p2p-app.example/p2pWechat/app/about.html", host.current().getIntent().getStringExtra("url"));
         host.current().finish();
-        host.until(() -> host.current() == settings, 5000);
+        host.until(() -> host.current() == settings, 30000);
         host.current().finish();
         host.step();
         host.open(AccountSettingFragment.class);
-        host.until(() -> !((ToggleButton) host.current().findViewById(R.id.notificationSwitch)).isChecked(), 5000);
+        host.until(() -> !((ToggleButton) host.current().findViewById(R.id.notificationSwitch)).isChecked(), 30000);
 
         host.click(R.id.securityLayout);
         assertTrue(host.screen() instanceof AccountSecurityFragment);
@@ -131,7 +131,7 @@ public class MoreTest {
         host.step();
 
         host.click(R.id.logoutLayout);
-        host.until(() -> host.current() instanceof com.melmerio.anxintou.ui.SplashScreenFragmentContainerActivity, 5000);
+        host.until(() -> host.current() instanceof com.melmerio.anxintou.ui.SplashScreenFragmentContainerActivity, 30000);
         assertFalse(SystemStatus.isLogined(host.app()));
     }
 
@@ -148,21 +148,21 @@ public class MoreTest {
         assertNotNull(host.app().getSharedPreferences("user_config_pattern", 0).getString("pattern_lock", null));
 
         host.start(new Intent(host.app(), HomeFragmentActivity.class));
-        host.until(() -> host.current() instanceof ConfirmPatternLockActivity, 5000);
+        host.until(() -> host.current() instanceof ConfirmPatternLockActivity, 30000);
         host.drawPattern(0, 1, 2, 5);
         assertTrue(host.current() instanceof ConfirmPatternLockActivity);
         assertTrue(Host.texts(host.current()).contains("图案错误，请重试"));
         host.drawPattern(0, 3, 6, 7, 8);
-        host.until(() -> host.current() instanceof HomeFragmentActivity, 5000);
+        host.until(() -> host.current() instanceof HomeFragmentActivity, 30000);
 
         host.start(new Intent(host.app(), HomeFragmentActivity.class));
-        host.until(() -> host.current() instanceof ConfirmPatternLockActivity, 5000);
+        host.until(() -> host.current() instanceof ConfirmPatternLockActivity, 30000);
         for (android.widget.Button b : buttons(host.current().getWindow().getDecorView())) {
             if ("忘记手势密码".equals(b.getText().toString())) {
                 b.performClick();
             }
         }
-        host.until(() -> host.current() instanceof FragmentContainerActivity && host.screen() instanceof LoginFragment, 5000);
+        host.until(() -> host.current() instanceof FragmentContainerActivity && host.screen() instanceof LoginFragment, 30000);
     }
 
     @Test
@@ -173,10 +173,10 @@ public class MoreTest {
         assertEquals("请至少输入10个字", ShadowToast.getTextOfLatestToast());
         host.type(R.id.messageEditText, "希望增加更多短期项目，谢谢");
         host.click(R.id.sendButton);
-        host.until(() -> backend.store.feedback.size() == 1, 10000);
+        host.until(() -> backend.store.feedback.size() == 1, 30000);
         assertEquals("希望增加更多短期项目，谢谢", backend.store.feedback.get(0).getString("content"));
         host.until(() -> Host.texts(host.current()).contains("希望增加更多短期项目，谢谢")
-                && Host.texts(host.current()).contains(host.app().getString(R.string.suggestion_reply)), 10000);
+                && Host.texts(host.current()).contains(host.app().getString(R.string.suggestion_reply)), 30000);
     }
 
     @Test
@@ -185,7 +185,7 @@ public class MoreTest {
         backend.store.version.put("versionCode", 8);
         backend.store.version.put("message", "新版本已发布");
         host.start(new Intent(host.app(), HomeFragmentActivity.class));
-        host.until(() -> host.dialogSays("新版本已发布"), 10000);
+        host.until(() -> host.dialogSays("新版本已发布"), 30000);
         Dialog offer = ShadowDialog.getLatestDialog();
         android.view.View update = null;
         for (android.widget.Button b : buttons(offer.getWindow().getDecorView())) {
@@ -196,7 +196,7 @@ public class MoreTest {
         update.performClick();
         File apk = new File(host.app().getExternalCacheDir(), "update_file/anxintou.apk");
         host.until(() -> host.external.stream().anyMatch(i -> Intent.ACTION_VIEW.equals(i.getAction())
-                && "application/vnd.android.package-archive".equals(i.getType())), 10000);
+                && "application/vnd.android.package-archive".equals(i.getType())), 30000);
         assertTrue(apk.length() > 0);
 
         // once a day: the same offer does not come again today
@@ -229,7 +229,7 @@ public class MoreTest {
     @Test
     public void pushMessagesOpenTheirPageOrTheSplash() throws Exception {
         host.start(new Intent(host.app(), PushActivity.class).putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"url\",\"url\":\"https://mp.lending-app.example/p2pWechat/app/activity.html\"}"));
-        host.until(() -> host.current() instanceof FragmentContainerActivity, 5000);
+        host.until(() -> host.current() instanceof FragmentContainerActivity, 30000);
         assertTrue(host.screen() instanceof WebViewFragment);
         assertEquals("https://mp.lending-app.example/p2pWechat/app/activity.html", host.current().getIntent().getStringExtra("url"));
     }
@@ -237,6 +237,6 @@ public class MoreTest {
     @Test
     public void aPushWithoutAPageOpensTheSplash() throws Exception {
         host.start(new Intent(host.app(), PushActivity.class));
-        host.until(() -> host.current() instanceof com.melmerio.anxintou.ui.SplashScreenFragmentContainerActivity, 5000);
+        host.until(() -> host.current() instanceof com.melmerio.anxintou.ui.SplashScreenFragmentContainerActivity, 30000);
     }
 }

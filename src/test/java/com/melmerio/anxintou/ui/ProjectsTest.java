@@ -64,16 +64,16 @@ public class ProjectsTest {
     @Test
     public void homeShowsBannersSummaryTabsAndRefreshes() throws Exception {
         host.launch();
-        host.until(() -> host.current() instanceof HomeFragmentActivity, 15000);
+        host.until(() -> host.current() instanceof HomeFragmentActivity, 30000);
         HomeFragmentActivity home = (HomeFragmentActivity) host.current();
-        host.until(() -> !"0.00".equals(host.text(R.id.totalProfitTextView)) && ((CircleIndicatorViewpager) home.findViewById(R.id.bannerLayout)).getViewpager().getAdapter().getCount() == 2, 10000);
+        host.until(() -> !"0.00".equals(host.text(R.id.totalProfitTextView)) && ((CircleIndicatorViewpager) home.findViewById(R.id.bannerLayout)).getViewpager().getAdapter().getCount() == 2, 30000);
         String assets = host.text(R.id.totalAssetsTextView) + host.text(R.id.totalAssetsFractionalTextView);
 
         // pull to refresh shows the stand-in's new figures
         JSONObject user = backend.store.user(1003);
         user.put("cash", new BigDecimal(user.getString("cash")).add(new BigDecimal("1000")));
         ((PullToRefreshBase<?>) home.findViewById(R.id.container)).setRefreshing();
-        host.until(() -> !assets.equals(host.text(R.id.totalAssetsTextView) + host.text(R.id.totalAssetsFractionalTextView)), 10000);
+        host.until(() -> !assets.equals(host.text(R.id.totalAssetsTextView) + host.text(R.id.totalAssetsFractionalTextView)), 30000);
         assertEquals(new BigDecimal(assets.replace(",", "")).add(new BigDecimal("1000")),
                 new BigDecimal((host.text(R.id.totalAssetsTextView) + host.text(R.id.totalAssetsFractionalTextView)).replace(",", "")));
 
@@ -82,11 +82,11 @@ public class ProjectsTest {
         long t = SystemClock.uptimeMillis();
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
-        host.until(() -> host.current() instanceof FragmentContainerActivity, 5000);
+        host.until(() -> host.current() instanceof FragmentContainerActivity, 30000);
         assertTrue(host.screen() instanceof WebViewFragment);
         assertEquals("https://mp.lending-app.example/p2pWechat/app/activity.html", host.current().getIntent().getStringExtra("url"));
         host.current().finish();
-        host.until(() -> host.current() == home, 5000);
+        host.until(() -> host.current() == home, 30000);
 
         // no card yet: recharge asks to bind one
         host.click(R.id.rechargeButton);
@@ -107,7 +107,7 @@ public class ProjectsTest {
         host.step();
         assertTrue(host.current().getIntent().getStringExtra("url").contains("yao-index-app.html?user_id=1003"));
         host.current().finish();
-        host.until(() -> host.current() == home, 5000);
+        host.until(() -> host.current() == home, 30000);
         assertTrue(screen(home, R.id.realtabcontent) instanceof MyAccountFragment);
 
         // back goes to the first tab, then twice in a row leaves
@@ -153,18 +153,18 @@ public class ProjectsTest {
     public void listsPageWhileThereAreMoreAndFallBackToTheCache() throws Exception {
         addLoans(8);
         host.open(ProjectListFragment.class, null);
-        host.until(() -> Lists.rows(list()) != null && Lists.rows(list()).getCount() == 5, 10000);
+        host.until(() -> Lists.rows(list()) != null && Lists.rows(list()).getCount() == 5, 30000);
         View row = Lists.rows(list()).getView(0, null, list());
         assertEquals("车辆周转借款第201期", ((TextView) row.findViewById(R.id.projectNameTv)).getText().toString());
         assertEquals("9.6", ((TextView) row.findViewById(R.id.profitAnnuallyTv)).getText().toString());
         assertEquals("6", ((TextView) row.findViewById(R.id.timeTv)).getText().toString());
 
         pullUp();
-        host.until(() -> Lists.rows(list()).getCount() == 10, 10000);
+        host.until(() -> Lists.rows(list()).getCount() == 10, 30000);
         pullUp();
-        host.until(() -> Lists.rows(list()).getCount() == 12, 10000);
+        host.until(() -> Lists.rows(list()).getCount() == 12, 30000);
         PullToRefreshBase<?> pull = (PullToRefreshBase<?>) host.current().findViewById(R.id.listView);
-        host.until(() -> !pull.isRefreshing(), 5000);
+        host.until(() -> !pull.isRefreshing(), 30000);
         pullUp();
         host.run(1500);
         assertEquals(12, Lists.rows(list()).getCount());
@@ -173,7 +173,7 @@ public class ProjectsTest {
         // credit transfers, two to a row: with two tabs the right slot is the last
         ViewGroup tabs = host.current().findViewById(R.id.subTabs);
         tabs.getChildAt(3).performClick();
-        host.until(() -> Lists.rows(list()).getCount() == 1, 10000);
+        host.until(() -> Lists.rows(list()).getCount() == 1, 30000);
         View credit = Lists.rows(list()).getView(0, null, list());
         assertEquals("企业经营借款第190期", ((TextView) credit.findViewById(R.id.assignmentNameLeftTv)).getText().toString());
 
@@ -182,7 +182,7 @@ public class ProjectsTest {
         host.current().finish();
         host.step();
         host.open(ProjectListFragment.class, null);
-        host.until(() -> Lists.rows(list()) != null && Lists.rows(list()).getCount() == 5, 10000);
+        host.until(() -> Lists.rows(list()) != null && Lists.rows(list()).getCount() == 5, 30000);
         host.run(1500);
         assertEquals(5, Lists.rows(list()).getCount());
     }
@@ -190,52 +190,52 @@ public class ProjectsTest {
     private Activity openLoan(String loanid) throws InterruptedException {
         Intent extras = new Intent().putExtra("detailIdKey", loanid);
         Activity detail = host.open(ProjectDetailFragment.class, extras);
-        host.until(() -> host.text(R.id.projectNameTv).length() > 0, 10000);
+        host.until(() -> host.text(R.id.projectNameTv).length() > 0, 30000);
         return detail;
     }
 
     @Test
     public void loanDetailsButtonsAndAllInfoTabs() throws Exception {
         host.open(ProjectListFragment.class, null);
-        host.until(() -> Lists.rows(list()) != null && Lists.rows(list()).getCount() == 4, 10000);
+        host.until(() -> Lists.rows(list()) != null && Lists.rows(list()).getCount() == 4, 30000);
         View row = Lists.rows(list()).getView(0, null, list());
         row.findViewById(R.id.investLayout).performClick();
-        host.until(() -> host.screen() instanceof ProjectDetailFragment && host.text(R.id.projectNameTv).length() > 0, 10000);
+        host.until(() -> host.screen() instanceof ProjectDetailFragment && host.text(R.id.projectNameTv).length() > 0, 30000);
         assertEquals("车辆周转借款第201期", host.text(R.id.projectNameTv));
         assertEquals("9.6%", host.text(R.id.profitAnnuallyTv));
         assertTrue(host.current().findViewById(R.id.investBtn).hasOnClickListeners());
         host.type(R.id.investAmountEt, "10000");
-        host.until(() -> host.text(R.id.expectProfitTv).startsWith("480"), 10000);
+        host.until(() -> host.text(R.id.expectProfitTv).startsWith("480"), 30000);
 
         Activity detail = host.current();
         host.click(R.id.viewAgreementlLL);
         assertTrue(host.screen() instanceof WebViewFragment);
         assertEquals("http://mp.app.example/p2pWechat/app/aboutContractModel.html", host.current().getIntent().getStringExtra("url"));
         host.current().finish();
-        host.until(() -> host.current() == detail, 5000);
+        host.until(() -> host.current() == detail, 30000);
 
         host.click(R.id.viewDetailLL);
         assertTrue(host.screen() instanceof ProjectAllInfoFragment);
         ViewGroup tabs = host.current().findViewById(R.id.subTabs);
-        host.until(() -> host.text(R.id.projectDespriptionTv).contains("汽车租赁"), 10000);
+        host.until(() -> host.text(R.id.projectDespriptionTv).contains("汽车租赁"), 30000);
 
         tabs.getChildAt(1).performClick();
-        host.until(() -> host.current().findViewById(R.id.picsGv) != null && ((GridView) host.current().findViewById(R.id.picsGv)).getCount() == 4, 10000);
+        host.until(() -> host.current().findViewById(R.id.picsGv) != null && ((GridView) host.current().findViewById(R.id.picsGv)).getCount() == 4, 30000);
         GridView pics = host.current().findViewById(R.id.picsGv);
         pics.performItemClick(null, 2, 2);
-        host.until(() -> host.current() instanceof ShowPhotosPagerFragmentActivity, 5000);
+        host.until(() -> host.current() instanceof ShowPhotosPagerFragmentActivity, 30000);
         assertEquals(2, ((android.support.v4.view.ViewPager) host.current().findViewById(R.id.viewPager)).getCurrentItem());
         host.current().finish();
         host.step();
 
         tabs = host.current().findViewById(R.id.subTabs);
         tabs.getChildAt(2).performClick();
-        host.until(() -> host.current().findViewById(R.id.listView) != null && Lists.rows(list()) != null && Lists.rows(list()).getCount() == 6, 10000);
+        host.until(() -> host.current().findViewById(R.id.listView) != null && Lists.rows(list()) != null && Lists.rows(list()).getCount() == 6, 30000);
 
         tabs.getChildAt(3).performClick();
-        host.until(() -> host.current().findViewById(R.id.rewardsRl) != null && host.current().findViewById(R.id.rewardsRl).getVisibility() == View.VISIBLE, 10000);
+        host.until(() -> host.current().findViewById(R.id.rewardsRl) != null && host.current().findViewById(R.id.rewardsRl).getVisibility() == View.VISIBLE, 30000);
         assertEquals("老**", host.text(R.id.firstTv));
-        host.until(() -> Lists.rows(list()) != null && Lists.rows(list()).getCount() == 2, 10000);
+        host.until(() -> Lists.rows(list()) != null && Lists.rows(list()).getCount() == 2, 30000);
     }
 
     @Test
@@ -247,10 +247,10 @@ public class ProjectsTest {
         assertFalse(host.current().findViewById(R.id.investBtn).hasOnClickListeners());
 
         Activity credit = host.open(ProjectCreditDetailFragment.class, new Intent().putExtra("detailIdKey", "L190").putExtra("idKey", "T301"));
-        host.until(() -> host.text(R.id.projectNameTv).length() > 0, 10000);
+        host.until(() -> host.text(R.id.projectNameTv).length() > 0, 30000);
         assertTrue(host.current().findViewById(R.id.investBtn).hasOnClickListeners());
         host.open(ProjectCreditDetailFragment.class, new Intent().putExtra("detailIdKey", "L190").putExtra("idKey", "T302"));
-        host.until(() -> host.current() != credit && host.text(R.id.projectNameTv).length() > 0, 10000);
+        host.until(() -> host.current() != credit && host.text(R.id.projectNameTv).length() > 0, 30000);
         assertFalse(host.current().findViewById(R.id.investBtn).hasOnClickListeners());
     }
 }

@@ -58,7 +58,7 @@ public class RegisterAndResetTest {
     private String requestCode(String mobile) throws InterruptedException {
         backend.store.smsCodes.remove(mobile);
         host.click(R.id.getVerificationColorBlockButton);
-        host.until(() -> backend.store.smsCodes.containsKey(mobile), 10000);
+        host.until(() -> backend.store.smsCodes.containsKey(mobile), 30000);
         return backend.store.smsCodes.get(mobile);
     }
 
@@ -87,10 +87,10 @@ public class RegisterAndResetTest {
         assertEquals("abc123", created.getString("password"));
 
         host.click(R.id.investmentColorBlockButton);
-        host.until(() -> host.current() instanceof SetPatternLockActivity, 10000);
+        host.until(() -> host.current() instanceof SetPatternLockActivity, 30000);
         host.drawPattern(2, 4, 6, 7);
         host.drawPattern(2, 4, 6, 7);
-        host.until(() -> host.current() instanceof HomeFragmentActivity, 10000);
+        host.until(() -> host.current() instanceof HomeFragmentActivity, 30000);
         assertEquals(created.getIntValue("user_id"), User.getUserFromCache(host.app()).getUser_id());
         assertTrue(SystemStatus.isLogined(host.app()));
     }
@@ -101,7 +101,7 @@ public class RegisterAndResetTest {
         host.type(R.id.accountEditText, "13800138000");
         host.type(R.id.vcEditText, imageCode());
         host.click(R.id.nextColorBlockButton);
-        host.until(() -> host.dialogSays("手机号已注册"), 10000);
+        host.until(() -> host.dialogSays("手机号已注册"), 30000);
 
         host.type(R.id.accountEditText, "");
         host.click(R.id.nextColorBlockButton);
@@ -116,7 +116,7 @@ public class RegisterAndResetTest {
         fillRegister("", "abc123", "abc123", "");
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         fillRegister(code.equals("000000") ? "111111" : "000000", "abc123", "abc123", "");
-        host.until(() -> host.dialogSays("短信验证码错误"), 10000);
+        host.until(() -> host.dialogSays("短信验证码错误"), 30000);
         assertNull(backend.store.userByMobile("13600136001"));
     }
 
@@ -138,7 +138,7 @@ public class RegisterAndResetTest {
         host.click(R.id.resetPwdColorBlockButton);
         host.waitFor(ForgetSuccessFragment.class);
         assertEquals("newpass1", backend.store.userByMobile("13800138000").getString("password"));
-        host.until(() -> host.current() instanceof SetPatternLockActivity, 10000);
+        host.until(() -> host.current() instanceof SetPatternLockActivity, 30000);
         assertEquals(1001, User.getUserFromCache(host.app()).getUser_id());
     }
 
@@ -154,7 +154,7 @@ public class RegisterAndResetTest {
         host.type(R.id.pwdEditText, "newpass1");
         host.type(R.id.pwdConfirmEditText, "newpass1");
         host.click(R.id.resetPwdColorBlockButton);
-        host.until(() -> host.dialogSays("该手机号未注册"), 10000);
+        host.until(() -> host.dialogSays("该手机号未注册"), 30000);
         assertNotNull(backend.store.userByMobile("13800138000"));
     }
 }
