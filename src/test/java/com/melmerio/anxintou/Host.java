@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.melmerio.anxintou.core.SystemStatus;
+import com.melmerio.anxintou.model.User;
 import com.melmerio.anxintou.ui.base.FragmentContainerActivity;
 
 import me.zhanghai.android.patternlock.PatternView;
@@ -158,6 +160,19 @@ public final class Host {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
             last = now;
         }
+    }
+
+    /** A user logged in earlier: cached as the login answer is, with the logged-in flag set. */
+    public void loggedInAs(String mobile, String password, int id, int status, boolean card, String realName) {
+        User user = new User();
+        user.setMobileid(mobile);
+        user.setPassword(password);
+        user.setUser_id(id);
+        user.setStatus(status);
+        user.setIsBindCard(card);
+        user.setUser_realname(realName);
+        User.saveUserToCache(app(), user);
+        SystemStatus.setLogined(app(), true);
     }
 
     /** Opens a fragment of the app in the fragment container screen, as the app's own screens do. */

@@ -92,8 +92,7 @@ public class LoginTest {
     }
 
     private void cacheLoggedInUser(String mobile, String password) {
-        host.app().getSharedPreferences("user_config", 0).edit().putString("mobileid", mobile).putString("password", password).putInt("user_id", 1001).commit();
-        SystemStatus.setLogined(host.app(), true);
+        host.loggedInAs(mobile, password, 1001, 0, false, null);
     }
 
     @Test

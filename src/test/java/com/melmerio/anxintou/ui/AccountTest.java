@@ -15,7 +15,6 @@ import com.daldelor.raf.Lists;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.melmerio.anxintou.Host;
 import com.melmerio.anxintou.R;
-import com.melmerio.anxintou.core.SystemStatus;
 import com.melmerio.anxintou.net.InterfaceManagerLoan;
 import com.melmerio.anxintou.ui.account.AccountManageFragment;
 import com.melmerio.anxintou.ui.account.AddRateRecordDetailFragment;
@@ -58,9 +57,7 @@ public class AccountTest {
     }
 
     private void logInAs(String mobile, int id, int status, boolean card) {
-        host.app().getSharedPreferences("user_config", 0).edit().putString("mobileid", mobile).putInt("user_id", id)
-                .putInt("status", status).putBoolean("isBindCard", card).putString("user_realname", status == 2 ? "王安心" : null).commit();
-        SystemStatus.setLogined(host.app(), true);
+        host.loggedInAs(mobile, null, id, status, card, status == 2 ? "王安心" : null);
     }
 
     private BigDecimal cash(int id) {

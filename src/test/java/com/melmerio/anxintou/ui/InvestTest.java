@@ -16,7 +16,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.daldelor.raf.Lists;
 import com.melmerio.anxintou.Host;
 import com.melmerio.anxintou.R;
-import com.melmerio.anxintou.core.SystemStatus;
 import com.melmerio.anxintou.ui.project.InputRewardCoinActivity;
 import com.melmerio.anxintou.ui.project.InvestConfirmFragment;
 import com.melmerio.anxintou.ui.project.InvestCreditConfirmFragment;
@@ -52,9 +51,7 @@ public class InvestTest {
     }
 
     private void logInAs(String mobile, String password, int id) {
-        host.app().getSharedPreferences("user_config", 0).edit().putString("mobileid", mobile).putString("password", password)
-                .putInt("user_id", id).putInt("status", 2).putBoolean("isBindCard", true).commit();
-        SystemStatus.setLogined(host.app(), true);
+        host.loggedInAs(mobile, password, id, 2, true, null);
     }
 
     private static BigDecimal money(String value) {

@@ -56,9 +56,7 @@ public class MoreTest {
     @Before
     public void start() throws Exception {
         backend = Backend.start();
-        host.app().getSharedPreferences("user_config", 0).edit().putString("mobileid", "13800138000").putString("password", "123456")
-                .putInt("user_id", 1001).putInt("status", 2).putBoolean("isBindCard", true).putString("user_realname", "王安心").commit();
-        SystemStatus.setLogined(host.app(), true);
+        host.loggedInAs("13800138000", "123456", 1001, 2, true, "王安心");
     }
 
     @Test

@@ -23,7 +23,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.daldelor.raf.Lists;
 import com.melmerio.anxintou.Host;
 import com.melmerio.anxintou.R;
-import com.melmerio.anxintou.core.SystemStatus;
 import com.melmerio.anxintou.ui.base.FragmentContainerActivity;
 import com.melmerio.anxintou.ui.friend.FriendInviteFragment;
 import com.melmerio.anxintou.ui.account.MyAccountFragment;
@@ -53,8 +52,7 @@ public class ProjectsTest {
     @Before
     public void logIn() throws Exception {
         backend = Backend.start();
-        host.app().getSharedPreferences("user_config", 0).edit().putString("mobileid", "13700137000").putString("password", "abc123").putInt("user_id", 1003).commit();
-        SystemStatus.setLogined(host.app(), true);
+        host.loggedInAs("13700137000", "abc123", 1003, 0, false, null);
     }
 
     private Fragment screen(Activity activity, int container) {

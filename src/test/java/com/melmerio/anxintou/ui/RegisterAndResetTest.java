@@ -120,6 +120,13 @@ public class RegisterAndResetTest {
         assertNull(backend.store.userByMobile("13600136001"));
     }
 
+    private void fillReset(String code, String password) {
+        host.type(R.id.verificationEditText, code);
+        host.type(R.id.pwdEditText, password);
+        host.type(R.id.pwdConfirmEditText, password);
+        host.click(R.id.resetPwdColorBlockButton);
+    }
+
     @Test
     public void resetSetsTheNewPasswordAndLogsInWithIt() throws Exception {
         host.click(R.id.forgetPasswordTextView);
@@ -132,10 +139,7 @@ public class RegisterAndResetTest {
         host.waitFor(ForgetFragment.class);
 
         String code = requestCode("13800138000");
-        host.type(R.id.verificationEditText, code);
-        host.type(R.id.pwdEditText, "newpass1");
-        host.type(R.id.pwdConfirmEditText, "newpass1");
-        host.click(R.id.resetPwdColorBlockButton);
+        fillReset(code, "newpass1");
         host.waitFor(ForgetSuccessFragment.class);
         assertEquals("newpass1", backend.store.userByMobile("13800138000").getString("password"));
         host.until(() -> host.current() instanceof SetPatternLockActivity, 30000);
@@ -150,10 +154,7 @@ public class RegisterAndResetTest {
         host.click(R.id.nextColorBlockButton);
         host.waitFor(ForgetFragment.class);
         String code = requestCode("13500135000");
-        host.type(R.id.verificationEditText, code);
-        host.type(R.id.pwdEditText, "newpass1");
-        host.type(R.id.pwdConfirmEditText, "newpass1");
-        host.click(R.id.resetPwdColorBlockButton);
+        fillReset(code, "newpass1");
         host.until(() -> host.dialogSays("该手机号未注册"), 30000);
         assertNotNull(backend.store.userByMobile("13800138000"));
     }
