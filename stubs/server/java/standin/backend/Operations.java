@@ -284,11 +284,7 @@ final class Operations {
         JSONObject inviter = null;
         String invitation = p.get("invitationCode");
         if (invitation != null && !invitation.isEmpty()) {
-            for (JSONObject u : store.users) {
-                if (invitation.equalsIgnoreCase(u.getString("myCode"))) {
-                    inviter = u;
-                }
-            }
+            inviter = Store.first(store.users, u -> invitation.equalsIgnoreCase(u.getString("myCode")));
             if (inviter == null) {
                 throw new Refused("邀请码不存在");
             }
@@ -607,13 +603,7 @@ final class Operations {
     }
 
     private List<JSONObject> directInvestments(JSONObject loan) {
-        List<JSONObject> out = new ArrayList<>();
-        for (JSONObject inv : store.investments) {
-            if (inv.getString("loanid").equals(loan.getString("loanid")) && !inv.getBooleanValue("fromTransfer")) {
-                out.add(inv);
-            }
-        }
-        return out;
+        return Store.all(store.investments, inv -> inv.getString("loanid").equals(loan.getString("loanid")) && !inv.getBooleanValue("fromTransfer"));
     }
 
     private String nickname(int userId) {

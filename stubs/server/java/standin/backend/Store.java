@@ -22,6 +22,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 public final class Store {
 
@@ -82,50 +84,32 @@ public final class Store {
 
     // ---- lookups ----
 
+    static JSONObject first(List<JSONObject> list, Predicate<JSONObject> match) {
+        return list.stream().filter(match).findFirst().orElse(null);
+    }
+
+    static List<JSONObject> all(List<JSONObject> list, Predicate<JSONObject> match) {
+        return list.stream().filter(match).collect(Collectors.toList());
+    }
+
     public JSONObject user(int userId) {
-        for (JSONObject u : users) {
-            if (u.getIntValue("user_id") == userId) {
-                return u;
-            }
-        }
-        return null;
+        return first(users, u -> u.getIntValue("user_id") == userId);
     }
 
     public JSONObject userByMobile(String mobile) {
-        for (JSONObject u : users) {
-            if (u.getString("mobileid").equals(mobile)) {
-                return u;
-            }
-        }
-        return null;
+        return first(users, u -> u.getString("mobileid").equals(mobile));
     }
 
     public JSONObject loan(String loanid) {
-        for (JSONObject l : loans) {
-            if (l.getString("loanid").equals(loanid)) {
-                return l;
-            }
-        }
-        return null;
+        return first(loans, l -> l.getString("loanid").equals(loanid));
     }
 
     public JSONObject transfer(String id) {
-        for (JSONObject t : transfers) {
-            if (t.getString("id").equals(id)) {
-                return t;
-            }
-        }
-        return null;
+        return first(transfers, t -> t.getString("id").equals(id));
     }
 
     public List<JSONObject> investmentsOf(int userId) {
-        List<JSONObject> out = new ArrayList<>();
-        for (JSONObject inv : investments) {
-            if (inv.getIntValue("user_id") == userId) {
-                out.add(inv);
-            }
-        }
-        return out;
+        return all(investments, inv -> inv.getIntValue("user_id") == userId);
     }
 
     // ---- money and time ----
