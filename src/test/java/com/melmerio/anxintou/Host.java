@@ -135,14 +135,7 @@ public final class Host {
     /** Runs the system for the given time, in real time, so background threads can answer. */
     public void run(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
-        long last = System.currentTimeMillis();
-        while (last < end) {
-            step();
-            Thread.sleep(20);
-            long now = System.currentTimeMillis();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
-            last = now;
-        }
+        until(() -> System.currentTimeMillis() >= end, millis + 1000);
     }
 
     /** Runs until the condition holds, failing after timeoutMillis. */
