@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -31,8 +32,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -47,6 +50,8 @@ public final class Host {
     /** For each started activity: who started it, with which intent, for which request code. */
     private final Map<Activity, ShadowActivity.IntentForResult> callers = new HashMap<>();
     private final Map<Activity, Activity> parents = new HashMap<>();
+    /** Covered by a full-screen activity, so stopped. */
+    private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
 
     public Application app() {
         return RuntimeEnvironment.getApplication();
@@ -62,11 +67,20 @@ public final class Host {
     public Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            if (!stack.isEmpty()) {
-                top().pause();
+            ActivityController<? extends Activity> covered = stack.isEmpty() ? null : top();
+            if (covered != null) {
+                covered.pause();
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             stack.add(controller);
+            // a screen that leaves the one below in sight (translucent or floating) only pauses it
+            TypedArray window = controller.get().getTheme().obtainStyledAttributes(
+                    new int[] {android.R.attr.windowIsTranslucent, android.R.attr.windowIsFloating});
+            if (covered != null && !window.getBoolean(0, false) && !window.getBoolean(1, false)) {
+                covered.stop();
+                stopped.add(covered);
+            }
+            window.recycle();
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -81,12 +95,13 @@ public final class Host {
         return top().get();
     }
 
-    /** Hands a finished activity's result to the one that started it for a result. */
+    /** Hands a finished activity's result to the one that started it for a result, with its request code. */
     private void deliverResult(Activity finished) {
         ShadowActivity.IntentForResult request = callers.remove(finished);
         Activity parent = parents.remove(finished);
         if (request != null && request.requestCode >= 0 && parent != null && !parent.isDestroyed()) {
-            shadowOf(parent).receiveResult(request.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+            shadowOf(parent).internalCallDispatchActivityResult(null, request.requestCode,
+                    shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         }
     }
 
@@ -97,11 +112,24 @@ public final class Host {
             ActivityController<? extends Activity> c = stack.get(i);
             if (c.get().isFinishing()) {
                 stack.remove(i);
-                deliverResult(c.get());
-                c.pause().stop().destroy();
-                if (i == stack.size() && !stack.isEmpty()) {
-                    top().resume();
+                // Android's order: the finished one pauses; the one below restarts if it was stopped,
+                // gets the result and resumes; then the finished one stops
+                boolean onTop = i == stack.size();
+                if (onTop) {
+                    c.pause();
                 }
+                ActivityController<? extends Activity> below = onTop && !stack.isEmpty() ? top() : null;
+                if (below != null && stopped.remove(below)) {
+                    below.restart();
+                }
+                deliverResult(c.get());
+                if (below != null) {
+                    below.resume();
+                }
+                if (!stopped.remove(c)) {
+                    c.stop();
+                }
+                c.destroy();
             }
         }
         // every start is in the app-wide list; a start for a result comes from the screen on top

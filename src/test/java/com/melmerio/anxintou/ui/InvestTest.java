@@ -112,6 +112,9 @@ public class InvestTest {
         Object bridge = web.getJavascriptInterface("bridge");
         bridge.getClass().getMethod("app_callback", boolean.class, String.class).invoke(bridge, true, "投资成功");
         assertTrue(host.current().isFinishing());
+        // the invest form closed with the confirmation: the loan detail is on top
+        host.until(() -> !host.current().isFinishing(), 30000);
+        assertTrue(host.screen() instanceof ProjectDetailFragment);
 
         // another user sees the lower remaining amount
         logInAs("13700137000", "abc123", 1003);
@@ -164,6 +167,10 @@ public class InvestTest {
         JSONObject bought = backend.store.investmentsOf(1003).get(backend.store.investmentsOf(1003).size() - 1);
         assertTrue(bought.getBooleanValue("fromTransfer"));
         assertEquals(new BigDecimal("15000.00"), bought.getBigDecimal("amount"));
+        // the transfer form closed with the confirmation: the transfer's detail is under the result page
+        host.current().finish();
+        host.until(() -> !host.current().isFinishing(), 30000);
+        assertTrue(host.screen() instanceof ProjectCreditDetailFragment);
     }
 
     @Test

@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -90,18 +92,21 @@ public class ProjectsTest {
         host.click(R.id.rechargeButton);
         assertTrue(host.dialogSays("您还未绑定银行卡！"));
 
-        home.setCurrentTab("投资");
+        // the tab bar holds the five tabs; a tap switches
+        TabWidget tabs = ((TabHost) home.findViewById(android.R.id.tabhost)).getTabWidget();
+        assertEquals(5, tabs.getTabCount());
+        tabs.getChildTabViewAt(1).performClick();
         host.step();
         assertTrue(screen(home, R.id.realtabcontent) instanceof ProjectListFragment);
-        home.setCurrentTab("邀请");
+        tabs.getChildTabViewAt(3).performClick();
         host.step();
         assertTrue(screen(home, R.id.realtabcontent) instanceof FriendInviteFragment);
-        home.setCurrentTab("我的");
+        tabs.getChildTabViewAt(4).performClick();
         host.step();
         assertTrue(screen(home, R.id.realtabcontent) instanceof MyAccountFragment);
 
         // the centre tab opens the shake page and stays on the tab before
-        ((android.widget.TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        tabs.getChildTabViewAt(2).performClick();
         host.step();
         assertTrue(host.current().getIntent().getStringExtra("url").contains("yao-index-app.html?user_id=1003"));
         host.current().finish();
@@ -111,7 +116,7 @@ public class ProjectsTest {
         // back goes to the first tab, then twice in a row leaves
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         host.step();
-        assertEquals(0, ((android.widget.TabHost) home.findViewById(android.R.id.tabhost)).getCurrentTab());
+        assertEquals(0, ((TabHost) home.findViewById(android.R.id.tabhost)).getCurrentTab());
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(home.isFinishing());
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -109,6 +109,8 @@ public class HomeFragmentActivity extends CrmBaseTabFragmentActivity {
     			if (user != null) {
     				intent.putExtra("titleKey", user.getUser_realname());
     			}
+    			// asked once: the answer arrives after the onStart of the return, and a refusal closes
+    			isCheckedPattern = true;
     			startActivityForResult(intent, PATTERN_LOCK_RESULT);
     		} else {
     		    
