@@ -73,9 +73,17 @@ public class AccountTest {
         return holder.itemView;
     }
 
+    /** Back, screen by screen, until the given one is on top. */
     private void back(Activity to) throws InterruptedException {
-        host.current().finish();
-        host.until(() -> host.current() == to, 30000);
+        while (host.current() != to) {
+            Activity top = host.current();
+            top.finish();
+            host.until(() -> host.current() != top, 30000);
+        }
+    }
+
+    private boolean shown(int viewId) {
+        return host.current().findViewById(viewId).getVisibility() == View.VISIBLE;
     }
 
     @Test
@@ -100,9 +108,10 @@ public class AccountTest {
         assertEquals("AccountSettingFragment", host.screen().getClass().getSimpleName());
         back(account);
 
+        // cached from before the check and the card: each of the manage screen's two answers updates it
+        logInAs("13800138000", 1001, 1, false);
         host.open(AccountManageFragment.class);
-        host.until(() -> host.current().findViewById(R.id.bankViewLayout).getVisibility() == View.VISIBLE, 30000);
-        assertEquals(View.VISIBLE, host.current().findViewById(R.id.realnameValidatedTextView).getVisibility());
+        host.until(() -> shown(R.id.bankViewLayout) && shown(R.id.realnameValidatedTextView), 30000);
         host.click(R.id.bankViewLayout);
         host.waitFor(ViewBankFragment.class);
         host.until(() -> host.text(R.id.bankAccountTextView).equals("6222 **** **** 3445"), 30000);
@@ -162,8 +171,11 @@ public class AccountTest {
         assertEquals(2, backend.store.user(1002).getIntValue("status"));
         assertEquals("赵小投", backend.store.user(1002).getString("user_realname"));
 
-        host.app().getSharedPreferences("user_config", 0).edit().putInt("status", 2).commit();
-        host.open(BindBankFragment.class);
+        // back on account management, its reload shows the check passed; the card row opens the card form
+        back(manage);
+        host.until(() -> shown(R.id.realnameValidatedTextView), 30000);
+        host.click(R.id.bankbindLayout);
+        host.waitFor(BindBankFragment.class);
         host.run(1000);
         host.click(R.id.bankNameLayout);
         AlertDialog banks = ShadowAlertDialog.getLatestAlertDialog();
@@ -173,7 +185,10 @@ public class AccountTest {
         host.click(R.id.submitColorBlockButton);
         host.until(() -> host.screen() instanceof WebViewFragment, 30000);
 
-        host.open(ViewBankFragment.class);
+        back(manage);
+        host.until(() -> shown(R.id.bankViewLayout), 30000);
+        host.click(R.id.bankViewLayout);
+        host.waitFor(ViewBankFragment.class);
         host.until(() -> host.text(R.id.bankAccountTextView).equals("6217 **** **** 5678"), 30000);
         assertEquals("赵小投", host.text(R.id.userNameTextView));
     }

@@ -9,10 +9,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.ToggleButton;
 
 import com.daldelor.raf.Lists;
+import com.daldelor.raf.ui.view.chatlist.ChatListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.melmerio.anxintou.Host;
 import com.melmerio.anxintou.PushActivity;
@@ -175,6 +178,19 @@ public class MoreTest {
         assertEquals("希望增加更多短期项目，谢谢", backend.store.feedback.get(0).getString("content"));
         host.until(() -> Host.texts(host.current()).contains("希望增加更多短期项目，谢谢")
                 && Host.texts(host.current()).contains(host.app().getString(R.string.suggestion_reply)), 30000);
+        // each row shows one time, its own side's
+        ListView rows = Host.find(host.current().getWindow().getDecorView(), ChatListView.class).getChatListView().getRefreshableView();
+        int checked = 0;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (row.findViewById(R.id.re_left) != null) {
+                boolean left = row.findViewById(R.id.re_left).isShown();
+                assertEquals(left, row.findViewById(R.id.time).isShown());
+                assertEquals(!left, row.findViewById(R.id.time_r).isShown());
+                checked++;
+            }
+        }
+        assertTrue(checked >= 2);
     }
 
     @Test

@@ -288,8 +288,8 @@ public abstract class CrmBaseTitleBarLoadDataFragment extends CrmBaseTitleBarFra
     }
 
     /**
-     * Only the reply that brings the counter to 0 reaches the callback. It runs before the view is
-     * rebuilt.
+     * Every reply reaches its callback; only the reply that brings the counter to 0 then rebuilds
+     * the view.
      */
     public class RefreshSuccessCallbackResponseHandler implements ISuccessResponseHandler<Object> {
         private ICallbackListener callback;
@@ -301,9 +301,9 @@ public abstract class CrmBaseTitleBarLoadDataFragment extends CrmBaseTitleBarFra
         @Override
         public void success(Object retObj) throws Exception {
             removeProgress();
+            if (callback != null)
+                callback.callback(retObj);
             if (processCounter.get() == 0) {
-                if (callback != null)
-                    callback.callback(retObj);
                 initDataProcess();
             }
         }
@@ -349,7 +349,7 @@ public abstract class CrmBaseTitleBarLoadDataFragment extends CrmBaseTitleBarFra
     }
 
     /**
-     * Unlike the refresh variant, the callback runs for every reply. saveDataFinished waits for
+     * As in the refresh variant, the callback runs for every reply. saveDataFinished waits for
      * zero.
      */
     public class SaveSuccessCallbackResponseHandler implements ISuccessResponseHandler<Object> {

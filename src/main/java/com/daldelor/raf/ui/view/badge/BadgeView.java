@@ -156,7 +156,11 @@ public class BadgeView extends TextView {
 					lp.gravity = Gravity.RIGHT | Gravity.TOP;
 					break;
 			}
-			lp.setMargins(marginHorizontal, marginVertical, marginHorizontal, marginVertical);
+			if (position == 6) {
+				lp.setMargins(marginHorizontal, 0, 0, 0);
+			} else {
+				lp.setMargins(marginHorizontal, marginVertical, marginHorizontal, marginVertical);
+			}
 			setLayoutParams(lp);
 		} else if (round && roundSize > 0) {
 			ViewGroup.LayoutParams lp = getLayoutParams();
