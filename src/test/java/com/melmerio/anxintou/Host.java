@@ -183,6 +183,15 @@ public final class Host {
         }
     }
 
+    /** Back, screen by screen, until the given one is on top. */
+    public void back(Activity to) throws InterruptedException {
+        while (current() != to) {
+            Activity top = current();
+            top.finish();
+            until(() -> current() != top, 30000);
+        }
+    }
+
     /** A user logged in earlier: cached as the login answer is, with the logged-in flag set. */
     public void loggedInAs(String mobile, String password, int id, int status, boolean card, String realName) {
         User user = new User();

@@ -73,15 +73,6 @@ public class AccountTest {
         return holder.itemView;
     }
 
-    /** Back, screen by screen, until the given one is on top. */
-    private void back(Activity to) throws InterruptedException {
-        while (host.current() != to) {
-            Activity top = host.current();
-            top.finish();
-            host.until(() -> host.current() != top, 30000);
-        }
-    }
-
     private boolean shown(int viewId) {
         return host.current().findViewById(viewId).getVisibility() == View.VISIBLE;
     }
@@ -101,12 +92,12 @@ public class AccountTest {
             }
             entry(dial, i).performClick();
             host.waitFor(entries[i]);
-            back(account);
+            host.back(account);
         }
 
         host.click(com.daldelor.raf.R.id.rightButton);
         assertEquals("AccountSettingFragment", host.screen().getClass().getSimpleName());
-        back(account);
+        host.back(account);
 
         // cached from before the check and the card: each of the manage screen's two answers updates it
         logInAs("13800138000", 1001, 1, false);
@@ -172,7 +163,7 @@ public class AccountTest {
         assertEquals("赵小投", backend.store.user(1002).getString("user_realname"));
 
         // back on account management, its reload shows the check passed; the card row opens the card form
-        back(manage);
+        host.back(manage);
         host.until(() -> shown(R.id.realnameValidatedTextView), 30000);
         host.click(R.id.bankbindLayout);
         host.waitFor(BindBankFragment.class);
@@ -185,7 +176,7 @@ public class AccountTest {
         host.click(R.id.submitColorBlockButton);
         host.until(() -> host.screen() instanceof WebViewFragment, 30000);
 
-        back(manage);
+        host.back(manage);
         host.until(() -> shown(R.id.bankViewLayout), 30000);
         host.click(R.id.bankViewLayout);
         host.waitFor(ViewBankFragment.class);
@@ -238,7 +229,7 @@ public class AccountTest {
         Activity coins = host.current();
         host.click(R.id.coinRuleTv);
         assertTrue(host.screen() instanceof WebViewFragment);
-        back(coins);
+        host.back(coins);
 
         Activity couponsScreen = host.open(AddRateRecordListFragment.class);
         host.until(() -> rows() == 3, 30000);
@@ -246,11 +237,11 @@ public class AccountTest {
         host.step();
         host.waitFor(AddRateRecordDetailFragment.class);
         host.until(() -> host.text(R.id.addRateSourceTextView).contains("新手礼包"), 30000);
-        back(couponsScreen);
+        host.back(couponsScreen);
 
         // someone with no fund flow sees the empty view
         logInAs("13700137000", 1003, 2, false);
         host.open(StreamRecordListFragment.class);
-        host.until(() -> host.current().findViewById(R.id.empty).getVisibility() == View.VISIBLE, 30000);
+        host.until(() -> shown(R.id.empty), 30000);
     }
 }

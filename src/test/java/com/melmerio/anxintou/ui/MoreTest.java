@@ -113,8 +113,7 @@ public class MoreTest {
         host.click(R.id.acoutusLayout);
         assertTrue(host.screen() instanceof WebViewFragment);
         assertEquals("https://mp.p2p-app.example/p2pWechat/app/about.html", host.current().getIntent().getStringExtra("url"));
-        host.current().finish();
-        host.until(() -> host.current() == settings, 30000);
+        host.back(settings);
         host.current().finish();
         host.step();
         host.open(AccountSettingFragment.class);

@@ -85,15 +85,15 @@ public class ProjectsTest {
         host.until(() -> host.current() instanceof FragmentContainerActivity, 30000);
         assertTrue(host.screen() instanceof WebViewFragment);
         assertEquals("https://mp.lending-app.example/p2pWechat/app/activity.html", host.current().getIntent().getStringExtra("url"));
-        host.current().finish();
-        host.until(() -> host.current() == home, 30000);
+        host.back(home);
 
         // no card yet: recharge asks to bind one
         host.click(R.id.rechargeButton);
         assertTrue(host.dialogSays("您还未绑定银行卡！"));
 
         // the tab bar holds the five tabs; a tap switches
-        TabWidget tabs = ((TabHost) home.findViewById(android.R.id.tabhost)).getTabWidget();
+        TabHost tabHost = home.findViewById(android.R.id.tabhost);
+        TabWidget tabs = tabHost.getTabWidget();
         assertEquals(5, tabs.getTabCount());
         tabs.getChildTabViewAt(1).performClick();
         host.step();
@@ -109,14 +109,13 @@ public class ProjectsTest {
         tabs.getChildTabViewAt(2).performClick();
         host.step();
         assertTrue(host.current().getIntent().getStringExtra("url").contains("yao-index-app.html?user_id=1003"));
-        host.current().finish();
-        host.until(() -> host.current() == home, 30000);
+        host.back(home);
         assertTrue(screen(home, R.id.realtabcontent) instanceof MyAccountFragment);
 
         // back goes to the first tab, then twice in a row leaves
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         host.step();
-        assertEquals(0, ((TabHost) home.findViewById(android.R.id.tabhost)).getCurrentTab());
+        assertEquals(0, tabHost.getCurrentTab());
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(home.isFinishing());
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -214,8 +213,7 @@ public class ProjectsTest {
         host.click(R.id.viewAgreementlLL);
         assertTrue(host.screen() instanceof WebViewFragment);
         assertEquals("http://mp.app.example/p2pWechat/app/aboutContractModel.html", host.current().getIntent().getStringExtra("url"));
-        host.current().finish();
-        host.until(() -> host.current() == detail, 30000);
+        host.back(detail);
 
         host.click(R.id.viewDetailLL);
         assertTrue(host.screen() instanceof ProjectAllInfoFragment);
