@@ -66,13 +66,16 @@ public class ProjectsTest {
         host.launch();
         host.until(() -> host.current() instanceof HomeFragmentActivity, 30000);
         HomeFragmentActivity home = (HomeFragmentActivity) host.current();
-        host.until(() -> !"0.00".equals(host.text(R.id.totalProfitTextView)) && ((CircleIndicatorViewpager) home.findViewById(R.id.bannerLayout)).getViewpager().getAdapter().getCount() == 2, 30000);
+        PullToRefreshBase<?> container = home.findViewById(R.id.container);
+        // the page's progress starts a second load, which can still run once the figures are shown
+        host.until(() -> !"0.00".equals(host.text(R.id.totalProfitTextView)) && ((CircleIndicatorViewpager) home.findViewById(R.id.bannerLayout)).getViewpager().getAdapter().getCount() == 2
+                && !container.isRefreshing(), 30000);
         String assets = host.text(R.id.totalAssetsTextView) + host.text(R.id.totalAssetsFractionalTextView);
 
         // pull to refresh shows the stand-in's new figures
         JSONObject user = backend.store.user(1003);
         user.put("cash", new BigDecimal(user.getString("cash")).add(new BigDecimal("1000")));
-        ((PullToRefreshBase<?>) home.findViewById(R.id.container)).setRefreshing();
+        container.setRefreshing();
         host.until(() -> !assets.equals(host.text(R.id.totalAssetsTextView) + host.text(R.id.totalAssetsFractionalTextView)), 30000);
         assertEquals(new BigDecimal(assets.replace(",", "")).add(new BigDecimal("1000")),
                 new BigDecimal((host.text(R.id.totalAssetsTextView) + host.text(R.id.totalAssetsFractionalTextView)).replace(",", "")));
@@ -126,8 +129,14 @@ public class ProjectsTest {
         return (ListView) ((PullToRefreshBase<?>) host.current().findViewById(R.id.listView)).getRefreshableView();
     }
 
-    /** A pull up at the end of the list, as a finger does it. */
+    /**
+     * A pull up at the end of the list, as a finger does it, once the list is done refreshing: the
+     * list's progress starts a second refresh of page 1, which can still be running after its rows
+     * are shown, and a refreshing list takes no pull.
+     */
     private void pullUp() throws InterruptedException {
+        PullToRefreshBase<?> pull = (PullToRefreshBase<?>) host.current().findViewById(R.id.listView);
+        host.until(() -> !pull.isRefreshing(), 30000);
         ListView list = list();
         // the last row (the footer after it takes no selection)
         list.setSelection(list.getCount() - 2);
@@ -165,10 +174,9 @@ public class ProjectsTest {
         host.until(() -> Lists.rows(list()).getCount() == 10, 30000);
         pullUp();
         host.until(() -> Lists.rows(list()).getCount() == 12, 30000);
-        PullToRefreshBase<?> pull = (PullToRefreshBase<?>) host.current().findViewById(R.id.listView);
-        host.until(() -> !pull.isRefreshing(), 30000);
         pullUp();
         host.run(1500);
+        PullToRefreshBase<?> pull = (PullToRefreshBase<?>) host.current().findViewById(R.id.listView);
         assertEquals(12, Lists.rows(list()).getCount());
         assertFalse(pull.isRefreshing());
 
