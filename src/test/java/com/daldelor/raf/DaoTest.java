@@ -56,6 +56,32 @@ public class DaoTest {
         assertNotSame(first, helper());
     }
 
+    /** A helper class without the constructor that the manager needs. */
+    static class UnmadeDaoHelper extends CacheDaoHelper {
+        UnmadeDaoHelper(Context context) {
+            super(context, new AxtDbNameGetter());
+        }
+    }
+
+    @Test
+    public void anUnmadeHelperIsNullAndADeletedOneIsMadeAnew() throws Exception {
+        assertNull(DaoHelperManager.getDaoHelper(context, UnmadeDaoHelper.class, new AxtDbNameGetter()));
+
+        CacheDaoHelper deleted = helper();
+        DaoHelperManager.deleteDbByDaoHelper(CacheDaoHelper.class);
+        CacheDaoHelper again = helper();
+        assertNotSame(deleted, again);
+        CommonCache cache = new CommonCache();
+        cache.setKey("loadBanks");
+        cache.setValue("[1]");
+        again.saveCommonCache(cache);
+        assertEquals("[1]", again.getCommonCacheByKey("loadBanks").getValue());
+
+        DaoHelperManager.destoryDaoHelperAll();
+        DaoHelperManager.destoryDaoHelper();
+        DaoHelperManager.deleteDbByDaoHelper(CacheDaoHelper.class);
+    }
+
     @Test
     public void commonCacheIsSavedReadReplacedAndDeletedByKey() throws Exception {
         CacheDaoHelper helper = helper();
@@ -118,5 +144,8 @@ public class DaoTest {
         CacheUtil.clearCache(context);
         assertEquals(0, CacheUtil.getCacheSize(context));
         assertTrue(dir.isDirectory());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        assertNull(CacheUtil.createFile(context, CacheUtil.UPDATE_FILE_DIR, "a.apk"));
     }
 }

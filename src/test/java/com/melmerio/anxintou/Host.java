@@ -53,6 +53,10 @@ public final class Host {
     /** Covered by a full-screen activity, so stopped. */
     private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
 
+    public Host() {
+        DeviceKeyStore.install();
+    }
+
     public Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -203,6 +207,11 @@ public final class Host {
         user.setUser_realname(realName);
         User.saveUserToCache(app(), user);
         SystemStatus.setLogined(app(), true);
+    }
+
+    /** The password as the app keeps it in its preferences. */
+    public String storedPassword() {
+        return app().getSharedPreferences("user_config", 0).getString("password", null);
     }
 
     /** Opens a fragment of the app in the fragment container screen, as the app's own screens do. */

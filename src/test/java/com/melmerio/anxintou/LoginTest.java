@@ -23,7 +23,9 @@ import com.melmerio.anxintou.ui.main.LoginSimpleFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +69,9 @@ public class LoginTest {
         assertEquals(1001, User.getUserFromCache(app).getUser_id());
         assertTrue(SystemStatus.isLogined(app));
         assertTrue(SystemStatus.isPatterLockOn(app));
+        // the password is kept encrypted, and read back for the next start
+        assertFalse(host.storedPassword().contains("123456"));
+        assertEquals("123456", User.getUserFromCache(app).getPassword());
         host.until(() -> "13800138000".equals(app.getSharedPreferences("jpush", 0).getString("alias", null)), 30000);
     }
 
@@ -76,6 +81,11 @@ public class LoginTest {
         logIn("13900139000", "654321");
         host.until(() -> host.current() instanceof SetPatternLockActivity, 30000);
         assertEquals(1002, User.getUserFromCache(host.app()).getUser_id());
+        host.drawPattern(0, 1, 2, 5);
+        host.drawPattern(0, 1, 2, 5);
+        host.until(() -> !(host.current() instanceof SetPatternLockActivity), 30000);
+        assertFalse(host.storedPassword().contains("654321"));
+        assertEquals("654321", User.getUserFromCache(host.app()).getPassword());
     }
 
     @Test
@@ -91,6 +101,18 @@ public class LoginTest {
         assertEquals(login, host.current());
     }
 
+    @Test
+    public void aRecreatedScreenHoldsItsFragmentOnce() {
+        Intent intent = new Intent(host.app(), FragmentContainerActivity.class).putExtra("FRAGMENT_NAME", LoginFragment.class.getName());
+        ActivityController<FragmentContainerActivity> screen = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup();
+        screen.recreate();
+        int shown = 0;
+        for (android.support.v4.app.Fragment fragment : screen.get().getSupportFragmentManager().getFragments()) {
+            shown += fragment instanceof LoginFragment ? 1 : 0;
+        }
+        assertEquals(1, shown);
+    }
+
     private void cacheLoggedInUser(String mobile, String password) {
         host.loggedInAs(mobile, password, 1001, 0, false, null);
     }
@@ -100,6 +122,8 @@ public class LoginTest {
         cacheLoggedInUser("13800138000", "123456");
         assertTrue(host.launch() instanceof SplashScreenFragmentContainerActivity);
         host.until(() -> host.current() instanceof HomeFragmentActivity, 30000);
+        assertFalse(host.storedPassword().contains("123456"));
+        assertEquals("123456", User.getUserFromCache(host.app()).getPassword());
     }
 
     @Test

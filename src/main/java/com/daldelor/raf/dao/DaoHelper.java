@@ -43,9 +43,9 @@ public abstract class DaoHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * The counter is static, so every DaoHelper subclass shares one count.
+     * Each helper counts its own uses.
      */
-    private static final AtomicInteger usageCounter = new AtomicInteger(0);
+    private final AtomicInteger usageCounter = new AtomicInteger(0);
 
     @Override
     public void close() {

@@ -20,8 +20,8 @@ public class DaoHelperManager {
     protected static Map<Class<?>, DaoHelper> daoHelpers = null;
 
     /**
-     * Releases one use per helper. All helpers share one static counter, so with a count of 2 and
-     * two helpers, the first close leaves 1 and is kept, and the second reaches 0 and is removed.
+     * Releases one use per helper. Each helper counts its own uses, so a helper opened twice is
+     * kept at 1 and one opened once reaches 0 and is removed.
      */
     public synchronized static void destoryDaoHelper() {
         if (daoHelpers != null && !daoHelpers.isEmpty()) {
@@ -66,7 +66,8 @@ public class DaoHelperManager {
     }
 
     /**
-     * Every call adds one use, so each call needs a matching close or destoryDaoHelper.
+     * Every call adds one use, so each call needs a matching close or destoryDaoHelper. Null when
+     * the helper cannot be made.
      */
     public synchronized static <T extends DaoHelper> DaoHelper getDaoHelper(Context context,
             Class<T> daoHelperClass, IDbNameGetter dbNameGetter) {
@@ -88,22 +89,24 @@ public class DaoHelperManager {
             }
         }
 
-        daoHelper.open();
+        if (daoHelper != null) {
+            daoHelper.open();
+        }
 
         return daoHelper;
     }
 
     /**
-     * After its file is deleted the helper stays in the map and is handed out again by
-     * getDaoHelper.
+     * After its file is deleted the helper leaves the map, so getDaoHelper makes a new one.
      */
     public synchronized static <T extends DaoHelper> void deleteDbByDaoHelper(
             Class<T> daoHelperClass) {
         DaoHelper daoHelper = null;
 
-        daoHelper = daoHelpers.get(daoHelperClass);
+        daoHelper = daoHelpers == null ? null : daoHelpers.get(daoHelperClass);
 
         if (daoHelper != null) {
+            daoHelpers.remove(daoHelperClass);
             try {
                 daoHelper.deleteDb();
             } catch (Exception e) {

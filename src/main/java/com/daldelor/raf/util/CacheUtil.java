@@ -79,10 +79,15 @@ public class CacheUtil {
 	}
 
 	/**
-	 * Only the directory is created. The returned file itself is not created.
+	 * Only the directory is created. The returned file itself is not created. Null when there is no
+	 * external cache dir.
 	 */
 	public static File createFile(Context context, String dir, String name) {
-		File file = new File(getExternalCacheDir(context, dir));
+		String path = getExternalCacheDir(context, dir);
+		if (path == null) {
+			return null;
+		}
+		File file = new File(path);
 		file.mkdirs();
 		file = new File(file, name);
 		

@@ -2,6 +2,18 @@ package com.melmerio.anxintou.model;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
+import android.util.Base64;
+
+import com.daldelor.raf.util.LogUtil;
+
+import java.security.KeyStore;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.GCMParameterSpec;
 
 public class User extends BaseModel {
 
@@ -95,7 +107,7 @@ public class User extends BaseModel {
 			editor.putInt("user_role", user.getUser_role());
 			editor.putString("mobileid", user.getMobileid());
 			editor.putString("disableDate", user.getDisableDate());
-			editor.putString("password", user.getPassword());
+			editor.putString("password", sealPassword(user.getPassword()));
 			editor.putString("user_realname", user.getUser_realname());
 			editor.putString("nickname", user.getUser_nickname());
 			editor.putInt("status", user.getStatus());
@@ -118,8 +130,8 @@ public class User extends BaseModel {
 					null));
 			userAccount.setDisableDate(sp.getString("disableDate",
 					null));
-			userAccount.setPassword(sp.getString("password",
-					null));
+			userAccount.setPassword(openPassword(sp.getString("password",
+					null)));
 			userAccount.setUser_realname(sp.getString("user_realname",
 					null));
 			userAccount.setUser_nickname(sp.getString("nickname",
@@ -128,6 +140,58 @@ public class User extends BaseModel {
 			userAccount.setIsBindCard(sp.getBoolean("isBindCard", false));
 		}
 		return userAccount;
+	}
+
+	private static final String PASSWORD_KEY_ALIAS = "user_config_password";
+
+	/**
+	 * The password as it is kept in the preferences: encrypted (AES-GCM, "iv:data" in Base64) with
+	 * a key that stays in the Android Keystore. Null when there is no password or no key store.
+	 */
+	public static String sealPassword(String password) {
+		if (password == null) {
+			return null;
+		}
+		try {
+			Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+			cipher.init(Cipher.ENCRYPT_MODE, passwordKey());
+			byte[] sealed = cipher.doFinal(password.getBytes("UTF-8"));
+			return Base64.encodeToString(cipher.getIV(), Base64.NO_WRAP) + ":"
+					+ Base64.encodeToString(sealed, Base64.NO_WRAP);
+		} catch (Exception e) {
+			LogUtil.e("DATA", "密码加密失败", e);
+			return null;
+		}
+	}
+
+	private static String openPassword(String stored) {
+		if (stored == null) {
+			return null;
+		}
+		try {
+			String[] parts = stored.split(":");
+			Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+			cipher.init(Cipher.DECRYPT_MODE, passwordKey(),
+					new GCMParameterSpec(128, Base64.decode(parts[0], Base64.NO_WRAP)));
+			return new String(cipher.doFinal(Base64.decode(parts[1], Base64.NO_WRAP)), "UTF-8");
+		} catch (Exception e) {
+			LogUtil.e("DATA", "密码解密失败", e);
+			return null;
+		}
+	}
+
+	private static SecretKey passwordKey() throws Exception {
+		KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+		keyStore.load(null);
+		if (keyStore.containsAlias(PASSWORD_KEY_ALIAS)) {
+			return (SecretKey) keyStore.getKey(PASSWORD_KEY_ALIAS, null);
+		}
+		KeyGenerator generator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
+		generator.init(new KeyGenParameterSpec.Builder(PASSWORD_KEY_ALIAS,
+				KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
+				.setBlockModes(KeyProperties.BLOCK_MODE_GCM)
+				.setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE).build());
+		return generator.generateKey();
 	}
 
 }

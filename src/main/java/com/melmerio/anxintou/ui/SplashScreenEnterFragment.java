@@ -71,7 +71,7 @@ public class SplashScreenEnterFragment extends CrmBaseFragment {
 						extras = thisIntent.getExtras();
 					SystemStatus.setLogined(mActivity, true);
 					SharedPreferencesUtil.putSharePre(mActivity, "user_config", "mobileid", userAccount.getMobileid());
-					SharedPreferencesUtil.putSharePre(mActivity, "user_config", "password", userAccount.getPassword());
+					SharedPreferencesUtil.putSharePre(mActivity, "user_config", "password", User.sealPassword(userAccount.getPassword()));
 
 					gotoHome(extras);
 				}

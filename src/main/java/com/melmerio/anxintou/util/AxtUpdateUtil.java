@@ -147,6 +147,7 @@ public class AxtUpdateUtil {
 							});
 				} catch (Exception e) {
 					LogUtil.e ("UPDATE", "更新失败", e);
+					processDialogUtil.stopProgress ();
 					downloadError (dialog, version);
 				}
 			}

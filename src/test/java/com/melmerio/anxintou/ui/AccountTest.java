@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.daldelor.raf.Lists;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.melmerio.anxintou.Host;
@@ -137,6 +138,11 @@ public class AccountTest {
         host.click(R.id.withdrawButton);
         host.until(() -> host.screen() instanceof WebViewFragment, 30000);
         assertEquals(new BigDecimal("50500.00"), cash(1001));
+
+        // a balance of eight digits keeps its cents
+        backend.store.user(1001).put("cash", new BigDecimal("12345678.91"));
+        host.open(RechargeFragment.class);
+        host.until(() -> host.text(R.id.availableBalanceTextView).contains("12,345,678.91"), 30000);
     }
 
     @Test
@@ -219,8 +225,20 @@ public class AccountTest {
         host.until(() -> rows() == 1, 30000);
         assertEquals("投资", ((TextView) Lists.rows(list()).getView(0, null, list()).findViewById(R.id.tradeTypeTv)).getText().toString());
 
+        for (Object phase : backend.store.investmentsOf(1001).get(0).getJSONArray("plan")) {
+            if (!((JSONObject) phase).getBooleanValue("repaid")) {
+                ((JSONObject) phase).put("principal", new BigDecimal("1234567.89"));
+                break;
+            }
+        }
         host.open(ReturnPlanListFragment.class);
         host.until(() -> rows() == 5, 30000);
+        // amounts of seven digits keep their cents
+        boolean shown = false;
+        for (int i = 0; i < 5; i++) {
+            shown |= ((TextView) Lists.rows(list()).getView(i, null, list()).findViewById(R.id.receivableCapitalTv)).getText().toString().equals("1,234,567.89");
+        }
+        assertTrue(shown);
         ((PullToRefreshBase<?>) host.current().findViewById(R.id.listView)).setRefreshing();
         host.until(() -> rows() == 5, 30000);
 

@@ -69,6 +69,14 @@ public class InvestTest {
     }
 
     @Test
+    public void theConfirmPageLoadsALoanWhoseDetailWasNotCached() throws Exception {
+        logInAs("13800138000", "123456", 1001);
+        host.open(InvestConfirmFragment.class, new Intent().putExtra("detailIdKey", "L201").putExtra("amountKey", "10000"));
+        host.until(() -> host.text(R.id.expectProfitTv).equals("￥480.00"), 30000);
+        assertEquals("￥200,000.00", host.text(R.id.projectScaleTv));
+    }
+
+    @Test
     public void investWithCoinsAndACouponIsRecorded() throws Exception {
         logInAs("13800138000", "123456", 1001);
         openLoanAndInvest("L201", "10000");
@@ -93,6 +101,13 @@ public class InvestTest {
         host.click(R.id.confirmBtn);
         host.waitFor(InvestConfirmFragment.class);
         host.until(() -> host.text(R.id.realAmountTv).equals("￥9,930.00"), 30000);
+        // opened again with that coupon preselected and confirmed as it is, the coupon keeps its value
+        host.click(R.id.addRateLayout);
+        host.waitFor(SelectAddRateListFragment.class);
+        host.click(R.id.confirmBtn);
+        host.waitFor(InvestConfirmFragment.class);
+        host.run(1000);
+        assertEquals("￥9,930.00", host.text(R.id.realAmountTv));
 
         host.click(R.id.confirmBtn);
         host.until(() -> host.screen() instanceof WebViewFragment, 30000);

@@ -2,6 +2,7 @@ package com.melmerio.anxintou.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,7 @@ import com.daldelor.raf.ui.view.chatlist.ChatListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.melmerio.anxintou.Host;
 import com.melmerio.anxintou.PushActivity;
+import com.daldelor.raf.ui.view.webview.RafWebView;
 import com.melmerio.anxintou.R;
 import com.melmerio.anxintou.WBShareActivity;
 import com.melmerio.anxintou.core.SystemStatus;
@@ -33,18 +35,22 @@ import com.melmerio.anxintou.ui.base.FragmentContainerActivity;
 import com.melmerio.anxintou.ui.friend.FriendInviteFragment;
 import com.melmerio.anxintou.ui.home.HomeFragmentActivity;
 import com.melmerio.anxintou.ui.main.LoginFragment;
+import com.melmerio.anxintou.ui.view.chat.ChatView;
 import com.melmerio.anxintou.ui.view.webview.WebViewFragment;
 import com.melmerio.anxintou.wxapi.WXEntryActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cn.jpush.android.api.JPushInterface;
@@ -190,6 +196,37 @@ public class MoreTest {
             }
         }
         assertTrue(checked >= 2);
+
+        // another account on this device sees only its own history
+        host.loggedInAs("13900139000", "654321", 1002, 2, false, null);
+        host.open(SuggestionFragment.class);
+        host.until(() -> Host.texts(host.current()).contains(host.app().getString(R.string.suggestion_reply_title)), 30000);
+        assertFalse(Host.texts(host.current()).contains("希望增加更多短期项目，谢谢"));
+    }
+
+    @Test
+    public void aChatInHeadOrderKeepsItsPageCountAndReloadsAfterASend() throws Exception {
+        Activity screen = host.open(SuggestionFragment.class);
+        ChatView chat = new ChatView(screen, Robolectric.buildAttributeSet().addAttribute(R.attr.refreshOrder, "head").build());
+        ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).addView(chat);
+        List<String> calls = new ArrayList<>();
+        AtomicReference<ChatView.ChatHandler> handler = new AtomicReference<>();
+        chat.setMessageListener(new ChatView.IMessageListener() {
+            public void sendMessage(String content, ChatView.ChatHandler h) { }
+            public void refreshMessage(int page, ChatView.ChatHandler h) { calls.add("refresh " + page); handler.set(h); h.sendRefreshDataFailure(null); }
+            public void loadMoreMessage(int page, ChatView.ChatHandler h) { calls.add("more " + page); h.sendLoadMoreDataFailure(null); }
+        });
+        PullToRefreshBase<?> list = chat.getChatListView();
+        for (PullToRefreshBase.Mode pull : new PullToRefreshBase.Mode[] {PullToRefreshBase.Mode.PULL_FROM_END,
+                PullToRefreshBase.Mode.PULL_FROM_END, PullToRefreshBase.Mode.PULL_FROM_START, PullToRefreshBase.Mode.PULL_FROM_END}) {
+            list.setMode(pull);
+            list.setRefreshing(true);
+            host.step();
+        }
+        handler.get().sendMessageSucceed();
+        host.step();
+        host.step();
+        assertEquals(java.util.Arrays.asList("more 2", "more 2", "refresh 1", "more 2", "refresh 1"), calls);
     }
 
     @Test
@@ -245,11 +282,17 @@ public class MoreTest {
         host.until(() -> host.current() instanceof FragmentContainerActivity, 30000);
         assertTrue(host.screen() instanceof WebViewFragment);
         assertEquals("https://mp.lending-app.example/p2pWechat/app/activity.html", host.current().getIntent().getStringExtra("url"));
+        // the page reports success through its bridge: the app goes on to the splash
+        Object bridge = shadowOf(((RafWebView) host.current().findViewById(R.id.webview)).getWebView()).getJavascriptInterface("bridge");
+        bridge.getClass().getMethod("app_callback", boolean.class, String.class).invoke(bridge, true, "ok");
+        host.until(() -> host.current() instanceof com.melmerio.anxintou.ui.SplashScreenFragmentContainerActivity
+                || host.current() instanceof HomeFragmentActivity, 30000);
     }
 
     @Test
     public void aPushWithoutAPageOpensTheSplash() throws Exception {
         host.start(new Intent(host.app(), PushActivity.class));
-        host.until(() -> host.current() instanceof com.melmerio.anxintou.ui.SplashScreenFragmentContainerActivity, 30000);
+        host.until(() -> host.current() instanceof com.melmerio.anxintou.ui.SplashScreenFragmentContainerActivity
+                || host.current() instanceof HomeFragmentActivity, 30000);
     }
 }

@@ -222,11 +222,18 @@ public class ProjectsTest {
         assertTrue(host.screen() instanceof WebViewFragment);
         assertEquals("http://mp.app.example/p2pWechat/app/aboutContractModel.html", host.current().getIntent().getStringExtra("url"));
         host.back(detail);
+        // the loan filled meanwhile: the cached detail shows first, the fresh one takes the invest button's listener
+        backend.store.loan("L201").put("status", 400);
+        host.open(ProjectDetailFragment.class, new Intent().putExtra("detailIdKey", "L201"));
+        host.until(() -> host.text(R.id.projectNameTv).length() > 0 && !host.current().findViewById(R.id.investBtn).hasOnClickListeners(), 30000);
 
         host.click(R.id.viewDetailLL);
         assertTrue(host.screen() instanceof ProjectAllInfoFragment);
         ViewGroup tabs = host.current().findViewById(R.id.subTabs);
         host.until(() -> host.text(R.id.projectDespriptionTv).contains("汽车租赁"), 30000);
+        // the tab pages live in the page's own child manager
+        assertTrue(((android.support.v4.app.Fragment) host.screen()).getChildFragmentManager().findFragmentById(R.id.fragmentContainer)
+                instanceof com.melmerio.anxintou.ui.project.ProjectAllInfoBorrowFragment);
 
         tabs.getChildAt(1).performClick();
         host.until(() -> host.current().findViewById(R.id.picsGv) != null && ((GridView) host.current().findViewById(R.id.picsGv)).getCount() == 4, 30000);
@@ -240,6 +247,10 @@ public class ProjectsTest {
         tabs = host.current().findViewById(R.id.subTabs);
         tabs.getChildAt(2).performClick();
         host.until(() -> host.current().findViewById(R.id.listView) != null && Lists.rows(list()) != null && Lists.rows(list()).getCount() == 6, 30000);
+        // a row view recycled for a later row drops the header that the first row shows
+        View first = Lists.rows(list()).getView(0, null, list());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.titleLL).getVisibility());
+        assertEquals(View.GONE, Lists.rows(list()).getView(1, first, list()).findViewById(R.id.titleLL).getVisibility());
 
         tabs.getChildAt(3).performClick();
         host.until(() -> host.current().findViewById(R.id.rewardsRl) != null && host.current().findViewById(R.id.rewardsRl).getVisibility() == View.VISIBLE, 30000);

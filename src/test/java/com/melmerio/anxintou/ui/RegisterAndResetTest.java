@@ -92,6 +92,8 @@ public class RegisterAndResetTest {
         host.drawPattern(2, 4, 6, 7);
         host.until(() -> host.current() instanceof HomeFragmentActivity, 30000);
         assertEquals(created.getIntValue("user_id"), User.getUserFromCache(host.app()).getUser_id());
+        assertFalse(host.storedPassword().contains("abc123"));
+        assertEquals("abc123", User.getUserFromCache(host.app()).getPassword());
         assertTrue(SystemStatus.isLogined(host.app()));
     }
 
@@ -108,6 +110,10 @@ public class RegisterAndResetTest {
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
 
         host.type(R.id.accountEditText, "13600136001");
+        host.type(R.id.vcEditText, "x" + imageCode());
+        host.click(R.id.nextColorBlockButton);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        host.type(R.id.vcEditText, imageCode());
         host.click(R.id.nextColorBlockButton);
         host.waitFor(RegisterFragment.class);
         String code = requestCode("13600136001");
@@ -144,6 +150,11 @@ public class RegisterAndResetTest {
         assertEquals("newpass1", backend.store.userByMobile("13800138000").getString("password"));
         host.until(() -> host.current() instanceof SetPatternLockActivity, 30000);
         assertEquals(1001, User.getUserFromCache(host.app()).getUser_id());
+        host.drawPattern(0, 1, 2, 5);
+        host.drawPattern(0, 1, 2, 5);
+        host.until(() -> host.current() instanceof HomeFragmentActivity, 30000);
+        assertFalse(host.storedPassword().contains("newpass1"));
+        assertEquals("newpass1", User.getUserFromCache(host.app()).getPassword());
     }
 
     @Test

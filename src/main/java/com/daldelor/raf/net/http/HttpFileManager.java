@@ -61,13 +61,15 @@ public class HttpFileManager {
         // The file is created or truncated before the connection opens. A failed download
         // therefore leaves an empty or partial file behind.
         FileOutputStream fos = new FileOutputStream(file);
+        HttpURLConnection conn = null;
+        InputStream is = null;
 
         try {
             URL url = new URL(fileUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.connect();
             LogUtil.d("NET", "FILE_DOWNLOAD", "file download start....");
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             // 获取文件总大小
             String contentLenStr = conn.getHeaderField("Content-Length");
             // Without a Content-Length header this stays 0 and no progress is reported. A header
@@ -98,14 +100,20 @@ public class HttpFileManager {
             is.close();
             fos.flush();
 
-            // Download failures are reported through onError rather than thrown. Only opening or
-            // closing the output file can throw out of this method.
+            // Download failures are reported through onError rather than thrown. Only opening the
+            // output file, or closing it or the download stream, can throw out of this method.
             onSuccess.success(FILE_DOWNLOAD_SUCCESS);
 
         } catch (Exception e) {
             LogUtil.e("NET", "FILE_DOWNLOAD", e);
             onError.error(FILE_DOWNLOAD_FAIL);
         } finally {
+            if (is != null) {
+                is.close();
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
             if (fos != null) {
                 fos.close();
             }

@@ -118,12 +118,11 @@ public class AccountManageFragment extends CrmBaseTitleBarLoadDataFragment {
 							if (!TextUtils.isEmpty(respStr)) {
 								try {
 									JSONObject responseJSON = new JSONObject(respStr);
-									// 只要返回包含 isBinded 字段即视为已绑卡
+									// 返回包含 isBinded 字段时按其值(false 为未绑卡, 其他为已绑卡)
 									if (responseJSON.has("isBinded")) {
-										// This only ever sets the flag to true. A response without
-										// "isBinded" keeps whatever value the cached user already
-										// had.
-										user.setIsBindCard(true);
+										// A response without "isBinded" keeps whatever value the
+										// cached user already had.
+										user.setIsBindCard(responseJSON.optBoolean("isBinded", true));
 										User.saveUserToCache(mActivity, user);
 									}
 								} catch (JSONException e) {

@@ -257,7 +257,7 @@ public class InvestRecordListFragment extends CrmBaseTitleBarLoadListDataFragmen
 				InvestRecord item = list.get(position);
 				projectNameTv.setText(item.getLoantitle());
 				// The amount arrives as a string and is parsed as a float before formatting.
-				amountTv.setText("￥"+DecimalUtil.formatNumber(Float.parseFloat(item.getInvestAmount())));
+				amountTv.setText("￥"+DecimalUtil.formatNumber(Double.parseDouble(item.getInvestAmount())));
 				profitAnnuallyTv.setText(item.getAnnualrate()+"%");
 				investTimeTv.setText(item.getInvestTime());
 				// Count and unit are joined without a space.

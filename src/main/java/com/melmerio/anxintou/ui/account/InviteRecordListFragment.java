@@ -175,8 +175,12 @@ public class InviteRecordListFragment extends CrmBaseTitleBarLoadListDataFragmen
 	        		titleLL.setVisibility(View.GONE);
 	        	}
 	           	JSONObject item = list.get(position);
-	        	// Keys p1 to p4 are each optional. A missing key leaves whatever text the recycled
-	        	// view already held.
+	        	// Keys p1 to p4 are each optional. A missing key shows nothing, not the text that the
+	        	// recycled view held.
+	        	invitedNameTv.setText("");
+	        	inviteTimeTv.setText("");
+	        	statusTv.setText("");
+	        	profitTimeTv.setText("");
 	        	if(item.containsKey("p1"))
 	        	{
 	        		invitedNameTv.setText(item.getString("p1"));

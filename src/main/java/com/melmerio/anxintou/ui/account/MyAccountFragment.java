@@ -239,8 +239,9 @@ public class MyAccountFragment extends CrmBaseTitleBarLoadDataFragment {
                 }
             }
         }, null);
-        // Any response containing the isBinded key marks the card as bound and writes the user to
-        // cache. Without the key the flag is left as it was.
+        // A response containing the isBinded key sets the card flag from its value (false: not
+        // bound; any other value: bound) and writes the user to cache. Without the key the flag is
+        // left as it was.
         InterfaceManagerMain.getUserBindCardState(mActivity, this.user.getUser_id(), new ISuccessResponseHandler<Object>() {
 
             @Override
@@ -249,7 +250,7 @@ public class MyAccountFragment extends CrmBaseTitleBarLoadDataFragment {
                     try {
                         JSONObject json = new JSONObject((String)retObj);
                         if(json.has("isBinded")){
-                            user.setIsBindCard(true);
+                            user.setIsBindCard(json.optBoolean("isBinded", true));
                             User.saveUserToCache(mActivity, user);
                         }
                     } catch (JSONException e) {

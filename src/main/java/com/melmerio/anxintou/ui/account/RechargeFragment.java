@@ -54,7 +54,7 @@ public class RechargeFragment extends CrmBaseTitleBarSaveDataFragment {
     /**
      * 可用金额
      */
-    private float cash;
+    private double cash;
 
     /**
      * 第一个获得焦点的输入框
@@ -126,9 +126,7 @@ public class RechargeFragment extends CrmBaseTitleBarSaveDataFragment {
 					try {
 						JSONObject json = new JSONObject((String)obj);
 						if(json.has("cash")){
-							// Narrowed from double to float, which keeps about seven significant
-							// digits, so 12345678.91 is stored as 12345679.
-							RechargeFragment.this.cash = (float)json.getDouble("cash");
+							RechargeFragment.this.cash = json.getDouble("cash");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -187,9 +187,9 @@ public class ReturnPlanListFragment extends CrmBaseTitleBarLoadListDataFragment 
 				returnTimeTv.setText(rr.getDueDate());
 				projectNameTv.setText(rr.getTitle());
 				returnTimesTv.setText(rr.getPeriodTime());
-				receivableCapitalInterestTv.setText(DecimalUtil.formatNumber(Float.parseFloat(rr.getPlannedTermAmount())));
-				receivableCapitalTv.setText(DecimalUtil.formatNumber(Float.parseFloat(rr.getPlannedTermPrincipal())));
-				receivableInterestTv.setText(DecimalUtil.formatNumber(Float.parseFloat(rr.getPlannedTermInterest())));
+				receivableCapitalInterestTv.setText(DecimalUtil.formatNumber(Double.parseDouble(rr.getPlannedTermAmount())));
+				receivableCapitalTv.setText(DecimalUtil.formatNumber(Double.parseDouble(rr.getPlannedTermPrincipal())));
+				receivableInterestTv.setText(DecimalUtil.formatNumber(Double.parseDouble(rr.getPlannedTermInterest())));
 			}
 			return holder.getConvertView();
 		}

@@ -107,7 +107,7 @@ public class SuggestionFragment extends CrmBaseTitleBarLoadDataFragment {
 
                         // 保存到本地
                         CommonCache cache = new CommonCache();
-                        cache.setKey(OPER_KEY);
+                        cache.setKey(OPER_KEY + user.getUser_id());
                         // The full list is rewritten on every send, not just the new pair, so the
                         // stored value grows with each message.
                         cache.setValue(JSON.toJSONString(suggestionList));
@@ -143,7 +143,7 @@ public class SuggestionFragment extends CrmBaseTitleBarLoadDataFragment {
     /** 刷新获取Chat信息 */
     private void refreshCharViewMessage(final ChatView.ChatHandler chatHandler) {
         try {
-            CommonCache cache = cacheDaoHelper.getCommonCacheByKey(OPER_KEY);
+            CommonCache cache = cacheDaoHelper.getCommonCacheByKey(OPER_KEY + user.getUser_id());
             if (cache != null) {
                 // Replaces the in-memory list with the stored one. If nothing is stored, the
                 // previous list is kept.

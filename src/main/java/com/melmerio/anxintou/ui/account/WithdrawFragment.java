@@ -73,7 +73,7 @@ public class WithdrawFragment extends CrmBaseTitleBarSaveDataFragment {
      * Stays 0 until a user info response contains a cash field, so refreshView shows a zero
      * balance before then.
      */
-    private float cash;
+    private double cash;
     private String withdrawText;
 
     public WithdrawFragment() {
@@ -175,9 +175,7 @@ public class WithdrawFragment extends CrmBaseTitleBarSaveDataFragment {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.has(KEY_WITHDRAW)) {
-                                // A float keeps about 7 significant digits, so a balance of
-                                // 12345678.91 becomes 12345679.0.
-                                cash = (float) jsonObject.getDouble(KEY_WITHDRAW);
+                                cash = jsonObject.getDouble(KEY_WITHDRAW);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

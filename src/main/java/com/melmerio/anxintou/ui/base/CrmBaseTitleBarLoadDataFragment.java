@@ -75,6 +75,9 @@ public abstract class CrmBaseTitleBarLoadDataFragment extends CrmBaseTitleBarFra
         if (mProgress != null) {
             mProgress.stopProgress();
         }
+        if (mProgressSave != null) {
+            mProgressSave.stopProgress();
+        }
         super.onDestroyView();
     }
 
@@ -198,6 +201,13 @@ public abstract class CrmBaseTitleBarLoadDataFragment extends CrmBaseTitleBarFra
                 LogUtil.e("DATA", "数据加载错误", e);
             }
             return b;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean loaded) {
+            if (!loaded) {
+                refreshDataFailed("数据加载错误");
+            }
         }
     }
 
@@ -409,14 +419,15 @@ public abstract class CrmBaseTitleBarLoadDataFragment extends CrmBaseTitleBarFra
     }
 
     /**
-     * Forces the save counter to 0. Later replies then drive it below zero, so their zero check
-     * never passes and saveDataFinished does not run.
+     * Forces the save counter to 0 and hides the save progress. Later replies then drive it below
+     * zero, so their zero check never passes and saveDataFinished does not run.
      */
     public class SaveErrorStopResponseHandler implements IErrorResponseHandler<String> {
 
         @Override
         public void error(String err) throws Exception {
             processCounterSave.set(0);
+            mHandler.sendEmptyMessage(MSG_WHAT_ONCOMPLETE_SAVE);
             mHandler.sendMessage(getErrorMessage(MSG_WHAT_ONERROR_SAVE, err));
         }
     }

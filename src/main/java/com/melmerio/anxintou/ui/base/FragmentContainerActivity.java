@@ -28,9 +28,12 @@ public class FragmentContainerActivity extends CrmBaseFragmentActivity {
             getActionBar().hide();
         }
         // Expects the fully qualified name of a CrmBaseFragment subclass with a public no-argument
-        // constructor. If it is empty, the container stays empty.
+        // constructor. If it is empty, the container stays empty. On recreation the fragment
+        // manager has restored it already.
         String fragmentName = getIntent().getStringExtra("FRAGMENT_NAME");
-        if (!TextUtils.isEmpty(fragmentName))
+        if (savedInstanceState != null)
+            fragment = (CrmBaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        else if (!TextUtils.isEmpty(fragmentName))
             gotoFragment(fragmentName);
         StatusBarUtil.setColor(this, mContext.getResources().getColor(R.color.title_bar_color));
     }

@@ -303,10 +303,9 @@ public class HomepageFragment extends CrmBaseTitleBarLoadDataFragment {
 				if(retObj != null && retObj instanceof String && !TextUtils.isEmpty((String)retObj)){
 					try {
 						JSONObject json = new JSONObject((String)retObj);
-						// Only the key's presence is checked, not its value, and this path never
-						// sets the flag back to false.
+						// false means no card is bound; any other value of the key means bound.
 						if(json.has("isBinded")){
-							user.setIsBindCard(true);
+							user.setIsBindCard(json.optBoolean("isBinded", true));
 							User.saveUserToCache(mActivity, user);
 						}
 					} catch (JSONException e) {

@@ -3,7 +3,6 @@ package com.melmerio.anxintou.ui.main;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,8 +68,8 @@ public class ForgetSuccessFragment extends CrmBaseTitleBarLoadDataFragment
     @Override
     protected void refreshView()
     {
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable()
+        // On the fragment's handler, which drops it when the view goes.
+        mHandler.postDelayed(new Runnable()
         {
 
             @Override
@@ -127,7 +126,7 @@ public class ForgetSuccessFragment extends CrmBaseTitleBarLoadDataFragment
             // 存储用户密码
             SharedPreferencesUtil.putSharePre(mActivity,
                     "user_config",
-                    "password", pwd);
+                    "password", User.sealPassword(pwd));
             
             Bundle extras = new Bundle();
             extras.putString("fromKey", LoginFragment.class.getName());

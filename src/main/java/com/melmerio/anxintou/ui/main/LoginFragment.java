@@ -132,7 +132,7 @@ public class LoginFragment extends CrmBaseTitleBarSaveDataFragment
 							mActivity,
 							"user_config",
 							"password",
-							mPassword);
+							User.sealPassword(mPassword));
 
 			Bundle extras = new Bundle();
 			extras.putString("fromKey", LoginFragment.class.getName());
@@ -182,7 +182,10 @@ public class LoginFragment extends CrmBaseTitleBarSaveDataFragment
 			@Override
 			public boolean onEditorAction(TextView textView, int id,
 					KeyEvent keyEvent) {
-				saveDateProcess();
+				// A hardware Enter comes as a key down and a key up; only the down signs in.
+				if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+					saveDateProcess();
+				}
 				return true;
 			}
 		});

@@ -98,7 +98,7 @@ public class LoginSimpleFragment extends CrmBaseTitleBarSaveDataFragment {
 			SystemStatus.setLogined(mActivity, true);
 
 			SharedPreferencesUtil.putSharePre(mActivity,
-					"user_config", "password", mPassword);
+					"user_config", "password", User.sealPassword(mPassword));
 
 			Bundle extras = new Bundle();
 			extras.putString(FROM_KEY, LoginSimpleFragment.class.getName());

@@ -121,7 +121,7 @@ public class RegisterSuccessFragment extends CrmBaseTitleBarLoadDataFragment {
 			SystemStatus.setLogined(mActivity, true);
 
 			SharedPreferencesUtil.putSharePre(mActivity,
-					"user_config","password", pwd);
+					"user_config","password", User.sealPassword(pwd));
 
 			Bundle extras = new Bundle();
 			extras.putString("fromKey", LoginFragment.class.getName());

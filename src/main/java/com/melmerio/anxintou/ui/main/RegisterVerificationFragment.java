@@ -118,6 +118,11 @@ public class RegisterVerificationFragment extends CrmBaseTitleBarSaveDataFragmen
 	@Override
 	protected boolean validate() {
 		boolean correct = true;
+		String valicode = "";
+		if (res != null)
+			for (String c : res) {
+				valicode += c;
+			}
 
 		if (TextUtils.isEmpty(mAccount)) {
 			ToastUtil.msgShowCenter(mActivity,
@@ -129,6 +134,10 @@ public class RegisterVerificationFragment extends CrmBaseTitleBarSaveDataFragmen
 			ToastUtil.msgShowCenter(mActivity,
 					getString(R.string.error_verification_field_required),
 					Toast.LENGTH_SHORT);
+			focusView = mVcEditText;
+			correct = false;
+		} else if (!mVerification.equals(valicode)) {
+			ToastUtil.msgShowCenter(mActivity, "验证码错误", Toast.LENGTH_SHORT);
 			focusView = mVcEditText;
 			correct = false;
 		}

@@ -82,11 +82,13 @@ public class InputRewardCoinActivity extends Activity {
                         ToastUtil.msgShowCenter(InputRewardCoinActivity.this, "金额只能保留两位小数", Toast.LENGTH_SHORT);
                     }
                 }
-                // An invalid value is replaced with the initial amount. Editing the Editable here
-                // re-enters afterTextChanged, so the replacement is checked again.
+                // An invalid value is replaced with the initial amount. The watcher is off while
+                // the replacement is written, so a replacement that fails again cannot re-enter.
                 if (!validate()) {
+                    useRewardCoinEt.removeTextChangedListener(this);
                     s.clear();
                     s.append(DecimalUtil.formatNumber(getInitAmount(), "0.00"));
+                    useRewardCoinEt.addTextChangedListener(this);
                 }
             }
             

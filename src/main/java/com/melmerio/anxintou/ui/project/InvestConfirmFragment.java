@@ -180,10 +180,10 @@ public class InvestConfirmFragment extends CrmBaseTitleBarSaveDataFragment {
     protected void refreshView() {
         if (null != loanDetail) {
             profitAnnuallyTv.setText(loanDetail.getAnnualrate()+ "%");
-            projectScaleTv.setText("￥" + DecimalUtil.formatNumber(Float.parseFloat(loanDetail .getAmount())));
-            availableAmountTv.setText("￥" + DecimalUtil.formatNumber(Float.parseFloat(loanDetail.getInvestleft())));
+            projectScaleTv.setText("￥" + DecimalUtil.formatNumber(Double.parseDouble(loanDetail .getAmount())));
+            availableAmountTv.setText("￥" + DecimalUtil.formatNumber(Double.parseDouble(loanDetail.getInvestleft())));
             financingDeadlineTv.setText(loanDetail.getTermcount() + loanDetail.getTermUnit());
-            investAmountTv.setText("￥" + DecimalUtil.formatNumber(Float.parseFloat(mInvestAmount)));
+            investAmountTv.setText("￥" + DecimalUtil.formatNumber(Double.parseDouble(mInvestAmount)));
             
             showRewardCoin();
             showAddRate();
@@ -224,7 +224,10 @@ public class InvestConfirmFragment extends CrmBaseTitleBarSaveDataFragment {
                 badge.setBadgePosition(6);
                 badge.setBadgeBackgroundColor(getResources().getColor(R.color.colorPrimary));
                 badge.setTextHiddenEmpty(addRateCount + "张可用");
-                addRateStatusTextView.setText("未使用");
+                // A coupon already chosen keeps its label.
+                if (addrateId == null) {
+                    addRateStatusTextView.setText("未使用");
+                }
                 addRateLayout.setBackgroundResource(R.drawable.view_click_item_background);
                 
                 addRateLayout.setOnClickListener(new View.OnClickListener() {
@@ -290,16 +293,16 @@ public class InvestConfirmFragment extends CrmBaseTitleBarSaveDataFragment {
     
     @Override
     public void refreshData() { 
-        // loanDetail is dereferenced below, so it must already be set, for example from the cache
-        // in initData. The permission flags read here are the ones from before this detail request
-        // returns.
+        // The coupon and coin requests need loanDetail, for example from the cache in initData;
+        // without it they are not sent. The permission flags read here are the ones from before
+        // this detail request returns.
         addProgress();
         
         InterfaceManagerLoan.getLoanDetail(mActivity, detailId, user.getUser_id(),
                 new RefreshSuccessResponseHandler() , new RefreshErrorResponseHandler());
         
         // 加载加息券列表
-        if ("1".equals(loanDetail.getCanUseCoupon())) {
+        if (loanDetail != null && "1".equals(loanDetail.getCanUseCoupon())) {
             InterfaceManagerMain.loadAvailableCoupon(mActivity,
                     user.getUser_id(), mInvestAmount, loanDetail.getLoanid(),
                     new ISuccessResponseHandler<Object>() {
@@ -337,7 +340,7 @@ public class InvestConfirmFragment extends CrmBaseTitleBarSaveDataFragment {
         }
         
         // 加载积分金币数量
-        if ("1".equals(loanDetail.getCanUseGoldCoins())) {
+        if (loanDetail != null && "1".equals(loanDetail.getCanUseGoldCoins())) {
             InterfaceManagerMain.getGoldCoinsAvailableAmountForLoan(mActivity,
                     user.getUser_id(), mInvestAmount,
                     new ISuccessResponseHandler<Object>() {

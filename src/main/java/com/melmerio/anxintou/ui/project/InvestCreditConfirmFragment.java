@@ -147,10 +147,10 @@ public class InvestCreditConfirmFragment extends CrmBaseTitleBarSaveDataFragment
 			profitAnnuallyTv.setText(creditDetail.getAnnualInterestRate() + "%");
 			// The principal is parsed as a float before formatting; a non-numeric value throws
 			// here.
-			assignmentAmountTv.setText("￥" + DecimalUtil.formatNumber(Float.parseFloat(creditDetail.getTradePrincipal())));
+			assignmentAmountTv.setText("￥" + DecimalUtil.formatNumber(Double.parseDouble(creditDetail.getTradePrincipal())));
 			rebatePercentTv.setText(creditDetail.getTradeDiscountRate() + "%");
 			surplusTimeTv.setText(creditDetail.getDistanceTime());
-			investAmountTv.setText("￥" + DecimalUtil.formatNumber(Float.parseFloat(mInvestAmount)));
+			investAmountTv.setText("￥" + DecimalUtil.formatNumber(Double.parseDouble(mInvestAmount)));
 
 		}
 	}
@@ -177,7 +177,7 @@ public class InvestCreditConfirmFragment extends CrmBaseTitleBarSaveDataFragment
 							// Without totalAmount, realAmount stays null and the text is not set.
 							if (json.has("totalAmount")) {
 								realAmount = json.getString("totalAmount");
-								realAmountTv.setText("￥" + DecimalUtil.formatNumber(Float.parseFloat(realAmount)));
+								realAmountTv.setText("￥" + DecimalUtil.formatNumber(Double.parseDouble(realAmount)));
 							}
 
 						} catch (JSONException e) {

@@ -104,7 +104,7 @@ public class InvestCreditFragment extends CrmBaseTitleBarSaveDataFragment {
 
 		try {
 			// A non-numeric investLeft leaves this text unchanged instead of stopping the page.
-			investLeftAmountTv.setText(DecimalUtil.formatNumber(Float.parseFloat(investLeft)));
+			investLeftAmountTv.setText(DecimalUtil.formatNumber(Double.parseDouble(investLeft)));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}

@@ -96,8 +96,8 @@ public class ProjectAllInfoBorrowFragment extends CrmBaseTitleBarLoadDataFragmen
 		if (loanDetail != null) {
 			// Two full-width spaces indent the first line of the paragraph.
 			projectDespriptionTv.setText("　　" + loanDetail.getDescription());
-			// The amount arrives as a string and must parse as a number, or parseFloat throws.
-			thisAmountTv.setText("￥" + DecimalUtil.formatNumber(Float.parseFloat(loanDetail.getAmount())));
+			// The amount arrives as a string and must parse as a number, or parseDouble throws.
+			thisAmountTv.setText("￥" + DecimalUtil.formatNumber(Double.parseDouble(loanDetail.getAmount())));
 			// Count and unit are joined with no separator, e.g. 12 and 个月 give 12个月.
 			borrowDeadlineTv.setText(loanDetail.getTermcount() + loanDetail.getTermUnit());
 			profitAnnuallyTv.setText(loanDetail.getAnnualrate() + "%");

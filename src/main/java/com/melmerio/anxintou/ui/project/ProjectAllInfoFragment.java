@@ -90,24 +90,24 @@ public class ProjectAllInfoFragment extends CrmBaseTitleBarFragment {
 			// A type outside 1 to 4 leaves the container unchanged.
 			switch (type) {
 			case 1:
-				// This uses the manager this fragment belongs to, not its child manager. The
-				// target is fragmentContainer from this fragment's layout.
-				getFragmentManager().beginTransaction()
+				// The child manager, as the target is fragmentContainer from this fragment's own
+				// layout.
+				getChildFragmentManager().beginTransaction()
 					.replace(R.id.fragmentContainer, new ProjectAllInfoBorrowFragment())
 					.commit();
 				break;
 			case 2:
-				getFragmentManager().beginTransaction()
+				getChildFragmentManager().beginTransaction()
 					.replace(R.id.fragmentContainer, new ProjectAllInfoRiskFragment())
 					.commit();
 				break;
 			case 3:
-				getFragmentManager().beginTransaction()
+				getChildFragmentManager().beginTransaction()
 					.replace(R.id.fragmentContainer, new ProjectAllInfoRepaymentPlanFragment())
 					.commit();
 				break;
 			case 4:
-				getFragmentManager().beginTransaction()
+				getChildFragmentManager().beginTransaction()
 					.replace(R.id.fragmentContainer, new ProjectAllInfoInvestRecordFragment())
 					.commit();
 				break;

@@ -113,7 +113,7 @@ public class ProjectAllInfoInvestRecordFragment extends CrmBaseTitleBarLoadDataF
 				if (attached.has("maxInvestAmount")) {
 					// Only JSONException is caught here, so a non-numeric maxInvestAmount throws
 					// out of refreshView.
-					highestTv.setText(DecimalUtil.formatNumber(Float.parseFloat(attached.getString("maxInvestAmount"))));
+					highestTv.setText(DecimalUtil.formatNumber(Double.parseDouble(attached.getString("maxInvestAmount"))));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

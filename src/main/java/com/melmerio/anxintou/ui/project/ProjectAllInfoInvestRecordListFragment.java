@@ -163,7 +163,7 @@ public class ProjectAllInfoInvestRecordListFragment extends CrmBaseTitleBarLoadL
 					}
 					if (json.has("investAmount")) {
 						// A non-numeric investAmount throws past the JSONException catch.
-						investAmountTv.setText(DecimalUtil.formatNumber(Float.parseFloat(json.getString("investAmount"))));
+						investAmountTv.setText(DecimalUtil.formatNumber(Double.parseDouble(json.getString("investAmount"))));
 					}
 					if (json.has("investTime")) {
 						investTimeTv.setText(json.getString("investTime"));

@@ -152,10 +152,8 @@ public class ProjectAllInfoRepaymentPlanFragment extends CrmBaseTitleBarLoadList
             TextView repaidAmountTv = (TextView) holder.getView(R.id.repaidAmountTv);
             TextView plannedTermAmountTv = (TextView) holder.getView(R.id.plannedTermAmountTv);
             LinearLayout titleLL = (LinearLayout) holder.getView(R.id.titleLL);
-            // The header block inside the row layout is shown for the first row.
-            if (position == 0) {
-                titleLL.setVisibility(View.VISIBLE);
-            }
+            // The header block inside the row layout is shown for the first row only.
+            titleLL.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
 
             // The bound is checked against the fragment's list while the row is read from the
             // adapter's list.
@@ -170,10 +168,10 @@ public class ProjectAllInfoRepaymentPlanFragment extends CrmBaseTitleBarLoadList
                     if (json.has("repaidAmount")) {
                         // A non-numeric amount throws NumberFormatException, which the
                         // JSONException catch does not handle.
-                        repaidAmountTv.setText(DecimalUtil.formatNumber(Float.parseFloat(json.getString("repaidAmount"))));
+                        repaidAmountTv.setText(DecimalUtil.formatNumber(Double.parseDouble(json.getString("repaidAmount"))));
                     }
                     if (json.has("plannedTermAmount")) {
-                        plannedTermAmountTv.setText(DecimalUtil.formatNumber(Float.parseFloat(json.getString("plannedTermAmount"))));
+                        plannedTermAmountTv.setText(DecimalUtil.formatNumber(Double.parseDouble(json.getString("plannedTermAmount"))));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

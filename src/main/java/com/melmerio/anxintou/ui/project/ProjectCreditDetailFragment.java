@@ -177,8 +177,8 @@ public class ProjectCreditDetailFragment extends CrmBaseTitleBarLoadDataFragment
             collateralCv.setVisibility("2".equals(creditDetail.getLoanType()) ? View.VISIBLE : View.GONE);
             // A null amount throws NullPointerException and a non-numeric one
             // NumberFormatException; neither is caught here.
-            hasAssignmentedAmountTv.setText("￥" + DecimalUtil.formatNumber(Float.parseFloat(creditDetail.getBiddingAmount())));
-            assignmentAmountTv.setText("￥" + DecimalUtil.formatNumber(Float.parseFloat(creditDetail.getInvestleft())));
+            hasAssignmentedAmountTv.setText("￥" + DecimalUtil.formatNumber(Double.parseDouble(creditDetail.getBiddingAmount())));
+            assignmentAmountTv.setText("￥" + DecimalUtil.formatNumber(Double.parseDouble(creditDetail.getInvestleft())));
             rebatePercentTv.setText(creditDetail.getTradeDiscountRate() + "%");
             surplusTimeTv.setText(creditDetail.getDistanceTime());
 
@@ -211,8 +211,10 @@ public class ProjectCreditDetailFragment extends CrmBaseTitleBarLoadDataFragment
                     }
                 });
             } else {
-                // Any other status gets the disabled background, and no click listener is added.
+                // Any other status gets the disabled background, and an earlier click listener is
+                // removed.
                 investBtn.setBackgroundResource(R.drawable.btn_color_disabled);
+                investBtn.setOnClickListener(null);
             }
         }
     }

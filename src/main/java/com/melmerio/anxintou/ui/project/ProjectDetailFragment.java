@@ -263,7 +263,7 @@ public class ProjectDetailFragment extends CrmBaseTitleBarSaveDataFragment {
 			collateralCv.setVisibility("2".equals(loanDetail.getLoanType()) ? View.VISIBLE : View.GONE);
 			// These amount strings must parse as floats, and the status must parse as an int, or
 			// the view is not filled.
-			projectScaleTv.setText(DecimalUtil.formatNumber(Float.parseFloat(loanDetail.getAmount())) + "元");
+			projectScaleTv.setText(DecimalUtil.formatNumber(Double.parseDouble(loanDetail.getAmount())) + "元");
 			availableAmountTv.setText(DecimalUtil.formatNumberNoCommar(Float.parseFloat(loanDetail.getInvestleft())));
 			financingDeadlineTv.setText(loanDetail.getTermcount() + loanDetail.getTermUnit());
 			startAmountTv.setText(DecimalUtil.formatNumberNoCommar(Float.parseFloat(loanDetail.getMinInvestAmount())));
@@ -271,8 +271,8 @@ public class ProjectDetailFragment extends CrmBaseTitleBarSaveDataFragment {
 
 			int status = Integer.parseInt(loanDetail.getStatus());
 
-			// Only a status from 300 to 399 gets the invest click listener. Any other status just
-			// gets the disabled background.
+			// Only a status from 300 to 399 gets the invest click listener. Any other status gets
+			// the disabled background and loses an earlier listener.
 			if (status >= 300 && status < 400) {
 				//投资中
 				investBtn.setBackgroundResource(R.drawable.btn_color_primary);
@@ -312,6 +312,7 @@ public class ProjectDetailFragment extends CrmBaseTitleBarSaveDataFragment {
 			else {
 
 				investBtn.setBackgroundResource(R.drawable.btn_color_disabled);
+				investBtn.setOnClickListener(null);
 			}
 
 			if ("1".equals(loanDetail.getCountdown())) {

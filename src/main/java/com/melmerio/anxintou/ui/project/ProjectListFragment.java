@@ -498,7 +498,7 @@ public class ProjectListFragment extends CrmBaseTitleBarLoadListDataFragment {
 				final CreditRightsItem left = list.get(leftPos);
 				assignmentNameLeftTv.setText(left.getTitle());
 				collateralLeftCv.setVisibility("2".equals(left.getLoanType()) ? View.VISIBLE : View.GONE);
-				assignmentAmountLeftTv.setText("￥"+ DecimalUtil.formatNumber(Float.parseFloat(left.getTradePrincipal())));
+				assignmentAmountLeftTv.setText("￥"+ DecimalUtil.formatNumber(Double.parseDouble(left.getTradePrincipal())));
 				assignmentRebateLeftTv.setText(left.getTradeDiscountRate() + "%");
 				progressLeftRcpb.setProgress(Float.parseFloat(left.getProgress()));
 				
@@ -545,7 +545,7 @@ public class ProjectListFragment extends CrmBaseTitleBarLoadListDataFragment {
 					
 					assignmentNameRightTv.setText(right.getTitle());
 					collateralRightCv.setVisibility("2".equals(right.getLoanType()) ? View.VISIBLE : View.GONE);
-					assignmentAmountRightTv.setText("￥"+ DecimalUtil.formatNumber(Float.parseFloat(right.getTradePrincipal())));
+					assignmentAmountRightTv.setText("￥"+ DecimalUtil.formatNumber(Double.parseDouble(right.getTradePrincipal())));
 					assignmentRebateRightTv.setText(right.getTradeDiscountRate() + "%");
 					progressRightRcpb.setProgress(Float.parseFloat(right.getProgress()));
 					assignmentSurplusTimeRightTv.setText(right.getDistanceTime());

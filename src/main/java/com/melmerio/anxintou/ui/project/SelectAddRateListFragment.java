@@ -198,11 +198,18 @@ public class SelectAddRateListFragment extends CrmBaseTitleBarLoadListDataFragme
 		mListView.setAdapter(mAdapter);
 		if (addRates != null) {
 			for (AddRate addRate : addRates) {
-				// Re-applies the caller's preselected id each time the list is redrawn.
+				// Re-applies the caller's preselected id, with its type and value, each time the
+				// list is redrawn.
 				if (selectAddRateId != null
 						&& selectAddRateId.intValue() == addRate.getId()) {
 					((AddRateAdapter) mAdapter).setSelectIndex(addRates
 							.indexOf(addRate));
+					selectAddRateType = addRate.getType();
+					if (selectAddRateType == 1) {
+						selectRateValue = addRate.getAmount();
+					} else if (selectAddRateType == 2) {
+						selectRateValue = addRate.getIncreaseRate();
+					}
 				}
 			}
 		}

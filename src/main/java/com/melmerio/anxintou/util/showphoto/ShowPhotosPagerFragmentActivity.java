@@ -144,8 +144,9 @@ public class ShowPhotosPagerFragmentActivity extends CrmBaseFragmentActivity {
 
             @Override
             public void onPageSelected(int index) {
-                // Scrolls the strip by 52 dp per page index to keep the current thumbnail in view.
-                int scrollWidth = DisplayUtil.dip2px(ShowPhotosPagerFragmentActivity.this, 52) * index;
+                // Scrolls the strip by one 60 dp thumbnail per page index to keep the current one in
+                // view.
+                int scrollWidth = DisplayUtil.dip2px(ShowPhotosPagerFragmentActivity.this, 60) * index;
                 scrollView.scrollTo(scrollWidth, 0);
 
                 // Move the highlight from the previously marked thumbnail to the new page's one.

@@ -149,6 +149,14 @@ public class ListsAndPagesTest {
     }
 
     @Test
+    public void noContactListShowsTheNotice() {
+        ContactsView view = new ContactsView(activity, null);
+        activity.setContentView(view);
+        view.setContacts(null);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.pbNocontactsNotice).getVisibility());
+    }
+
+    @Test
     public void formRowsShowEditAndSelect() {
         Line line = new Line(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.dvi_divider_item_width, "1dp").build());
         DetailItem name = new DetailItem(0, DetailItem.KEY_TYPE_PASSWORD, DetailItem.TYPE_EDIT, "密码", "123456");
@@ -194,6 +202,7 @@ public class ListsAndPagesTest {
     static class Post implements TimeLineContent {
         final long time;
         final String text;
+        int sendStatus;
 
         Post(long time, String text) {
             this.time = time;
@@ -211,7 +220,7 @@ public class ListsAndPagesTest {
         public int getLocationIconResource() { return R.drawable.view_image_default; }
         public String getRefrenceName() { return null; }
         public int getRefrenceTypeIconResource() { return 0; }
-        public int getSendStatus() { return 0; }
+        public int getSendStatus() { return sendStatus; }
 
         public List<? extends TimeLineContentDiscuss> getContentDiscusses() {
             return Collections.singletonList(new TimeLineContentDiscuss() {
@@ -237,6 +246,23 @@ public class ListsAndPagesTest {
         assertEquals(View.VISIBLE, first.findViewById(R.id.dateBody).getVisibility());
         assertNotEquals(View.VISIBLE, second.findViewById(R.id.dateBody).getVisibility());
         assertEquals(View.VISIBLE, third.findViewById(R.id.dateBody).getVisibility());
+
+        // rows are read from the view's own copy, and a recycled row takes the new send status
+        List<String> resends = new ArrayList<>();
+        line.setOnClickSendFailImageListener((content, v, position) -> resends.add(content.getContent().toString()));
+        List<TimeLineContent> posts = new ArrayList<>(Arrays.asList(new Post(10 * day, "发送中"), new Post(10 * day, "失败"), new Post(11 * day, "已发送")));
+        ((Post) posts.get(0)).sendStatus = 1;
+        ((Post) posts.get(1)).sendStatus = 2;
+        line.setTimeLineContents(posts);
+        posts.clear();
+        View row = Lists.rows(list).getView(1, null, list);
+        row.findViewById(R.id.progress).performClick();
+        row = Lists.rows(list).getView(0, row, list);
+        row.findViewById(R.id.progress).performClick();
+        assertEquals(Arrays.asList("失败"), resends);
+        row = Lists.rows(list).getView(2, row, list);
+        row = Lists.rows(list).getView(1, row, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.progress).getVisibility());
 
         line.showProgress();
         assertTrue(line.isShowing());
@@ -266,6 +292,14 @@ public class ListsAndPagesTest {
     }
 
     @Test
+    public void aPageRebuiltByTheSystemShowsItsContent() {
+        com.daldelor.raf.ui.view.viewpager.ViewFragment page = com.daldelor.raf.ui.view.viewpager.ViewFragment.newInstance(activity, "layout", 0, R.layout.fragment_test_main);
+        android.support.v4.app.Fragment rebuilt = android.support.v4.app.Fragment.instantiate(activity, page.getClass().getName(), page.getArguments());
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, rebuilt).commitNow();
+        assertTrue(rebuilt.getView().findViewById(R.id.testNet) != null);
+    }
+
+    @Test
     public void webViewLoadsReportsPageEventsAndAsksOnAlerts() {
         RafWebView web = new RafWebView(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.wv_processbar_heigth, "3dp").build());
         activity.setContentView(web);
@@ -283,6 +317,10 @@ public class ListsAndPagesTest {
         shadow.getWebViewClient().onPageStarted(web.getWebView(), "http://page.example/a.html", null);
         shadow.getWebViewClient().onPageFinished(web.getWebView(), "http://page.example/a.html");
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web.getWebView(), "tel:10086"));
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web.getWebView(), "mailto:help@lending.example?subject=%E5%92%A8%E8%AF%A2"));
+        android.content.Intent mail = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals("help@lending.example", mail.getStringArrayExtra(android.content.Intent.EXTRA_EMAIL)[0]);
+        assertEquals("咨询", mail.getStringExtra(android.content.Intent.EXTRA_SUBJECT));
         assertEquals(Arrays.asList("start http://page.example/a.html", "finish http://page.example/a.html"), events);
 
         android.webkit.JsResult result = new android.webkit.JsResult(r -> events.add("confirmed"));

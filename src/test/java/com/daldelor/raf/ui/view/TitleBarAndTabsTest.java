@@ -28,6 +28,7 @@ import com.daldelor.raf.ui.view.progress.ProgressTitleUtil;
 import com.daldelor.raf.ui.view.tabhost.RingTopTabItem;
 import com.daldelor.raf.ui.view.titlebar.MultipleTitleBar;
 import com.daldelor.raf.ui.view.titlebar.Title;
+import com.melmerio.anxintou.ui.view.tab.MultipleTab;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,10 +83,9 @@ public class TitleBarAndTabsTest {
         assertEquals(Arrays.asList("running", "back", "more", "refresh"), clicked);
 
         bar.setMessageCenter(R.drawable.view_image_default, null, true);
-        bar.showMessageCenterBadgeView();
         View icon = bar.findViewById(R.id.messageCenter);
         assertEquals(View.VISIBLE, ((BadgeView) icon.getTag()).getVisibility());
-        bar.hideMessageCenterBadgeView();
+        bar.setMessageCenter(0, null, false);
         assertEquals(View.GONE, ((BadgeView) icon.getTag()).getVisibility());
 
         ProgressTitleUtil progress = new ProgressTitleUtil(bar);
@@ -96,6 +96,34 @@ public class TitleBarAndTabsTest {
         progress.hideProgress();
         assertFalse(bar.isShownTitleProgress());
         assertEquals(View.GONE, bar.findViewById(R.id.progress).getVisibility());
+    }
+
+    @Test
+    public void aLeftButtonDeclaredWithTitlesIsShown() {
+        MultipleTitleBar bar = new MultipleTitleBar(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.mtb_left_Btn_text, "返回").addAttribute(R.attr.mtb_left_title, "全部")
+                .addAttribute(R.attr.mtb_right_title, "进行中").build());
+        assertEquals("返回", bar.getLeftButton().getText().toString());
+        assertEquals("进行中", slot(bar, 2).getText().toString());
+    }
+
+    @Test
+    public void theAppsTabBarShowsOneTitleAndRenamesTheLastSlot() {
+        MultipleTab tabs = new MultipleTab(activity);
+        activity.setContentView(tabs);
+        tabs.setTitles(Arrays.asList("明细"));
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            View slot = tabs.getTitleLayout().getChildAt(i);
+            if (slot.getVisibility() == View.VISIBLE) {
+                shown.add(((TextView) ((LinearLayout) slot).getChildAt(0)).getText().toString());
+            }
+        }
+        assertEquals(Arrays.asList("明细"), shown);
+
+        tabs.setTitles(Arrays.asList("借款信息", "投资记录"));
+        tabs.setTitleText("投资记录(3)", 3);
+        assertEquals("投资记录(3)", ((TextView) ((LinearLayout) tabs.getTitleLayout().getChildAt(3)).getChildAt(0)).getText().toString());
     }
 
     @Test

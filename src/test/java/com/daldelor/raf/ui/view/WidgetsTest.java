@@ -80,6 +80,16 @@ public class WidgetsTest {
         assertEquals(Arrays.asList("open"), finished);
     }
 
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aButtonMadeInCodeDrawsInItsDefaultColour() {
+        com.daldelor.raf.ui.view.button.BaseColorBlockButton button = new com.daldelor.raf.ui.view.button.BaseColorBlockButton(activity);
+        button.layout(0, 0, 100, 40);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(100, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        button.draw(new android.graphics.Canvas(bitmap));
+        assertEquals(0xFF99CCFF, bitmap.getPixel(50, 20));
+    }
+
     private ChatContent message(String text, boolean self) {
         ChatContent c = new ChatContent();
         c.setContent(text);
@@ -124,6 +134,27 @@ public class WidgetsTest {
         assertEquals(3, chat.getChatContents().size());
         assertEquals("更早的消息", chat.getChatContents().get(0).getContent());
         assertFalse(chat.getChatListView().isRefreshing());
+        chat.setChatContents(null);
+        chat.appendTopChatContents(null);
+        assertEquals(3, chat.getChatContents().size());
+    }
+
+    @Test
+    public void theImageChatListKeepsItsRowsAndAvatars() {
+        com.daldelor.raf.ui.view.chatlist.ChatListImgView chat = new com.daldelor.raf.ui.view.chatlist.ChatListImgView(activity);
+        activity.setContentView(chat);
+        ChatContent user = message("您好", false);
+        user.setUserPicUrl("http://img.example/u.png");
+        ChatContent notice = message("系统通知", false);
+        notice.setType("0");
+        chat.setChatContents(new ArrayList<>(Arrays.asList(user, notice)));
+        chat.setChatContents(null);
+        chat.appendTopChatContents(null);
+        ListView list = chat.getChatListView().getRefreshableView();
+        assertEquals(2, Lists.rows(list).getCount());
+        View row = Lists.rows(list).getView(0, null, list);
+        row = Lists.rows(list).getView(1, row, list);
+        assertEquals(null, ((com.android.volley.toolbox.NetworkImageView) row.findViewById(R.id.user_pic)).getImageURL());
     }
 
     @Test
@@ -151,6 +182,10 @@ public class WidgetsTest {
         assertEquals(View.INVISIBLE, grid.getChildAt(1).findViewById(R.id.img).getVisibility());
         first.performClick();
         assertEquals(Arrays.asList("record"), clicked);
+        // the holder of the item without an icon, bound again to the one with an icon, shows it
+        RecyclerView.ViewHolder holder = grid.getChildViewHolder(grid.getChildAt(1));
+        grid.getAdapter().onBindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.img).getVisibility());
 
         dial.setMenuBadge(record, null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -193,5 +228,14 @@ public class WidgetsTest {
         progress.stopProgress();
         assertFalse(progress.isShowing());
         assertEquals(0, progress.getProgressCount());
+
+        // cancelled by the user, then hidden by its caller as usual: the next dialog still closes
+        progress.showProcessDialog("", "请稍候...", dialogInterface -> { });
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        progress.hideProgress();
+        progress.showProgress();
+        progress.hideProgress();
+        assertFalse(progress.isShowing());
     }
 }

@@ -36,6 +36,8 @@ public class BaseColorBlockButton extends View {
 	
 	public BaseColorBlockButton(Context context) {
 		super(context);
+		
+		init(context, null, 0);
 	}
 
 	public BaseColorBlockButton(Context context, AttributeSet attrs,
@@ -55,8 +57,10 @@ public class BaseColorBlockButton extends View {
 			int defStyle) {
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ColorBlockButton);
 		if (array != null) {
-			// Only attributes set in XML are visited. Missing ones keep their field values:
-			// background and text colour 0 (transparent) and text size 0, not the *Default values.
+			// Only attributes set in XML are visited. Missing ones keep the *Default values.
+			backgroundColor = backgroundColorDefault;
+			textColor = textColorDefault;
+			textSize = textSizeDefault;
 			int count = array.getIndexCount();
 			for (int i = 0; i < count; i++) {
 				int index = array.getIndex(i);

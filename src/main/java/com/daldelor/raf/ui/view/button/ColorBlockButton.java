@@ -17,6 +17,8 @@ public class ColorBlockButton extends BaseColorBlockButton implements View.OnTou
 	
 	public ColorBlockButton(Context context) {
 		super(context);
+		
+		init(context, null, 0);
 	}
 
 	public ColorBlockButton(Context context, AttributeSet attrs, int defStyle) {
@@ -55,7 +57,7 @@ public class ColorBlockButton extends BaseColorBlockButton implements View.OnTou
         	// fillAfter keeps the faded state after the 200 ms instead of snapping back.
         	alphaAnimation_20.setFillAfter(true);
         	startAnimation(alphaAnimation_20);
-        }else if(act == MotionEvent.ACTION_UP){        	
+        }else if(act == MotionEvent.ACTION_UP || act == MotionEvent.ACTION_CANCEL){        	
         	alphaAnimation_21.setDuration(200);
         	alphaAnimation_21.setFillAfter(true);
         	startAnimation(alphaAnimation_21);

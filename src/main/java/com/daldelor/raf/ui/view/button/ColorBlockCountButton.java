@@ -102,4 +102,13 @@ public class ColorBlockCountButton extends ColorBlockButton {
 			setGetAuthCodeBtnDisabledTip(temp);
 		}
 	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// The countdown ends with the view, so the timer no longer holds it.
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDetachedFromWindow();
+	}
 }

@@ -174,7 +174,7 @@ public class ChatListImgView extends LinearLayout {
      */
     public void setChatContents(List<ChatContent> chatContents){
     	if(chatContents == null){
-    		this.chatContents = new  ArrayList<ChatContent>();
+    		chatContents = new  ArrayList<ChatContent>();
     	}
     	this.chatContents.addAll(chatContents);
     	chatAdapter.notifyDataSetChanged();
@@ -186,7 +186,7 @@ public class ChatListImgView extends LinearLayout {
      */
     public void appendTopChatContents(List<ChatContent> chatContents){
     	if(chatContents == null){
-    		this.chatContents = new  ArrayList<ChatContent>();
+    		chatContents = new  ArrayList<ChatContent>();
     	}
     	// The whole batch is placed before the existing items, keeping its own order.
     	this.chatContents.addAll(0, chatContents);
@@ -246,6 +246,7 @@ public class ChatListImgView extends LinearLayout {
 		
 		if("0".equals(chatContent.getType())){
 			user_pic.setDefaultImageResId(R.drawable.view_image_default_sys);
+			user_pic.setImageUrl(null, NetworkImageViewUtil.getImageLoader(getContext()));
 			user_name.setText(getResources().getString(R.string.bulletin_type_sys));
 		}else{
 			user_pic.setImageUrl(chatContent.getUserPicUrl(), NetworkImageViewUtil.getImageLoader(getContext()));

@@ -214,7 +214,7 @@ public class ChatListView extends LinearLayout {
 	 */
 	public void setChatContents(List<ChatContent> chatContents) {
 		if(chatContents == null){
-			this.chatContents = new ArrayList<ChatContent>();
+			chatContents = new ArrayList<ChatContent>();
 		}
 		this.chatContents.addAll(chatContents);
 		chatAdapter.notifyDataSetChanged();
@@ -222,7 +222,7 @@ public class ChatListView extends LinearLayout {
 
 	public void appendTopChatContents(List<ChatContent> chatContents) {
 		if(chatContents == null){
-			this.chatContents = new ArrayList<ChatContent>();
+			chatContents = new ArrayList<ChatContent>();
 		}
 		// Inserts the whole list at index 0, keeping its internal order above the existing rows.
 		this.chatContents.addAll(0,chatContents);

@@ -227,7 +227,10 @@ public class ContactsView extends LinearLayout implements IProgress {
             mNotice.setVisibility(View.GONE);
         }
         // Sorts the caller's list in place, and the view keeps that same list, so later changes by
-        // the caller show up here.
+        // the caller show up here. A null list is kept as an empty one.
+        if (contacts == null) {
+            contacts = new ArrayList<Contacts>();
+        }
         Collections.sort(contacts, new ComparatorPY());
         this.mContacts = contacts;
         mContactsViewAdapter.setContactsList(contacts);

@@ -78,7 +78,7 @@ public class ProgressDialogUtil implements IProgress {
 		addProgress();
 		if (pd != null) {
 			if (pd.isShowing()) {
-				pd.hide();
+				pd.dismiss();
 				pd = null;
 			}
 		}
@@ -114,9 +114,12 @@ public class ProgressDialogUtil implements IProgress {
 			return;
 		}
 		// The dialog closes only when the last holder releases it, or when stopProgress forces it.
-		if (usageCounter.decrementAndGet() == 0 || isStopProgress) {
+		// A hide after a cancel already counted finds the counter at or below zero and sets it
+		// back to 0.
+		if (usageCounter.decrementAndGet() <= 0 || isStopProgress) {
 			pd.dismiss();
 			pd = null;
+			usageCounter.set(0);
 		}
 	}
 

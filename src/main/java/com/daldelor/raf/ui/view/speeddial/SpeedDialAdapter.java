@@ -46,6 +46,7 @@ public class SpeedDialAdapter extends MenuBadgeRecyclerAdapter {
             BadgeItem lBadgeItem = null;
             if (menu != null) {
                 if (menu.getIconId() != 0) {
+                    holder.img.setVisibility(View.VISIBLE);
                     holder.img.setImageDrawable(mContext.getResources().getDrawable(menu.getIconId()));
                 } else {
                     // INVISIBLE rather than GONE keeps the icon's space, so titles stay aligned

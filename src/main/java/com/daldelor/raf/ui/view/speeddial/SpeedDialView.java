@@ -51,8 +51,8 @@ public class SpeedDialView extends LinearLayout {
         public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
             int left = parent.getPaddingLeft();
             int right = parent.getWidth() - parent.getPaddingRight();
-            int vtop = parent.getTop();
-            int vbottom = parent.getBottom() - parent.getPaddingBottom();
+            int vtop = parent.getPaddingTop();
+            int vbottom = parent.getHeight() - parent.getPaddingBottom();
 
             int childCount = parent.getChildCount();
             for (int i = 0; i < childCount; i++) {

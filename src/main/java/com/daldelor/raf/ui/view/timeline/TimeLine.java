@@ -293,7 +293,7 @@ public class TimeLine extends LinearLayout implements IProgress {
             } else {
                 // Same-day grouping compares formatted day strings, so two items whose times give
                 // the same mDateFormat text share one date header and the later row hides it.
-                TimeLineContent preContent = mTimeLineContents.get(position - 1);
+                TimeLineContent preContent = list.get(position - 1);
                 String preDate = mDateFormat.format(new Date(preContent.getTime()));
                 if (date.equals(preDate)) {
                     holder.hideDateTitle();
@@ -329,9 +329,7 @@ public class TimeLine extends LinearLayout implements IProgress {
             
             holder.date.setText(date);
             holder.userPic.setImageUrl(content.getUserPicUrl(context), NetworkImageViewUtil.getImageLoader(context));
-            if (content.getUserPicOnClickListener() != null) {
-                holder.userPic.setOnClickListener(content.getUserPicOnClickListener());
-            }
+            holder.userPic.setOnClickListener(content.getUserPicOnClickListener());
             
             String time = mTimeFormat.format(new Date(content.getTime()));
             holder.time.setText(time);
@@ -447,12 +445,15 @@ public class TimeLine extends LinearLayout implements IProgress {
             // send-fail callback. Other values change nothing here.
             switch (content.getSendStatus()) {
             case 0:
-                // A recycled row may still carry the spinner from status 1, so the animation is
-                // cleared before hiding.
+                // A recycled row may still carry the spinner from status 1 or the listener from
+                // status 2, so both are cleared before hiding.
                 holder.sendStatus.clearAnimation();
+                holder.sendStatus.setOnClickListener(null);
                 holder.sendStatus.setVisibility(View.INVISIBLE);
                 break;
             case 2:
+                holder.sendStatus.clearAnimation();
+                holder.sendStatus.setVisibility(View.VISIBLE);
                 if (mOnClickSendFailImageListener != null) {
                     holder.sendStatus.setOnClickListener(new OnClickListener() {
 
@@ -469,6 +470,7 @@ public class TimeLine extends LinearLayout implements IProgress {
                 // A linear interpolator keeps the rotation at constant speed, without easing at
                 // each turn.
                 animation.setInterpolator(lin); 
+                holder.sendStatus.setOnClickListener(null);
                 holder.sendStatus.setAnimation(animation);
                 holder.sendStatus.setVisibility(View.VISIBLE);
                 break;
@@ -600,6 +602,7 @@ public class TimeLine extends LinearLayout implements IProgress {
                     }
                 }
             });
+            commentView.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
             int width = commentView.getMeasuredWidth();
             if (width > maxCommentWidth) {
                 maxCommentWidth = width;

@@ -97,9 +97,6 @@ public class MultipleTitleBar extends LinearLayout {
 
         int leftBtn = ta.getResourceId(R.styleable.MultipleTitleBar_mtb_left_Btn, 0);
         String leftBtnText = ta.getString(R.styleable.MultipleTitleBar_mtb_left_Btn_text);
-        // The left button is always made visible here, even when neither attribute is set, and its
-        // click listener is cleared.
-        setLeftButton(leftBtn, leftBtnText, null);
 
         String leftString = ta.getString(R.styleable.MultipleTitleBar_mtb_left_title);
         String middleString = ta.getString(R.styleable.MultipleTitleBar_mtb_middle_title);
@@ -119,8 +116,11 @@ public class MultipleTitleBar extends LinearLayout {
         }
         addTitles(titles);
 
-        // The right button is set after addTitles because resetViewStyle inside it clears both
-        // buttons' text, drawables and listeners whenever any title is given.
+        // Both buttons are set after addTitles because resetViewStyle inside it clears both
+        // buttons' text, drawables and listeners whenever any title is given. The left button is
+        // always made visible here, even when neither attribute is set, and its click listener is
+        // cleared.
+        setLeftButton(leftBtn, leftBtnText, null);
         int rightBtn = ta.getResourceId(R.styleable.MultipleTitleBar_mtb_right_Btn, 0);
         String rightBtnText = ta.getString(R.styleable.MultipleTitleBar_mtb_right_Btn_text);
         setRightButton(rightBtn, rightBtnText, null);
@@ -159,6 +159,7 @@ public class MultipleTitleBar extends LinearLayout {
     public void setDividerLineStyle(int height, int resourceId) {
         ViewGroup.LayoutParams lp = mDividerLine.getLayoutParams();
         lp.height = height;
+        mDividerLine.setLayoutParams(lp);
         mDividerLine.setBackgroundResource(resourceId);
     }
 
@@ -641,7 +642,7 @@ public class MultipleTitleBar extends LinearLayout {
     }
 
     /**
-     * A zero image or a null listener keeps the current one.
+     * A zero image or a null listener keeps the current one. isShowBadge shows or hides the badge.
      */
     public void setMessageCenter(int imageResouer, OnClickListener messageClickListener, boolean isShowBadge) {
         mMessageCenter.setVisibility(VISIBLE);
@@ -650,6 +651,11 @@ public class MultipleTitleBar extends LinearLayout {
         }
         if (messageClickListener != null) {
             mMessageCenter.setOnClickListener(messageClickListener);
+        }
+        if (isShowBadge) {
+            showMessageCenterBadgeView();
+        } else {
+            hideMessageCenterBadgeView();
         }
     }
 

@@ -68,14 +68,11 @@ public abstract class IndicatorViewpager extends FrameLayout
 			mViewFragmentAdapter = new ViewFragmentAdapter(mContext, fm, type, defaultImage/*网络图片默认值*/, contents);
 			mViewpager.setAdapter(mViewFragmentAdapter);
 			mViewPagerIndicator.setViewPager(mViewpager);
+			// An earlier loop stops here; with autoPlay a new one starts with this call's interval.
+			stopAutoPlay();
 			if (autoPlay)
 			{
-				if (autoHandler == null)
-				{
-					// Created once, so later calls keep the first pager and re-post delay; the
-					// first step after each start waits autoPlayTime instead.
-					autoHandler = new AutoPlayHandler(mViewpager, contents.length, autoPlayTime);
-				}
+				autoHandler = new AutoPlayHandler(mViewpager, contents.length, autoPlayTime);
 				autoHandler.setCount(contents.length);
 				this.autoPlayTime = autoPlayTime;
 				startAutoPlay();

@@ -14,6 +14,8 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.daldelor.raf.R;
 import com.daldelor.raf.util.NetworkImageViewUtil;
 
+import java.io.Serializable;
+
 /**
  * 按类型(图片资源、layout、网络图片)生成页面内容
  * 
@@ -40,12 +42,25 @@ public final class ViewFragment extends Fragment {
 		fragment.viewDefault = viewDefault;
 		// A viewDefault of 0 falls back to view_image_default.
 		fragment.viewDefault = (fragment.viewDefault == 0 ? R.drawable.view_image_default : fragment.viewDefault);
+		// Kept in the arguments too, which the system hands back when it rebuilds the page.
+		Bundle args = new Bundle();
+		args.putString("type", type);
+		args.putInt("viewDefault", fragment.viewDefault);
+		if (content instanceof Serializable) {
+			args.putSerializable("content", (Serializable) content);
+		}
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (content == null && getArguments() != null) {
+			type = getArguments().getString("type");
+			viewDefault = getArguments().getInt("viewDefault");
+			content = getArguments().getSerializable("content");
+		}
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
+import android.net.MailTo;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
@@ -120,12 +121,12 @@ public class RafWebView extends LinearLayout {
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));  
 				getContext().startActivity(intent);
 			} else if (url.startsWith("mailto:")) {  
-			    String address = "";  
+			    MailTo address = MailTo.parse(url);  
 			    Intent intent = new Intent(Intent.ACTION_SEND); 
 			    intent.setType("application/octet-stream");  
-			    intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"email address"});  
-			    intent.putExtra(Intent.EXTRA_SUBJECT, "Subject");  
-			    intent.putExtra(Intent.EXTRA_TEXT, address);  
+			    intent.putExtra(Intent.EXTRA_EMAIL, new String[]{address.getTo()});  
+			    intent.putExtra(Intent.EXTRA_SUBJECT, address.getSubject());  
+			    intent.putExtra(Intent.EXTRA_TEXT, address.getBody());  
 			    getContext().startActivity(intent);  
 			} else {  
 				ret = super.shouldOverrideUrlLoading(view, url);  

@@ -357,9 +357,9 @@ public class ChatView extends LinearLayout {
 			}
 				
 			case SEND_MSG_OK:
-				// Forces a pull from the end: with REFRESH_FRON_FOOT this reloads page 1, with
-				// REFRESH_FRON_HEAD it requests the next page.
-				mChatListView.getChatListView().setMode(Mode.PULL_FROM_END);
+				// Forces a pull from the edge that reloads page 1 for the current order: start for
+				// REFRESH_FRON_HEAD, end for REFRESH_FRON_FOOT.
+				mChatListView.getChatListView().setMode(mRefreshOrder == REFRESH_FRON_HEAD ? Mode.PULL_FROM_START : Mode.PULL_FROM_END);
 				mChatListView.getChatListView().setRefreshing(true);
 				break;
 				
@@ -370,13 +370,14 @@ public class ChatView extends LinearLayout {
 				break;
 				
 			case REFRESH_MSG_ERROR:
-				currtPage = currtPage - 1;
 				mChatListView.getChatListView().onRefreshComplete();
 				mChatListView.getChatListView().setMode(mPullMode);
-				mChatListView.getEmptyView().setVisibility(View.VISIBLE);
+				mChatListView.getEmptyView().setVisibility(mChatListView.getChatAdapter().getCount() > 0 ? View.GONE : View.VISIBLE);
 				break;
 				
 			case LOAD_MORE_MSG_ERROR:
+				// The page that failed is asked for again by the next load-more.
+				currtPage = currtPage - 1;
 				mChatListView.getChatListView().onRefreshComplete();
 				mChatListView.getChatListView().setMode(mPullMode);
 				

@@ -164,9 +164,17 @@ public class MultipleTab extends LinearLayout {
 		leftmiddle.setBackgroundResource(R.drawable.view_multab_middle_corners_bg);
         LinearLayout right = (LinearLayout) mTitlesLayout.getChildAt(3);
 
-        // With two titles the outer slots are used, so the rounded left and right backgrounds
-        // close the bar.
-        if(titles.size()==2){
+        // A single title takes slot 1, where setTitlesOnclickListener puts a single listener.
+        if(titles.size()==1){
+            fillTitleLayout(titles.get(0),leftmiddle,LEFT_MIDDLE_SUB_TITLE);
+
+            left.setVisibility(GONE);
+            rightmiddle.setVisibility(GONE);
+            right.setVisibility(GONE);
+			changeClickTitleStyle(LEFT_MIDDLE_SUB_TITLE);
+		// With two titles the outer slots are used, so the rounded left and right backgrounds
+		// close the bar.
+		}else if(titles.size()==2){
             Title leftTitle=titles.get(0);
             fillTitleLayout(leftTitle,left,LEFT_SUB_TITLE);
 
@@ -351,10 +359,9 @@ public class MultipleTab extends LinearLayout {
 	 * @param text
 	 */
 	public void setTitleText(String text, int titleIndex) {
-		// titleIndex is a slot index, not a list position. With three titles the third is slot 3,
-		// and 3 <= mTitlesSize passes. isShown skips GONE slots and anything not currently
-		// displayed.
-		if (titleIndex < 4 && titleIndex >= 0 && titleIndex <= mTitlesSize) {
+		// titleIndex is a slot index, not a list position: with two or three titles the last one
+		// is slot 3. isShown skips GONE slots and anything not currently displayed.
+		if (titleIndex < 4 && titleIndex >= 0) {
 			LinearLayout title = (LinearLayout) mTitlesLayout.getChildAt(titleIndex);
 			if (title.isShown()) {
 				TextView titleText = (TextView) title.getChildAt(0);

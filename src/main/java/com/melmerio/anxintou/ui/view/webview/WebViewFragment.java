@@ -122,11 +122,12 @@ public class WebViewFragment extends CrmBaseTitleBarFragment implements Advanced
         mWebView.getSettings().setJavaScriptEnabled(enableJs);
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
+        // Exposed to page scripts as "bridge", before the first load. Only @JavascriptInterface
+        // methods are callable.
+        mWebView.addJavascriptInterface(new JavascriptFunction(), "bridge");
+
         LogUtil.d("NET", "URL", url);
         mWebView.loadUrl(url);
-
-        // Exposed to page scripts as "bridge". Only @JavascriptInterface methods are callable.
-        mWebView.addJavascriptInterface(new JavascriptFunction(), "bridge");
 
         return rootView;
     }
@@ -135,6 +136,7 @@ public class WebViewFragment extends CrmBaseTitleBarFragment implements Advanced
         @JavascriptInterface
         public void app_callback(boolean isSuccess, String msg){
             if(isSuccess){
+                mActivity.setResult(Activity.RESULT_OK);
                 mActivity.finish();
             }
         }
@@ -316,8 +318,7 @@ public class WebViewFragment extends CrmBaseTitleBarFragment implements Advanced
     }
 
     /**
-     * RESULT_OK is returned however the screen is closed, including the JavaScript success
-     * callback path only through its own finish.
+     * RESULT_OK is returned however the screen is closed, as on the JavaScript success callback.
      */
     private void onFinish() {
         if (mWebView != null) {
