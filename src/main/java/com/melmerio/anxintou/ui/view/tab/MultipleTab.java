@@ -43,10 +43,6 @@ public class MultipleTab extends LinearLayout {
 	 * pressing the new one.
 	 */
 	private int mLastClickSubTitleIndex;
-	/**
-	 * Only addTitles sets this. setTitleText uses it as an upper bound on the slot index.
-	 */
-	private int mTitlesSize;
 
 	public MultipleTab(Context context) {
 		super(context);
@@ -150,8 +146,6 @@ public class MultipleTab extends LinearLayout {
             mTitlesLayout.setVisibility(INVISIBLE);
             return;
         }
-
-		mTitlesSize=titles.size();
 
 		// Must run before filling. It re-shows slots hidden by an earlier call and clears any
 		// pressed style.
