@@ -13,11 +13,11 @@ import java.util.Map;
 public class AxtHttpManager {
 
 	/**
-	 * Uses a 10000 ms timeout. The handler receives the response body as a string through the
+	 * Uses the default timeout. The handler receives the response body as a string through the
 	 * success listener.
 	 */
 	public static void post (Context context, String requestUrl, Map<String, Object> params, final AxtJSONObjectResponseHandler response, IErrorResponseHandler<String> errorHandler) {
-		post(context, requestUrl, params, 10000, response, errorHandler);
+		post(context, requestUrl, params, BaseHttpManager.SOCKET_TIMEOUT_DEFAULT, response, errorHandler);
 	}
 
 	/**

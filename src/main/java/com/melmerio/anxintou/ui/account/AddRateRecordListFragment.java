@@ -210,7 +210,7 @@ public class AddRateRecordListFragment extends CrmBaseTitleBarLoadListDataFragme
                     currentPage = addRateList.getCurrentPage();
                     pageCount = addRateList.getPageCount();
                     // Posted only when a cached page was parsed.
-                    mHandler.sendEmptyMessage(1001);
+                    mHandler.sendEmptyMessage(MSG_WHAT_REFRSH_VIEW);
                 }
             }
         } catch (SQLException e) {

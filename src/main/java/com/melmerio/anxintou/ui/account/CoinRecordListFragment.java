@@ -164,7 +164,7 @@ public class CoinRecordListFragment extends CrmBaseTitleBarLoadListDataFragment 
                 currentPage = coinList.getCurrentPage();
                 pageCount = coinList.getPageCount();
                 // Posted only when a cached reply was found.
-                mHandler.sendEmptyMessage(1001);
+                mHandler.sendEmptyMessage(MSG_WHAT_REFRSH_VIEW);
             }
         } catch (SQLException e) {
             LogUtil.e("DATABASE", "数据库错误", e);

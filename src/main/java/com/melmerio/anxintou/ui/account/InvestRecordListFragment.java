@@ -146,7 +146,7 @@ public class InvestRecordListFragment extends CrmBaseTitleBarLoadListDataFragmen
 
 	@Override
 	protected void initData() {
-		// Clears the rows, then loads the cached page for the current range. Message 1001 is sent
+		// Clears the rows, then loads the cached page for the current range. MSG_WHAT_REFRSH_VIEW is sent
 		// only when the cached value is non-empty. A database error is only logged and leaves the
 		// list empty.
 		if (recordList != null) {
@@ -164,7 +164,7 @@ public class InvestRecordListFragment extends CrmBaseTitleBarLoadListDataFragmen
 						currentPage = investList.getCurrentPage();
 						pageCount = investList.getPageCount();
 					}
-					mHandler.sendEmptyMessage(1001);
+					mHandler.sendEmptyMessage(MSG_WHAT_REFRSH_VIEW);
 				}
 			}
 		} catch (SQLException e) {

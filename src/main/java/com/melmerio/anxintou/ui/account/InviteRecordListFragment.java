@@ -118,7 +118,7 @@ public class InviteRecordListFragment extends CrmBaseTitleBarLoadListDataFragmen
 	@Override
 	public void refreshData() {
 		addProgress();
-		// Only "transactionList" is read. Rows are replaced, and message 1001 is sent, only when
+		// Only "transactionList" is read. Rows are replaced, and MSG_WHAT_REFRSH_VIEW is sent, only when
 		// that key exists; otherwise the old rows stay.
 		InterfaceManagerMain.getInviteFriendsInfo(mActivity, user.getUser_id(), new RefreshSuccessCallbackResponseHandler(new ICallbackListener()
 		{
@@ -136,7 +136,7 @@ public class InviteRecordListFragment extends CrmBaseTitleBarLoadListDataFragmen
 						{
 							recordList.add(array.getJSONObject(i));
 						}
-						mHandler.sendEmptyMessage(1001);
+						mHandler.sendEmptyMessage(MSG_WHAT_REFRSH_VIEW);
 					}
 					
 				}

@@ -22,6 +22,7 @@ import com.melmerio.anxintou.model.User;
 import com.melmerio.anxintou.net.InterfaceManagerMain;
 import com.melmerio.anxintou.ui.base.CrmBaseTitleBarLoadDataFragment;
 import com.melmerio.anxintou.ui.base.FragmentContainerActivity;
+import com.melmerio.anxintou.ui.home.HomeFragmentActivity;
 import com.melmerio.anxintou.util.DialogUtil;
 
 import java.util.ArrayList;
@@ -119,9 +120,9 @@ public class MyAccountFragment extends CrmBaseTitleBarLoadDataFragment {
                 Intent intent = new Intent(mActivity, FragmentContainerActivity.class);
                 intent.putExtra("FRAGMENT_NAME", InviteRecordFragment.class.getName());
                 // This is the only entry started for a result, and it goes through mActivity, so
-                // request code 10000 comes back to the activity's onActivityResult, not to this
+                // request code INVITE_RECORD_PAGE comes back to the activity's onActivityResult, not to this
                 // fragment.
-                mActivity.startActivityForResult(intent, 10000);
+                mActivity.startActivityForResult(intent, HomeFragmentActivity.INVITE_RECORD_PAGE);
             }
         }));
         items.add(new MenuItem(res.getString(R.string.account_my_red_packet),

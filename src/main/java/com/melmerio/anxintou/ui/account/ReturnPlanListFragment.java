@@ -116,7 +116,7 @@ public class ReturnPlanListFragment extends CrmBaseTitleBarLoadListDataFragment 
 					//总页数
 					pageCount = returnList.getPageCount();
 				}
-				mHandler.sendEmptyMessage(1001);
+				mHandler.sendEmptyMessage(MSG_WHAT_REFRSH_VIEW);
 			}
 		} catch (SQLException e) {
 			LogUtil.e("DATABASE", "数据库错误", e);

@@ -120,7 +120,7 @@ public class StreamRecordListFragment extends CrmBaseTitleBarLoadListDataFragmen
 						filterList();
 					}
 				}
-				mHandler.sendEmptyMessage(1001);
+				mHandler.sendEmptyMessage(MSG_WHAT_REFRSH_VIEW);
 			}
 		} catch (SQLException e) {
 			LogUtil.e("DATABASE", "数据库错误", e);

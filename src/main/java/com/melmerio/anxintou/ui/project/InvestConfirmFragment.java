@@ -169,7 +169,7 @@ public class InvestConfirmFragment extends CrmBaseTitleBarSaveDataFragment {
                 // The cached detail lets the view fill before the network detail returns.
                 loanDetail = JSON.parseObject(commonCache.getValue(),
                         LoanDetail.class);
-                mHandler.sendEmptyMessage(1001);
+                mHandler.sendEmptyMessage(MSG_WHAT_REFRSH_VIEW);
             }
         } catch (SQLException e) {
             LogUtil.e("DATABASE", "数据库错误", e);

@@ -129,8 +129,8 @@ public class InvestCreditConfirmFragment extends CrmBaseTitleBarSaveDataFragment
 
 				creditDetail = JSON.parseObject(commonCache.getValue(), CreditDetail.class);
 
-				// Message 1001 is sent only when a cached entry exists.
-				mHandler.sendEmptyMessage(1001);
+				// MSG_WHAT_REFRSH_VIEW is sent only when a cached entry exists.
+				mHandler.sendEmptyMessage(MSG_WHAT_REFRSH_VIEW);
 			}
 
 		} catch (SQLException e) {

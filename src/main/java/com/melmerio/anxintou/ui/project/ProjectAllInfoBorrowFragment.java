@@ -83,7 +83,7 @@ public class ProjectAllInfoBorrowFragment extends CrmBaseTitleBarLoadDataFragmen
 			CommonDetailCache commonCache = cacheDaoHelper.getCommonDetailCacheByKeyPk("GetLoanDetail", detailId);
 			if (commonCache != null) {
 				loanDetail = JSON.parseObject(commonCache.getValue(), LoanDetail.class);
-				mHandler.sendEmptyMessage(1001);
+				mHandler.sendEmptyMessage(MSG_WHAT_REFRSH_VIEW);
 			}
 		} catch (SQLException e) {
 			LogUtil.e("DATABASE", "数据库错误", e);

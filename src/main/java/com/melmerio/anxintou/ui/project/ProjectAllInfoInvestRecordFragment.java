@@ -93,7 +93,7 @@ public class ProjectAllInfoInvestRecordFragment extends CrmBaseTitleBarLoadDataF
 		// attached is set only by the refreshData callback, so a fresh instance posts nothing
 		// here.
 		if (attached != null) {
-			mHandler.sendEmptyMessage(1001);
+			mHandler.sendEmptyMessage(MSG_WHAT_REFRSH_VIEW);
 		}
 	}
 	

@@ -98,7 +98,7 @@ public class ProjectAllInfoInvestRecordListFragment extends CrmBaseTitleBarLoadL
 	@Override
 	protected void initDataMore() {
 		if (investRecords.size() > 0) {
-			mHandler.sendEmptyMessage(1001);
+			mHandler.sendEmptyMessage(MSG_WHAT_REFRSH_VIEW);
 		}
 	}
 
@@ -117,7 +117,7 @@ public class ProjectAllInfoInvestRecordListFragment extends CrmBaseTitleBarLoadL
 	@Override
 	protected void initData() {
 		if (investRecords.size() > 0) {
-			mHandler.sendEmptyMessage(1001);
+			mHandler.sendEmptyMessage(MSG_WHAT_REFRSH_VIEW);
 		}
 	}
 	

@@ -84,10 +84,10 @@ public class ProjectAllInfoRepaymentPlanFragment extends CrmBaseTitleBarLoadList
 
     @Override
     protected void initData() {
-        // Message 1001 is posted only when rows from an earlier load are held; an empty list posts
+        // MSG_WHAT_REFRSH_VIEW is posted only when rows from an earlier load are held; an empty list posts
         // nothing.
         if (repaymentPlans.size() > 0) {
-            mHandler.sendEmptyMessage(1001);
+            mHandler.sendEmptyMessage(MSG_WHAT_REFRSH_VIEW);
         }
     }
 

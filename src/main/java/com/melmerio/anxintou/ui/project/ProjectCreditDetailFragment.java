@@ -153,7 +153,7 @@ public class ProjectCreditDetailFragment extends CrmBaseTitleBarLoadDataFragment
             CommonDetailCache commonCache = cacheDaoHelper.getCommonDetailCacheByKeyPk(OPER_KEY, id);
             if (commonCache != null) {
                 creditDetail = JSON.parseObject(commonCache.getValue(), CreditDetail.class);
-                mHandler.sendEmptyMessage(1001);
+                mHandler.sendEmptyMessage(MSG_WHAT_REFRSH_VIEW);
             }
             // The rules text is cached under "loadBlockDesc" with KEY_PROJECT as its key.
             CommonDetailCache cache2 = cacheDaoHelper.getCommonDetailCacheByKeyPk("loadBlockDesc", KEY_PROJECT);

@@ -244,7 +244,7 @@ public class ProjectDetailFragment extends CrmBaseTitleBarSaveDataFragment {
 				// Cached detail is shown first, and only when a cache entry exists for this
 				// detailId.
 				loanDetail = JSON.parseObject(loanDetailCache.getValue(), LoanDetail.class);
-				mHandler.sendEmptyMessage(1001);
+				mHandler.sendEmptyMessage(MSG_WHAT_REFRSH_VIEW);
 			}
 
 		}

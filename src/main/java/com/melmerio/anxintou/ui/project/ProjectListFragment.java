@@ -246,7 +246,7 @@ public class ProjectListFragment extends CrmBaseTitleBarLoadListDataFragment {
 						
 						// The redraw message is sent only when the cache holds a value, even if
 						// parsing gave null. A missing or empty cache sends nothing.
-						mHandler.sendEmptyMessage(1001);
+						mHandler.sendEmptyMessage(MSG_WHAT_REFRSH_VIEW);
 					}
 				}
 			} catch (SQLException e) {
@@ -271,7 +271,7 @@ public class ProjectListFragment extends CrmBaseTitleBarLoadListDataFragment {
 							pageCount = creditRights.getPageCount();
 						}
 						
-						mHandler.sendEmptyMessage(1001);
+						mHandler.sendEmptyMessage(MSG_WHAT_REFRSH_VIEW);
 					}
 				}
 			} catch (SQLException e) {

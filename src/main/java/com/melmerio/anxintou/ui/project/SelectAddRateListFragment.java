@@ -180,7 +180,7 @@ public class SelectAddRateListFragment extends CrmBaseTitleBarLoadListDataFragme
 	protected void initData() {
 		// With no coupons nothing is signalled to the base class.
 		if (addRates != null && addRates.size() > 0) {
-			mHandler.sendEmptyMessage(1001);
+			mHandler.sendEmptyMessage(MSG_WHAT_REFRSH_VIEW);
 		}
 	}
 
