@@ -100,7 +100,7 @@ public abstract class AxtJSONObjectResponseHandler implements ISuccessResponseHa
 			return;
 		}
 		
-		AxtResponseJSONObjcet jsonResponse = (AxtResponseJSONObjcet) list.get(0);
+		AxtResponseJSONObjcet jsonResponse = list.get(0);
 		// processResult runs before successHandler, so subclass caching finishes before the caller
 		// is notified. If processResult throws, successHandler is skipped.
 		if (jsonResponse.isSuccess()) {

@@ -250,8 +250,8 @@ public class AddRateRecordListFragment extends CrmBaseTitleBarLoadListDataFragme
     protected void init() {
         mListMode = PullToRefreshBase.Mode.BOTH;
         mRecordAdapter = new AddRateAdapter(mActivity);
-        ((ListView) mListView.getRefreshableView()).setDividerHeight(0);
-        ((ListView) mListView.getRefreshableView()).setSelector(android.R.color.transparent);
+        mListView.getRefreshableView().setDividerHeight(0);
+        mListView.getRefreshableView().setSelector(android.R.color.transparent);
         super.init();
     }
 

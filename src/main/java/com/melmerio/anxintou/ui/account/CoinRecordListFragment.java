@@ -184,8 +184,8 @@ public class CoinRecordListFragment extends CrmBaseTitleBarLoadListDataFragment 
     protected void init() {
         mListMode = PullToRefreshBase.Mode.BOTH;
         mRecordAdapter = new CoinAdapter();
-        ((ListView) mListView.getRefreshableView()).setDividerHeight(0);
-        ((ListView) mListView.getRefreshableView()).setSelector(android.R.color.transparent);
+        mListView.getRefreshableView().setDividerHeight(0);
+        mListView.getRefreshableView().setSelector(android.R.color.transparent);
 
         // The rules page is a fixed URL. It opens in the in-app WebViewFragment with its own title
         // and the refresh menu.

@@ -191,8 +191,8 @@ public class InvestRecordListFragment extends CrmBaseTitleBarLoadListDataFragmen
 		//设置PullToRefreshListView的刷新模式为两边都可拉
 		mListMode = PullToRefreshBase.Mode.BOTH;
 		mRecordAdapter = new InvestRecordAdapter();
-		((ListView)mListView.getRefreshableView()).setDividerHeight(0);
-		((ListView)mListView.getRefreshableView()).setSelector(android.R.color.transparent);
+		mListView.getRefreshableView().setDividerHeight(0);
+		mListView.getRefreshableView().setSelector(android.R.color.transparent);
 		// The adapter and list mode are set first. Then the first tab is triggered, which sets its
 		// status range and starts loading before the base init runs.
 		type = 1;

@@ -104,8 +104,8 @@ public class InviteRecordListFragment extends CrmBaseTitleBarLoadListDataFragmen
 		mMultipleTab.setVisibility(View.GONE);
 		mListMode = PullToRefreshBase.Mode.DISABLED;
 		mRecordAdapter = new RedPacketAdapter();
-		((ListView)mListView.getRefreshableView()).setDividerHeight(0);
-		((ListView)mListView.getRefreshableView()).setSelector(android.R.color.transparent);
+		mListView.getRefreshableView().setDividerHeight(0);
+		mListView.getRefreshableView().setSelector(android.R.color.transparent);
 		super.init();
 	}
 

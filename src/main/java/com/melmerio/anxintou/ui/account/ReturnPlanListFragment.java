@@ -135,8 +135,8 @@ public class ReturnPlanListFragment extends CrmBaseTitleBarLoadListDataFragment 
 		mMultipleTab.setTitlesOnclickListener(listeners);
 		mListMode = PullToRefreshBase.Mode.BOTH;
 		mRecordAdapter = new ReturnRecordAdapter();
-		((ListView)mListView.getRefreshableView()).setDividerHeight(0);
-		((ListView)mListView.getRefreshableView()).setSelector(android.R.color.transparent);
+		mListView.getRefreshableView().setDividerHeight(0);
+		mListView.getRefreshableView().setSelector(android.R.color.transparent);
 		type = 0;
 		
 		new TabOnClickListener(type).onClick(mMultipleTab);

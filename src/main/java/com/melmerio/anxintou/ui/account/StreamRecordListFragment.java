@@ -132,8 +132,8 @@ public class StreamRecordListFragment extends CrmBaseTitleBarLoadListDataFragmen
 		mListMode = PullToRefreshBase.Mode.BOTH;
 		mRecordAdapter = new StreamRecordAdapter();
 		mMultipleTab.setVisibility(View.GONE);
-		((ListView)mListView.getRefreshableView()).setDividerHeight(0);
-		((ListView)mListView.getRefreshableView()).setSelector(android.R.color.transparent);
+		mListView.getRefreshableView().setDividerHeight(0);
+		mListView.getRefreshableView().setSelector(android.R.color.transparent);
 		super.init();
 	}
 
@@ -162,7 +162,7 @@ public class StreamRecordListFragment extends CrmBaseTitleBarLoadListDataFragmen
 			ViewHolder holder = ViewHolder.get(mActivity, convertView, parent, R.layout.list_item_fund_stream, position);
 			CircleTextImageView budgetTypeTv = (CircleTextImageView) holder.getView(R.id.budgetTypeTv);
 			TextView tradeYearMonthTv = (TextView) holder.getView(R.id.tradeYearMonthTv);
-			View tradeRecordDividerView= (View) holder.getView(R.id.tradeRecordDividerView);
+			View tradeRecordDividerView= holder.getView(R.id.tradeRecordDividerView);
 			TextView tradeTypeTv = (TextView) holder.getView(R.id.tradeTypeTv);
 			TextView view = (TextView) holder.getView(R.id.tradeStatusTv);
 			TextView tradeTimeTv = (TextView) holder.getView(R.id.tradeTimeTv);

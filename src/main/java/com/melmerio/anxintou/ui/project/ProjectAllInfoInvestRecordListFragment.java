@@ -125,8 +125,8 @@ public class ProjectAllInfoInvestRecordListFragment extends CrmBaseTitleBarLoadL
 	protected void init() {
 		// BOTH allows pull-down to refresh and pull-up to load more.
 		mListMode = PullToRefreshBase.Mode.BOTH;
-		((ListView) mListView.getRefreshableView()).setDividerHeight(0);
-		((ListView) mListView.getRefreshableView()).setSelector(android.R.color.transparent);
+		mListView.getRefreshableView().setDividerHeight(0);
+		mListView.getRefreshableView().setSelector(android.R.color.transparent);
 		super.init();
 	}
 

@@ -96,8 +96,8 @@ public class ProjectAllInfoRepaymentPlanFragment extends CrmBaseTitleBarLoadList
         // Assigned before super.init() so the value is in place while the base init runs;
         // pull-to-refresh stays off.
         mListMode = PullToRefreshBase.Mode.DISABLED;
-        ((ListView) mListView.getRefreshableView()).setDividerHeight(0);
-        ((ListView) mListView.getRefreshableView()).setSelector(android.R.color.transparent);
+        mListView.getRefreshableView().setDividerHeight(0);
+        mListView.getRefreshableView().setSelector(android.R.color.transparent);
         super.init();
     }
 

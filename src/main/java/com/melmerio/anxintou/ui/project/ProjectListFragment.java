@@ -304,8 +304,8 @@ public class ProjectListFragment extends CrmBaseTitleBarLoadListDataFragment {
 		mCreaditRightAdapter = new CreditAdapter();
 		
 		
-		((ListView) mListView.getRefreshableView()).setDividerHeight(0);
-		((ListView) mListView.getRefreshableView()).setSelector(android.R.color.transparent);
+		mListView.getRefreshableView().setDividerHeight(0);
+		mListView.getRefreshableView().setSelector(android.R.color.transparent);
 		
 		// The loan tab is the default on first display.
 		type = 1;

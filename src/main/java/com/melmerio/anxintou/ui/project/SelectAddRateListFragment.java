@@ -79,7 +79,7 @@ public class SelectAddRateListFragment extends CrmBaseTitleBarLoadListDataFragme
 				if (arr != null) {
 					AddRate addRate;
 					for (int i = 0; i < arr.length(); i++) {
-						addRate = (AddRate) JSON.parseObject(arr.getString(i),
+						addRate = JSON.parseObject(arr.getString(i),
 								AddRate.class);
 						addRates.add(addRate);
 					}
