@@ -63,8 +63,7 @@ public class VersionInfo extends com.daldelor.raf.model.BaseModel {
 
 	@Override
 	public JSONObject toJsonObject() throws Exception {
-		JSONObject data = null;
-		return data;
+		return null;
 	}
 
 	public int getVersionCode() {

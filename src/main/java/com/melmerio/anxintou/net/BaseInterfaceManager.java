@@ -29,8 +29,7 @@ public class BaseInterfaceManager {
 	 * "/p2pWechat/LoanAction".
 	 */
 	public static String getBaseAbsoluteUrl(Context context, String relativeUrl) {
-		String url = getBaseUrl(context) + "/p2pWechat" + relativeUrl;
-		return url;
+		return getBaseUrl(context) + "/p2pWechat" + relativeUrl;
 	}
 	
 	/**

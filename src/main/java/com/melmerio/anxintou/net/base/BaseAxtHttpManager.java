@@ -21,8 +21,7 @@ public class BaseAxtHttpManager extends BaseHttpManager {
 	 */
 	@Override
 	protected Request<?> getRequest(int method, String requestUrl, Map<String, Object> params, Response.Listener<String> success, Response.ErrorListener error) {
-		AxtRequest request = new AxtRequest(method, requestUrl, params, success, error, requestEncoder, responseDecoder);
-		return request;
+		return new AxtRequest(method, requestUrl, params, success, error, requestEncoder, responseDecoder);
 	}
 
 

@@ -120,11 +120,11 @@ public class InviteRecordFragment extends CrmBaseTitleBarLoadDataFragment {
 		InterfaceManagerMain.getInviteFriendsInfo(mActivity, user.getUser_id(), new RefreshSuccessCallbackResponseHandler(new ICallbackListener()
 		{
 			@Override
-			public void callback(Object paramT) 
+			public void callback(Object obj) 
 			{
-				if(paramT != null && paramT instanceof String && !TextUtils.isEmpty((String)paramT))
+				if(obj != null && obj instanceof String && !TextUtils.isEmpty((String)obj))
 				{
-					JSONObject json = JSON.parseObject((String)paramT);
+					JSONObject json = JSON.parseObject((String)obj);
 					inviteRecord = json;
 				}
 			}

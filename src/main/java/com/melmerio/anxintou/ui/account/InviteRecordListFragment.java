@@ -123,11 +123,11 @@ public class InviteRecordListFragment extends CrmBaseTitleBarLoadListDataFragmen
 		InterfaceManagerMain.getInviteFriendsInfo(mActivity, user.getUser_id(), new RefreshSuccessCallbackResponseHandler(new ICallbackListener()
 		{
 			@Override
-			public void callback(Object paramT) 
+			public void callback(Object obj) 
 			{
-				if(paramT != null && paramT instanceof String && !TextUtils.isEmpty((String)paramT))
+				if(obj != null && obj instanceof String && !TextUtils.isEmpty((String)obj))
 				{
-					JSONObject json = JSON.parseObject((String)paramT);
+					JSONObject json = JSON.parseObject((String)obj);
 					if(json.containsKey("transactionList"))
 					{
 						recordList.clear();

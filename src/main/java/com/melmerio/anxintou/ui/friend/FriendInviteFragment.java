@@ -149,9 +149,8 @@ public class FriendInviteFragment extends CrmBaseTitleBarLoadDataFragment {
 	}
 
 	private String getShareUrl() {
-		String url = "http://share.example/p2pWechat/app/myInviteToShare.html?mobile="
+		return "http://share.example/p2pWechat/app/myInviteToShare.html?mobile="
 				+ user.getMobileid() + "&inviCode=" + mycode;
-		return url;
 	}
 
 	@Override

@@ -45,8 +45,7 @@ public class ForgetFragment extends CrmBaseTitleBarSaveDataFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.fragment_main_forget, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_main_forget, container, false);
     }
 
     @Override

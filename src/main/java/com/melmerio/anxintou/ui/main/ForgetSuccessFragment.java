@@ -30,8 +30,7 @@ public class ForgetSuccessFragment extends CrmBaseTitleBarLoadDataFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.fragment_main_forget_success, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_main_forget_success, container, false);
     }
 
     @Override

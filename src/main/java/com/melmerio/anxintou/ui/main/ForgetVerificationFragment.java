@@ -39,8 +39,7 @@ public class ForgetVerificationFragment extends CrmBaseTitleBarSaveDataFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(R.layout.fragment_main_forget_verification, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_main_forget_verification, container, false);
 	}
 
 	@Override

@@ -65,9 +65,8 @@ public class LoginFragment extends CrmBaseTitleBarSaveDataFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_main_login, container,
+		return inflater.inflate(R.layout.fragment_main_login, container,
 				false);
-		return view;
 	}
 
 	@Override
