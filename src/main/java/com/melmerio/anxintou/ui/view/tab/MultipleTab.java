@@ -151,12 +151,12 @@ public class MultipleTab extends LinearLayout {
 		// pressed style.
 		resetViewStyle();
 
-        LinearLayout left = (LinearLayout) mTitlesLayout.getChildAt(0);
-        LinearLayout leftmiddle = (LinearLayout) mTitlesLayout.getChildAt(1);
+        LinearLayout left = (LinearLayout) mTitlesLayout.getChildAt(LEFT_SUB_TITLE);
+        LinearLayout leftmiddle = (LinearLayout) mTitlesLayout.getChildAt(LEFT_MIDDLE_SUB_TITLE);
 		leftmiddle.setBackgroundResource(R.drawable.view_multab_middle_corners_bg);
-        LinearLayout rightmiddle = (LinearLayout) mTitlesLayout.getChildAt(2);
-		leftmiddle.setBackgroundResource(R.drawable.view_multab_middle_corners_bg);
-        LinearLayout right = (LinearLayout) mTitlesLayout.getChildAt(3);
+        LinearLayout rightmiddle = (LinearLayout) mTitlesLayout.getChildAt(RIGHT_MIDDLE_SUB_TITLE);
+		rightmiddle.setBackgroundResource(R.drawable.view_multab_middle_corners_bg);
+        LinearLayout right = (LinearLayout) mTitlesLayout.getChildAt(RIGHT_SUB_TITLE);
 
         // A single title takes slot 1, where setTitlesOnclickListener puts a single listener.
         if(titles.size()==1){
@@ -207,25 +207,25 @@ public class MultipleTab extends LinearLayout {
 		mTitlesLayout.setVisibility(VISIBLE);
 		mTitlesLayout.setBackgroundResource(R.drawable.view_multab_corners_bg);
 
-		LinearLayout left=(LinearLayout) mTitlesLayout.getChildAt(0);
+		LinearLayout left=(LinearLayout) mTitlesLayout.getChildAt(LEFT_SUB_TITLE);
 		left.setVisibility(VISIBLE);
 		left.setBackgroundResource(R.drawable.view_multab_left_corners_bg);
 		TextView leftText=(TextView) left.getChildAt(0);
 		leftText.setTextAppearance(context, R.style.view_multab_subtitle_text);
 
-		LinearLayout leftmiddle=(LinearLayout) mTitlesLayout.getChildAt(1);
+		LinearLayout leftmiddle=(LinearLayout) mTitlesLayout.getChildAt(LEFT_MIDDLE_SUB_TITLE);
 		leftmiddle.setVisibility(VISIBLE);
 		leftmiddle.setBackgroundResource(R.drawable.view_multab_middle_corners_bg);
 		TextView leftmiddleText=(TextView) leftmiddle.getChildAt(0);
 		leftmiddleText.setTextAppearance(context, R.style.view_multab_subtitle_text);
 
-		LinearLayout rightmiddle=(LinearLayout) mTitlesLayout.getChildAt(2);
+		LinearLayout rightmiddle=(LinearLayout) mTitlesLayout.getChildAt(RIGHT_MIDDLE_SUB_TITLE);
 		rightmiddle.setVisibility(VISIBLE);
 		rightmiddle.setBackgroundResource(R.drawable.view_multab_middle_corners_bg);
 		TextView rightmiddleText=(TextView) rightmiddle.getChildAt(0);
 		rightmiddleText.setTextAppearance(context, R.style.view_multab_subtitle_text);
 
-		LinearLayout right=(LinearLayout) mTitlesLayout.getChildAt(3);
+		LinearLayout right=(LinearLayout) mTitlesLayout.getChildAt(RIGHT_SUB_TITLE);
 		right.setVisibility(VISIBLE);
 		right.setBackgroundResource(R.drawable.view_multab_right_corners_bg);
 		TextView rightText=(TextView) right.getChildAt(0);
@@ -253,19 +253,19 @@ public class MultipleTab extends LinearLayout {
 			if (onClickListeners.size() == 1) {
 				// A single listener goes to slot 1 unwrapped, so clicking it does not change the
 				// pressed style.
-				mTitlesLayout.getChildAt(1).setOnClickListener(onClickListeners.get(0));
+				mTitlesLayout.getChildAt(LEFT_MIDDLE_SUB_TITLE).setOnClickListener(onClickListeners.get(0));
 			} else if (onClickListeners.size() == 2) {
-				mTitlesLayout.getChildAt(0).setOnClickListener(getTitleOnClickListener(LEFT_SUB_TITLE, onClickListeners.get(0)));
-				mTitlesLayout.getChildAt(3).setOnClickListener(getTitleOnClickListener(RIGHT_SUB_TITLE, onClickListeners.get(1)));
+				mTitlesLayout.getChildAt(LEFT_SUB_TITLE).setOnClickListener(getTitleOnClickListener(LEFT_SUB_TITLE, onClickListeners.get(0)));
+				mTitlesLayout.getChildAt(RIGHT_SUB_TITLE).setOnClickListener(getTitleOnClickListener(RIGHT_SUB_TITLE, onClickListeners.get(1)));
 			} else if (onClickListeners.size() == 3) {
-				mTitlesLayout.getChildAt(0).setOnClickListener(getTitleOnClickListener(LEFT_SUB_TITLE, onClickListeners.get(0)));
-				mTitlesLayout.getChildAt(1).setOnClickListener(getTitleOnClickListener(LEFT_MIDDLE_SUB_TITLE, onClickListeners.get(1)));
-				mTitlesLayout.getChildAt(3).setOnClickListener(getTitleOnClickListener(RIGHT_SUB_TITLE, onClickListeners.get(2)));
+				mTitlesLayout.getChildAt(LEFT_SUB_TITLE).setOnClickListener(getTitleOnClickListener(LEFT_SUB_TITLE, onClickListeners.get(0)));
+				mTitlesLayout.getChildAt(LEFT_MIDDLE_SUB_TITLE).setOnClickListener(getTitleOnClickListener(LEFT_MIDDLE_SUB_TITLE, onClickListeners.get(1)));
+				mTitlesLayout.getChildAt(RIGHT_SUB_TITLE).setOnClickListener(getTitleOnClickListener(RIGHT_SUB_TITLE, onClickListeners.get(2)));
 			} else if (onClickListeners.size() == 4) {
-				mTitlesLayout.getChildAt(0).setOnClickListener(getTitleOnClickListener(LEFT_SUB_TITLE, onClickListeners.get(0)));
-				mTitlesLayout.getChildAt(1).setOnClickListener(getTitleOnClickListener(LEFT_MIDDLE_SUB_TITLE, onClickListeners.get(1)));
-				mTitlesLayout.getChildAt(2).setOnClickListener(getTitleOnClickListener(RIGHT_MIDDLE_SUB_TITLE, onClickListeners.get(2)));
-				mTitlesLayout.getChildAt(3).setOnClickListener(getTitleOnClickListener(RIGHT_SUB_TITLE, onClickListeners.get(3)));
+				mTitlesLayout.getChildAt(LEFT_SUB_TITLE).setOnClickListener(getTitleOnClickListener(LEFT_SUB_TITLE, onClickListeners.get(0)));
+				mTitlesLayout.getChildAt(LEFT_MIDDLE_SUB_TITLE).setOnClickListener(getTitleOnClickListener(LEFT_MIDDLE_SUB_TITLE, onClickListeners.get(1)));
+				mTitlesLayout.getChildAt(RIGHT_MIDDLE_SUB_TITLE).setOnClickListener(getTitleOnClickListener(RIGHT_MIDDLE_SUB_TITLE, onClickListeners.get(2)));
+				mTitlesLayout.getChildAt(RIGHT_SUB_TITLE).setOnClickListener(getTitleOnClickListener(RIGHT_SUB_TITLE, onClickListeners.get(3)));
 			}
 		}
 	}
@@ -355,7 +355,7 @@ public class MultipleTab extends LinearLayout {
 	public void setTitleText(String text, int titleIndex) {
 		// titleIndex is a slot index, not a list position: with two or three titles the last one
 		// is slot 3. isShown skips GONE slots and anything not currently displayed.
-		if (titleIndex < 4 && titleIndex >= 0) {
+		if (titleIndex < MAX_TITLE_SIZE && titleIndex >= 0) {
 			LinearLayout title = (LinearLayout) mTitlesLayout.getChildAt(titleIndex);
 			if (title.isShown()) {
 				TextView titleText = (TextView) title.getChildAt(0);
@@ -372,22 +372,22 @@ public class MultipleTab extends LinearLayout {
 	public void setSelectTitle(String title) {
 		// Slots are checked left to right and the first text match is selected. No match leaves
 		// the selection unchanged, and a null title throws.
-		LinearLayout titleLinearLayout = (LinearLayout) mTitlesLayout.getChildAt(0);
+		LinearLayout titleLinearLayout = (LinearLayout) mTitlesLayout.getChildAt(LEFT_SUB_TITLE);
 		TextView titleTextView = (TextView) titleLinearLayout.getChildAt(0);
 		if (title.equals(titleTextView.getText())) {
 			changeClickTitleStyle(LEFT_SUB_TITLE);
 		} else {
-			titleLinearLayout = (LinearLayout) mTitlesLayout.getChildAt(1);
+			titleLinearLayout = (LinearLayout) mTitlesLayout.getChildAt(LEFT_MIDDLE_SUB_TITLE);
 			titleTextView = (TextView) titleLinearLayout.getChildAt(0);
 			if (title.equals(titleTextView.getText())) {
 				changeClickTitleStyle(LEFT_MIDDLE_SUB_TITLE);
 			} else {
-				titleLinearLayout = (LinearLayout) mTitlesLayout.getChildAt(2);
+				titleLinearLayout = (LinearLayout) mTitlesLayout.getChildAt(RIGHT_MIDDLE_SUB_TITLE);
 				titleTextView = (TextView) titleLinearLayout.getChildAt(0);
 				if (title.equals(titleTextView.getText())) {
 					changeClickTitleStyle(RIGHT_MIDDLE_SUB_TITLE);
 				} else {
-					titleLinearLayout = (LinearLayout) mTitlesLayout.getChildAt(3);
+					titleLinearLayout = (LinearLayout) mTitlesLayout.getChildAt(RIGHT_SUB_TITLE);
 					titleTextView = (TextView) titleLinearLayout.getChildAt(0);
 					if (title.equals(titleTextView.getText())) {
 						changeClickTitleStyle(RIGHT_SUB_TITLE);
