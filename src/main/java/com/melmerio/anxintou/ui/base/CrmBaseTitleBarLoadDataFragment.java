@@ -439,11 +439,11 @@ public abstract class CrmBaseTitleBarLoadDataFragment extends CrmBaseTitleBarFra
     }
 
     /**
-     * Reloads when a page opened with request code 100 returns "needRefresh".
+     * Reloads when a page opened with request code NEED_RESULT returns "needRefresh".
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == NEED_RESULT && resultCode == Activity.RESULT_OK) {
             if (data != null && data.getBooleanExtra("needRefresh", false)) {
                 refreshData();
             }

@@ -116,7 +116,7 @@ public class ForgetSuccessFragment extends CrmBaseTitleBarLoadDataFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        if(requestCode == 100 && resultCode == Activity.RESULT_OK)
+        if(requestCode == NEED_RESULT && resultCode == Activity.RESULT_OK)
         {
             mActivity.finish();
         }else if(requestCode == PATTERN_RESULT && resultCode == Activity.RESULT_OK)

@@ -119,7 +119,7 @@ public class LoginFragment extends CrmBaseTitleBarSaveDataFragment
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 100
+		if (requestCode == NEED_RESULT
 				&& resultCode == Activity.RESULT_OK) {
 			mActivity.finish();
 		} else if (requestCode == PATTERN_RESULT

@@ -89,7 +89,7 @@ public class LoginSimpleFragment extends CrmBaseTitleBarSaveDataFragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == NEED_RESULT && resultCode == Activity.RESULT_OK) {
 
 			mActivity.finish();
 		} else if (requestCode == PATTERN_RESULT

@@ -112,7 +112,7 @@ public class RegisterSuccessFragment extends CrmBaseTitleBarLoadDataFragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == NEED_RESULT && resultCode == Activity.RESULT_OK) {
 
 			mActivity.finish();
 		} else if (requestCode == PATTERN_RESULT

@@ -226,9 +226,9 @@ public class InvestCreditFragment extends CrmBaseTitleBarSaveDataFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// Request code 100 with RESULT_OK closes this page as well; any other result goes to the
+		// Request code NEED_RESULT with RESULT_OK closes this page as well; any other result goes to the
 		// base class.
-		if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == NEED_RESULT && resultCode == Activity.RESULT_OK) {
 			mActivity.finish();
 		} else {
 			super.onActivityResult(requestCode, resultCode, data);
