@@ -99,9 +99,9 @@ public class User extends BaseModel {
 		this.isBindCard = isBindCard;
 	}
 
-	public static void saveUserToCache(Context mContext, User user) {
-		if (mContext != null) {
-			SharedPreferences.Editor editor = mContext.getSharedPreferences("user_config",
+	public static void saveUserToCache(Context context, User user) {
+		if (context != null) {
+			SharedPreferences.Editor editor = context.getSharedPreferences("user_config",
 					Context.MODE_PRIVATE).edit();
 			editor.putInt("user_id", user.getUser_id());
 			editor.putInt("user_role", user.getUser_role());
@@ -116,11 +116,11 @@ public class User extends BaseModel {
 		}
 	}
 
-	public static User getUserFromCache(Context mContext) {
+	public static User getUserFromCache(Context context) {
 
 		User userAccount = null;
-		if (mContext != null) {
-			SharedPreferences sp = mContext.getSharedPreferences("user_config",
+		if (context != null) {
+			SharedPreferences sp = context.getSharedPreferences("user_config",
 					Context.MODE_PRIVATE);
 			userAccount = new User();
 			userAccount.setUser_id(sp.getInt("user_id", 0));

@@ -148,11 +148,11 @@ public class AccountSettingFragment extends CrmBaseTitleBarLoadDataFragment {
 				// The logged-in flag is cleared through SystemStatus and also written directly to
 				// the "app_config" preferences.
 				SystemStatus.setLogined(mActivity, false);
-				Intent mStartActivity = new Intent(getActivity().getApplicationContext(), SplashScreenFragmentContainerActivity.class);
-				ComponentName mComponentName = mStartActivity.getComponent();
+				Intent startIntent = new Intent(getActivity().getApplicationContext(), SplashScreenFragmentContainerActivity.class);
+				ComponentName componentName = startIntent.getComponent();
 				// makeRestartActivityTask clears the task so the splash screen becomes the new
 				// root. The current activity is then finished.
-				Intent mainIntent = Intent.makeRestartActivityTask(mComponentName);
+				Intent mainIntent = Intent.makeRestartActivityTask(componentName);
 				//SharedPreferences重置
 				SharedPreferencesUtil.putSharePre(mActivity, "app_config", "isLogined", false);
 				

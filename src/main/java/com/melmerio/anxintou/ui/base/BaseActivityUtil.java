@@ -22,34 +22,33 @@ public class BaseActivityUtil {
      * Does nothing for a null ActionBar. Otherwise the custom bar fills the whole action bar,
      * hides the home icon and default title, and uses white button and title text.
      */
-    public static void initActionBar(Activity mContext, ActionBar mActionBar) {
-		if (mActionBar != null) {
-			MultipleTitleBar mTitleBar = new MultipleTitleBar(mContext);
-			mActionBar.setDisplayShowCustomEnabled(true);
-			mActionBar.setCustomView(mTitleBar, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
-			mActionBar.setDisplayShowHomeEnabled(false);
-			mActionBar.setDisplayShowTitleEnabled(false);
+    public static void initActionBar(Activity activity, ActionBar actionBar) {
+		if (actionBar != null) {
+			MultipleTitleBar titleBar = new MultipleTitleBar(activity);
+			actionBar.setDisplayShowCustomEnabled(true);
+			actionBar.setCustomView(titleBar, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
+			actionBar.setDisplayShowHomeEnabled(false);
+			actionBar.setDisplayShowTitleEnabled(false);
 			
-			mTitleBar.setBackgroud(R.color.title_bar_color);
-			mTitleBar.getLeftButton().setTextColor(mContext.getResources().getColor(android.R.color.white));
-			mTitleBar.getLeftSecButton().setTextColor(mContext.getResources().getColor(android.R.color.white));
-			mTitleBar.getOnlyOneTitle().setTextColor(mContext.getResources().getColor(android.R.color.white));
-			mTitleBar.getRightButton().setTextColor(mContext.getResources().getColor(android.R.color.white));
+			titleBar.setBackgroud(R.color.title_bar_color);
+			titleBar.getLeftButton().setTextColor(activity.getResources().getColor(android.R.color.white));
+			titleBar.getLeftSecButton().setTextColor(activity.getResources().getColor(android.R.color.white));
+			titleBar.getOnlyOneTitle().setTextColor(activity.getResources().getColor(android.R.color.white));
+			titleBar.getRightButton().setTextColor(activity.getResources().getColor(android.R.color.white));
 		}
 	}
 
 	public static MultipleTitleBar initTitleBar(ActionBar actionBar) {
 		// Expects initActionBar to have run on this ActionBar first. Otherwise the custom view is
 		// null or of another type, and the cast fails.
-		MultipleTitleBar mTitleBar = (MultipleTitleBar) actionBar.getCustomView();
-		return mTitleBar;
+		return (MultipleTitleBar) actionBar.getCustomView();
 	}
 
-	public static void setOnlyOneTitle(MultipleTitleBar mTitleBar, String title) {
+	public static void setOnlyOneTitle(MultipleTitleBar titleBar, String title) {
 		Title t = new Title(title);
 		List<Title> titles = new ArrayList<Title>();
 		titles.add(t);
-		mTitleBar.addTitles(titles);
+		titleBar.addTitles(titles);
 	}
 
 	/**

@@ -129,7 +129,7 @@ public class ShareByUmeng {
             this.sharePlatforms = sharePlatforms;
         }
         this.shareItem = shareItem;
-        final List<MenuItem> mAddItems = initSocialSDK();
+        final List<MenuItem> addItems = initSocialSDK();
 
         View view = LayoutInflater.from(mActivity).inflate(R.layout.view_share_menu_board, null);
         mGridView = (MaxHeightGridView) view.findViewById(R.id.grid);
@@ -147,7 +147,7 @@ public class ShareByUmeng {
                 }
             }
         });
-        mMenuAdapter = new QuicMenuAdapter(mActivity, mAddItems);
+        mMenuAdapter = new QuicMenuAdapter(mActivity, addItems);
         mGridView.setAdapter(mMenuAdapter);
         gridDialog = new TransparentgGridDialog(mActivity, R.style.cornersDialog, view, 0, 0, Gravity.BOTTOM, R.style.PopWindAinmationStyle);
         gridDialog.getWindow().getAttributes().dimAmount = 0.3f;
@@ -156,7 +156,7 @@ public class ShareByUmeng {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MenuItem item = mAddItems.get(position);
+                MenuItem item = addItems.get(position);
                 if (item != null && item.getOnClickListener() != null) {
                     item.getOnClickListener().onClick(view);
                     gridDialog.dismiss();
@@ -168,11 +168,11 @@ public class ShareByUmeng {
     }
 
     private List<MenuItem> initSocialSDK() {
-        List<MenuItem> mAddItems = new ArrayList<>();
+        List<MenuItem> addItems = new ArrayList<>();
         for (SHARE_MEDIA platform : sharePlatforms) {
-            mAddItems.add(initSharePlatform(platform));
+            addItems.add(initSharePlatform(platform));
         }
-        return mAddItems;
+        return addItems;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

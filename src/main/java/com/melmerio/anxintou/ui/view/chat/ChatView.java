@@ -155,12 +155,12 @@ public class ChatView extends LinearLayout {
 	}
 
 	private void init(Context context, AttributeSet attrs, int defStyle) {
-		TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
+		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.ChatView);
 		
 		// Replaces the field default; without the attribute this is null and the list keeps its
 		// own empty tip.
-		mEmptyTip = mTypedArray.getString(R.styleable.ChatView_emptyTip);
+		mEmptyTip = typedArray.getString(R.styleable.ChatView_emptyTip);
 		LayoutInflater.from(getContext()).inflate(R.layout.view_chatview, this,
 				true);
 		
@@ -170,10 +170,10 @@ public class ChatView extends LinearLayout {
 		if (!TextUtils.isEmpty(mEmptyTip)) {
 			mChatListView.setEmptyTip(mEmptyTip);
 		}
-		mShowSendBar = mTypedArray.getBoolean(R.styleable.ChatView_showSendBar, true);
-		mShowTime = mTypedArray.getBoolean(R.styleable.ChatView_showTime, true);
-		mShowUser = mTypedArray.getBoolean(R.styleable.ChatView_showUser, true);
-		mRefreshOrder = mTypedArray.getInt(R.styleable.ChatView_refreshOrder, REFRESH_FRON_FOOT);
+		mShowSendBar = typedArray.getBoolean(R.styleable.ChatView_showSendBar, true);
+		mShowTime = typedArray.getBoolean(R.styleable.ChatView_showTime, true);
+		mShowUser = typedArray.getBoolean(R.styleable.ChatView_showUser, true);
+		mRefreshOrder = typedArray.getInt(R.styleable.ChatView_refreshOrder, REFRESH_FRON_FOOT);
 		
 		// Must be found before setSendShow, which toggles it.
 		mRecordLinearLayout = (LinearLayout) findViewById(R.id.recordLinearLayout);
@@ -185,7 +185,7 @@ public class ChatView extends LinearLayout {
 		
 		
 		// Recycled only after the last attribute read.
-		mTypedArray.recycle();
+		typedArray.recycle();
 	}
 	
 	public void setSendShow(Context context, boolean showSend) {
