@@ -118,9 +118,8 @@ public class SpeedDialView extends LinearLayout {
         // -1 is also the color int for opaque white, so an unset selector and a white one look the
         // same.
         mGridItemSelector = a.getColor(R.styleable.SpeedDialGridView_listSelector, -1);
-        // The default of 3 matches DEFAULT_COLUMS. The layout manager reads this once, so changing
-        // numColumns later does not change the grid.
-        numColumns = a.getInt(R.styleable.SpeedDialGridView_numColumns, 3);
+        // The layout manager reads this once, so changing numColumns later does not change the grid.
+        numColumns = a.getInt(R.styleable.SpeedDialGridView_numColumns, DEFAULT_COLUMS);
         mGridMinHeight = a.getDimensionPixelSize(R.styleable.SpeedDialGridView_minHeight, 0);
         a.recycle();
 

@@ -204,10 +204,10 @@ public class MultipleTitleBar extends LinearLayout {
                     initTitleDialog(title);
                 }
             } else if (titles.size() == 2) {
-                LinearLayout left = (LinearLayout) mTitlesLayout.getChildAt(0);
-                LinearLayout middle = (LinearLayout) mTitlesLayout.getChildAt(1);
+                LinearLayout left = (LinearLayout) mTitlesLayout.getChildAt(LEFT_SUB_TITLE);
+                LinearLayout middle = (LinearLayout) mTitlesLayout.getChildAt(MIDDLE_SUB_TITLE);
                 middle.setBackgroundResource(R.drawable.view_multitle_middle_corners_bg);
-                LinearLayout right = (LinearLayout) mTitlesLayout.getChildAt(2);
+                LinearLayout right = (LinearLayout) mTitlesLayout.getChildAt(RIGHT_SUB_TITLE);
                 Title leftTitle = titles.get(0);
                 fillTitleLayout(leftTitle, left, LEFT_SUB_TITLE);
                 Title rightTitle = titles.get(1);
@@ -589,7 +589,7 @@ public class MultipleTitleBar extends LinearLayout {
      * while the slot is shown, so the hidden middle slot in two-title mode is left alone.
      */
     public void setTitleText(String text, int titleIndex) {
-        if (titleIndex < 3 && titleIndex >= 0 && titleIndex <= mTitlesSize) {
+        if (titleIndex < MAX_TITLE_SIZE && titleIndex >= 0 && titleIndex <= mTitlesSize) {
             if (mTitlesSize == 1 && titleIndex == 1) {
                 setOnlyOneTitleText(text);
             } else {
@@ -607,10 +607,10 @@ public class MultipleTitleBar extends LinearLayout {
      * selected. No match leaves the current selection.
      */
     public void setSelectTitle(String title) {
-        LinearLayout titleLinearLayout = (LinearLayout) mTitlesLayout.getChildAt(0);
+        LinearLayout titleLinearLayout = (LinearLayout) mTitlesLayout.getChildAt(LEFT_SUB_TITLE);
         TextView titleTextView = (TextView) titleLinearLayout.getChildAt(0);
         if (title.equals(titleTextView.getText())) {
-            changeClickTitleStyle(0);
+            changeClickTitleStyle(LEFT_SUB_TITLE);
         } else {
             LinearLayout titleLinearLayout1 = (LinearLayout) mTitlesLayout.getChildAt(MIDDLE_SUB_TITLE);
             TextView titleTextView1 = (TextView) titleLinearLayout1.getChildAt(0);
