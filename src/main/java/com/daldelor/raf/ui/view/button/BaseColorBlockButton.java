@@ -78,10 +78,10 @@ public class BaseColorBlockButton extends View {
 							textSizeDefault);
 				}
 				else if (index == R.styleable.ColorBlockButton_cbb_radiusBlock) {
-					radiusBlock = array.getDimension(index, (float) 0);
+					radiusBlock = array.getDimension(index, 0f);
 				}
 				else if (index == R.styleable.ColorBlockButton_cbb_clickAlpha) {
-					clickAlpha = array.getFloat(index, (float) 0.7);
+					clickAlpha = array.getFloat(index, 0.7f);
 				}
 			}
 		}

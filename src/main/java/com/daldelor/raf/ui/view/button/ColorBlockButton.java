@@ -44,8 +44,8 @@ public class ColorBlockButton extends BaseColorBlockButton implements View.OnTou
 	private void initAnimation() {
 		// Built from clickAlpha as read by super.init; changing clickAlpha afterwards does not
 		// affect these animations.
-		alphaAnimation_20 = new AlphaAnimation(1.0f, clickAlpha);
-		alphaAnimation_21 = new AlphaAnimation(clickAlpha, 1.0f);
+		pressAnimation = new AlphaAnimation(1.0f, clickAlpha);
+		releaseAnimation = new AlphaAnimation(clickAlpha, 1.0f);
 	}
 
 	@Override

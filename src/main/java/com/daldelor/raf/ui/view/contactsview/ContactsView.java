@@ -241,7 +241,7 @@ public class ContactsView extends LinearLayout implements IProgress {
             mContactsView.post(new Runnable() {
                 @Override
                 public void run() {
-                    ((ListView) mContactsView.getRefreshableView()).setSelection(currentPosition);
+                    mContactsView.getRefreshableView().setSelection(currentPosition);
                 }
             });
     }
@@ -260,7 +260,7 @@ public class ContactsView extends LinearLayout implements IProgress {
             public void todo(View view, Contacts contacts) {
                 // Saves the first visible row before the callback, since the callback may lead to
                 // setContacts, which scrolls back to it.
-                currentPosition = ((ListView) mContactsView.getRefreshableView()).getFirstVisiblePosition();
+                currentPosition = mContactsView.getRefreshableView().getFirstVisiblePosition();
                 listener.todo(view, contacts);
             }
         });
@@ -341,7 +341,7 @@ public class ContactsView extends LinearLayout implements IProgress {
         @Override
         public void todo(View v, Contacts model) {
             // Saves the scroll position for the next setContacts, as in the click wrapper.
-            currentPosition = ((ListView) mContactsView.getRefreshableView()).getFirstVisiblePosition();
+            currentPosition = mContactsView.getRefreshableView().getFirstVisiblePosition();
             PhoneUtils.dialPhone(getContext(), model.getPhoneNumber());
         }
     }
@@ -350,7 +350,7 @@ public class ContactsView extends LinearLayout implements IProgress {
         @Override
         public void todo(View v, Contacts model) {
             // Saves the scroll position for the next setContacts, as in the click wrapper.
-            currentPosition = ((ListView) mContactsView.getRefreshableView()).getFirstVisiblePosition();
+            currentPosition = mContactsView.getRefreshableView().getFirstVisiblePosition();
             PhoneUtils.smsPhone(getContext(), model.getPhoneNumber());
         }
     }

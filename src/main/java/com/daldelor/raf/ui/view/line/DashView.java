@@ -39,10 +39,10 @@ public class DashView extends View {
     private void init() {
         // Dash path effects are not rendered with hardware acceleration
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        DisplayMetrics mDisMetrics = getResources().getDisplayMetrics();
-        float lineHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 1.0, mDisMetrics);
-        float dash = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 3.0, mDisMetrics);
-        float space = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 3.0, mDisMetrics);
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        float lineHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, metrics);
+        float dash = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3.0f, metrics);
+        float space = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3.0f, metrics);
         mDashPaint = new Paint();
         mDashPaint.setColor(color);
         mDashPaint.setStyle(Style.STROKE);
