@@ -47,8 +47,7 @@ public class CommonDetailCache extends BaseDaoModel {
     @Override
     public JSONObject toJsonObject() throws Exception {
         // value is parsed again on each call, so text that is not a JSON object throws here.
-        JSONObject jsonObj = new JSONObject(this.value);
-        return jsonObj;
+        return new JSONObject(this.value);
     }
 
     /**

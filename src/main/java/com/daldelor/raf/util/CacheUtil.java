@@ -111,7 +111,6 @@ public class CacheUtil {
 		
 		// Evaluated left to right, so the result stays in bytes, rounded down to a multiple of
 		// 1024. For example, 4096 * 1000 gives 4,096,000.
-		long size = blockSize * availableBlocks / 1024 * 1024;
-		return size;
+		return blockSize * availableBlocks / 1024 * 1024;
 	}
 }

@@ -116,7 +116,6 @@ public class DecimalUtil {
 	
 	public static String formatNumber(double src, String format) {
 		DecimalFormat df = new DecimalFormat(format);
-		String ret = df.format(src);
-		return ret;
+		return df.format(src);
 	}
 }

@@ -98,8 +98,7 @@ public class ColorBlockCountButton extends ColorBlockButton {
 		@Override
 		public void onTick(long millisUntilFinished) {
 			// Integer division truncates, e.g. 59999 ms shows 59.
-			long temp = millisUntilFinished / 1000;
-			setGetAuthCodeBtnDisabledTip(temp);
+			setGetAuthCodeBtnDisabledTip(millisUntilFinished / 1000);
 		}
 	}
 

@@ -68,8 +68,7 @@ public class SpeedDialAdapter extends MenuBadgeRecyclerAdapter {
         // attachToRoot is false because RecyclerView attaches the row itself; passing the parent
         // still applies its layout params.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_speeddial_grid_item, viewGroup, false);
-        MenuViewHolder holder = new MenuViewHolder(view);
-        return holder;
+        return new MenuViewHolder(view);
     }
 
     public static class MenuViewHolder extends RecyclerView.ViewHolder {
