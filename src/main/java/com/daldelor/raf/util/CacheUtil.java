@@ -19,10 +19,10 @@ public class CacheUtil {
 	 * Returns null when external storage is not mounted. Callers check the result with
 	 * TextUtils.isEmpty.
 	 */
-	public static String getExternalCacheDir(Context mContext) {
+	public static String getExternalCacheDir(Context context) {
 		String dir = null;
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			File sd = mContext.getExternalCacheDir();
+			File sd = context.getExternalCacheDir();
 			if (!sd.exists()) {
 				sd.mkdirs();
 			}
@@ -35,8 +35,8 @@ public class CacheUtil {
 	 * Passes null through when there is no external cache dir. Otherwise it appends the child,
 	 * e.g. "<cache>/update_file".
 	 */
-	public static String getExternalCacheDir(Context mContext, String child_dir) {
-		String file_name = getExternalCacheDir(mContext);
+	public static String getExternalCacheDir(Context context, String child_dir) {
+		String file_name = getExternalCacheDir(context);
 		if (!TextUtils.isEmpty(file_name)) {
 			file_name += "/" + child_dir;
 		}
@@ -52,9 +52,9 @@ public class CacheUtil {
 	}
 
 
-	public static long getCacheSize(Context mContext) {
+	public static long getCacheSize(Context context) {
 		long ret = 0;
-		String cacheString = getExternalCacheDir(mContext);
+		String cacheString = getExternalCacheDir(context);
 		if (!TextUtils.isEmpty(cacheString)) {
 			File cache = new File(cacheString);
 			if (cache.exists()) {
@@ -67,8 +67,8 @@ public class CacheUtil {
 	/**
 	 * FileUtil.deleteFile empties the cache directory but keeps the directory itself.
 	 */
-	public static void clearCache(Context mContext) {
-		String cacheString = getExternalCacheDir(mContext);
+	public static void clearCache(Context context) {
+		String cacheString = getExternalCacheDir(context);
 		if (!TextUtils.isEmpty(cacheString)) {
 			File cache = new File(cacheString);
 			if (cache.exists()) {

@@ -115,15 +115,15 @@ public class BaseColorBlockButton extends View {
 	}
 
 	protected void drawTitle(Canvas canvas) {
-		Rect mBounds = new Rect();
-		Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		mPaint.setColor(textColor);
-		mPaint.setTextSize(textSize);
-		mPaint.getTextBounds(text, 0, text.length(), mBounds);
+		Rect bounds = new Rect();
+		Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		textPaint.setColor(textColor);
+		textPaint.setTextSize(textSize);
+		textPaint.getTextBounds(text, 0, text.length(), bounds);
 		
-		float textWidth = mBounds.width();
+		float textWidth = bounds.width();
 		
-		Paint.FontMetrics fontMetrics = mPaint.getFontMetrics();
+		Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
 		float fontHeight = fontMetrics.bottom - fontMetrics.top;
 		// Centres the font box vertically. With height 100, top -30 and bottom 10: fontHeight 40
 		// and baseline 100-30-10=60, so the box spans 30 to 70.
@@ -131,7 +131,7 @@ public class BaseColorBlockButton extends View {
 		
 		// getWidth()/2 is integer division, so odd widths lose half a pixel before the text width
 		// is subtracted.
-		canvas.drawText(text, (getWidth() / 2 - textWidth / 2) , textBaseY, mPaint);
+		canvas.drawText(text, (getWidth() / 2 - textWidth / 2) , textBaseY, textPaint);
 	}
 	
 	/**

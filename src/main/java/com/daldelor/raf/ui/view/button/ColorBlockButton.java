@@ -12,8 +12,8 @@ import android.view.animation.Animation;
  */
 public class ColorBlockButton extends BaseColorBlockButton implements View.OnTouchListener {
 	
-	protected Animation alphaAnimation_20 = null;
-	protected Animation alphaAnimation_21 = null;
+	protected Animation pressAnimation = null;
+	protected Animation releaseAnimation = null;
 	
 	public ColorBlockButton(Context context) {
 		super(context);
@@ -53,14 +53,14 @@ public class ColorBlockButton extends BaseColorBlockButton implements View.OnTou
 		
 		int act = event.getAction();
         if(act == MotionEvent.ACTION_DOWN){    	
-        	alphaAnimation_20.setDuration(200);
+        	pressAnimation.setDuration(200);
         	// fillAfter keeps the faded state after the 200 ms instead of snapping back.
-        	alphaAnimation_20.setFillAfter(true);
-        	startAnimation(alphaAnimation_20);
+        	pressAnimation.setFillAfter(true);
+        	startAnimation(pressAnimation);
         }else if(act == MotionEvent.ACTION_UP || act == MotionEvent.ACTION_CANCEL){        	
-        	alphaAnimation_21.setDuration(200);
-        	alphaAnimation_21.setFillAfter(true);
-        	startAnimation(alphaAnimation_21);
+        	releaseAnimation.setDuration(200);
+        	releaseAnimation.setFillAfter(true);
+        	startAnimation(releaseAnimation);
         }		
 		// Returns false so the touch still reaches the view's own handling and click listeners
 		// fire.

@@ -154,10 +154,10 @@ public class ColorBlockCountTimeButton extends ColorBlockButton {
 		public void onTick(long millisUntilFinished) {
 			// Example: 3725999 ms gives 3725 s, which is 1 h, 2 min, 5 s, shown as "01:02:05".
 			// Hours above 99 take more digits.
-			long temp = millisUntilFinished / 1000;
-			long hour = temp / 3600;
-			long minute = (temp - hour * 3600) / 60;
-			long second = temp - hour * 3600 - minute * 60;
+			long totalSeconds = millisUntilFinished / 1000;
+			long hour = totalSeconds / 3600;
+			long minute = (totalSeconds - hour * 3600) / 60;
+			long second = totalSeconds - hour * 3600 - minute * 60;
 			
 			setCountdowneBtnDisabledTip(String.format("%02d:%02d:%02d", hour, minute, second));
 		}

@@ -145,13 +145,13 @@ public class ChatListImgView extends LinearLayout {
 	}
 
 	private void setLastRefreshTiem(Mode direction){
-		String mRefTime = mRefreshTimeFormat.format(new Date(System.currentTimeMillis())); 
+		String refreshTime = mRefreshTimeFormat.format(new Date(System.currentTimeMillis())); 
 		if(direction.equals(Mode.PULL_FROM_END)){
 			// The pull-from-end and pull-from-start times are kept under separate keys in the same
 			// preferences file.
-			SharedPreferencesUtil.putSharePre(mContext, CHAT_LIST_SHAREDPREFERENCES, "PullFromEndLastRefreshTime", mRefTime);
+			SharedPreferencesUtil.putSharePre(mContext, CHAT_LIST_SHAREDPREFERENCES, "PullFromEndLastRefreshTime", refreshTime);
 		}else if(direction.equals(Mode.PULL_FROM_START)){
-			SharedPreferencesUtil.putSharePre(mContext, CHAT_LIST_SHAREDPREFERENCES, "PullFromStartLastRefreshTime", mRefTime);
+			SharedPreferencesUtil.putSharePre(mContext, CHAT_LIST_SHAREDPREFERENCES, "PullFromStartLastRefreshTime", refreshTime);
 		}
 	}
 	
@@ -214,9 +214,9 @@ public class ChatListImgView extends LinearLayout {
     /**
      * A null listener is ignored and any earlier listener stays registered.
      */
-    public void setOnRefreshListener2(OnRefreshListener2<ListView> mOnRefreshListener2){
-    	if(mOnRefreshListener2 != null){
-    		chatList.setOnRefreshListener(mOnRefreshListener2);
+    public void setOnRefreshListener2(OnRefreshListener2<ListView> listener){
+    	if(listener != null){
+    		chatList.setOnRefreshListener(listener);
     	}
     }
     

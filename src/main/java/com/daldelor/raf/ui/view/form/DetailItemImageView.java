@@ -62,24 +62,24 @@ public class DetailItemImageView extends DetailItemView {
         mCircleImage = new FramedNetworkImageView(mContext);
         
         // 设置标题
-        LayoutParams mLayoutParams=new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams titleParams=new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         // Weight 1 lets the title take all the spare width, so the image keeps its fixed
         // contentWidth x contentHeight at the right.
-        mLayoutParams.weight=1;
-        mLayoutParams.gravity = Gravity.CENTER_VERTICAL;
-        addView(mTitleTextView, mLayoutParams);
+        titleParams.weight=1;
+        titleParams.gravity = Gravity.CENTER_VERTICAL;
+        addView(mTitleTextView, titleParams);
         
         //设置图片
-        LayoutParams mLayoutParamsNetworkHead=new LayoutParams(contentWidth, contentHeight);
-        mLayoutParamsNetworkHead.gravity = Gravity.RIGHT;
+        LayoutParams networkHeadParams=new LayoutParams(contentWidth, contentHeight);
+        networkHeadParams.gravity = Gravity.RIGHT;
         mNetworkImage.setDefaultImageResId(defaultImageId);
-		addView(mNetworkImage, mLayoutParamsNetworkHead);
+		addView(mNetworkImage, networkHeadParams);
 		
-		LayoutParams mLayoutParamsCircleHead=new LayoutParams(contentWidth, contentHeight);
-		mLayoutParamsCircleHead.gravity = Gravity.RIGHT;
+		LayoutParams circleHeadParams=new LayoutParams(contentWidth, contentHeight);
+		circleHeadParams.gravity = Gravity.RIGHT;
 		mCircleImage.setDefaultImageResId(defaultImageId);
 		mCircleImage.setBorderWidth(imageBorderWidth);
-		addView(mCircleImage, mLayoutParamsCircleHead);
+		addView(mCircleImage, circleHeadParams);
     }
 
     /**

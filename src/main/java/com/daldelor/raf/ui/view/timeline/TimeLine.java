@@ -406,7 +406,7 @@ public class TimeLine extends LinearLayout implements IProgress {
             }
 
             // A final copy so the touch listener can reach this row's views.
-            final ViewHolder holder1 = holder;
+            final ViewHolder rowHolder = holder;
             holder.textBody.setOnTouchListener(new OnTouchListener() {
 
                 @Override
@@ -414,9 +414,9 @@ public class TimeLine extends LinearLayout implements IProgress {
                     switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         // 按下
-                        holder1.middleBody.getBackground().setAlpha(100);
-                        holder1.leftImage.getBackground().setAlpha(100);
-                        holder1.rightImage.getBackground().setAlpha(100);
+                        rowHolder.middleBody.getBackground().setAlpha(100);
+                        rowHolder.leftImage.getBackground().setAlpha(100);
+                        rowHolder.rightImage.getBackground().setAlpha(100);
                         // Returning true on ACTION_DOWN keeps this listener receiving the matching
                         // UP or CANCEL, so the pressed alpha is always restored; every other
                         // action returns false.
@@ -427,14 +427,14 @@ public class TimeLine extends LinearLayout implements IProgress {
                         // 移开
                     case MotionEvent.ACTION_CANCEL:
                         // 移动到控件外部
-                        holder1.middleBody.getBackground().setAlpha(255);
-                        holder1.leftImage.getBackground().setAlpha(255);
-                        holder1.rightImage.getBackground().setAlpha(255);
+                        rowHolder.middleBody.getBackground().setAlpha(255);
+                        rowHolder.leftImage.getBackground().setAlpha(255);
+                        rowHolder.rightImage.getBackground().setAlpha(255);
                         
                         if (event.getAction() == MotionEvent.ACTION_UP
                                 && mOnItemClickListener != null) {
                             mOnItemClickListener.OnItemClickListener(content,
-                                    holder1.textBody, position);
+                                    rowHolder.textBody, position);
                         }
                         break;
                     }
