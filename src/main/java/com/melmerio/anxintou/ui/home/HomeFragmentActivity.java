@@ -180,8 +180,8 @@ public class HomeFragmentActivity extends CrmBaseTabFragmentActivity {
 			if (index == 2) {
 				view = layoutInflater.inflate(R.layout.view_tabhost_item_image,
 						parent);
-				ImageView temp = (ImageView) view.findViewById(R.id.tabItem);
-				temp.setImageResource(mItems.get(index).getImage());
+				ImageView icon = (ImageView) view.findViewById(R.id.tabItem);
+				icon.setImageResource(mItems.get(index).getImage());
 			} else {
 				view = layoutInflater.inflate(R.layout.view_tabhost_item,
 						parent);
