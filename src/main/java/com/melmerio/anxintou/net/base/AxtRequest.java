@@ -70,22 +70,22 @@ public class AxtRequest extends StringRequest {
 	 * A null input gives null, so getParams returns null. Null values are kept as null entries
 	 * rather than dropped.
 	 */
-	public Map<String, String> getMapParams(Map<String, Object> Params) {
-		Map<String, String> paramsTemp = null;
-		if(Params==null){
-			paramsTemp = null;
+	public Map<String, String> getMapParams(Map<String, Object> params) {
+		Map<String, String> stringParams = null;
+		if(params==null){
+			stringParams = null;
 		}else{
-			paramsTemp = new HashMap<String, String>();
+			stringParams = new HashMap<String, String>();
 			String stringValue;
-			for (String key : Params.keySet()) {
-				Object o = Params.get(key);
+			for (String key : params.keySet()) {
+				Object o = params.get(key);
 				stringValue = null;
 				if(o!=null){
 					stringValue=o.toString();
 				}
-				paramsTemp.put(key, stringValue);
+				stringParams.put(key, stringValue);
 			}
 		}
-		return paramsTemp;
+		return stringParams;
 	}
 }
