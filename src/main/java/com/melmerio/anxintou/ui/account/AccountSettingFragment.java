@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import cn.jpush.android.api.JPushInterface;
@@ -217,7 +218,7 @@ public class AccountSettingFragment extends CrmBaseTitleBarLoadDataFragment {
 					initDataCacheSize();
 					long differSize = oldCacheSize - cacheSize;
 					String sizeStr = FileUtil.FormetFileSize(differSize);
-					ToastUtil.msgShow(mActivity, "清除缓存" + sizeStr, 0);
+					ToastUtil.msgShow(mActivity, "清除缓存" + sizeStr, Toast.LENGTH_SHORT);
 					// Re-rendering either rebinds this listener for the remaining cache or
 					// disables the row.
 					refreshViewCacheSize();

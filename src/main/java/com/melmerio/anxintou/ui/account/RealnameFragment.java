@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.daldelor.raf.net.http.listener.ICallbackListener;
 import com.daldelor.raf.ui.view.button.ColorBlockButton;
@@ -182,19 +183,19 @@ public class RealnameFragment extends CrmBaseTitleBarSaveDataFragment {
         // only once name, number and agreement have passed.
         IdCardUtil idCardUtil = new IdCardUtil(this.mIdno);
         if (TextUtils.isEmpty(this.mRealname)) {
-            ToastUtil.msgShowCenter(mActivity, getString(R.string.error_name_field_required), 0);
+            ToastUtil.msgShowCenter(mActivity, getString(R.string.error_name_field_required), Toast.LENGTH_SHORT);
             this.focusView = this.mRealnameEditText;
             ret = false;
         } else if (TextUtils.isEmpty(this.mIdno)) {
-            ToastUtil.msgShowCenter(mActivity, getString(R.string.error_idno_field_required), 0);
+            ToastUtil.msgShowCenter(mActivity, getString(R.string.error_idno_field_required), Toast.LENGTH_SHORT);
             this.focusView = this.mIdnoEditText;
             ret = false;
         }
         else if (!this.mAgreement) {
-            ToastUtil.msgShowCenter(mActivity, getString(R.string.error_agreement_field_required), 0);
+            ToastUtil.msgShowCenter(mActivity, getString(R.string.error_agreement_field_required), Toast.LENGTH_SHORT);
             ret = false;
         }else if(idCardUtil.isCorrect()!=0){
-			ToastUtil.msgShowCenter(mActivity, idCardUtil.getErrMsg(), 0);
+			ToastUtil.msgShowCenter(mActivity, idCardUtil.getErrMsg(), Toast.LENGTH_SHORT);
 			ret = false;
         }
         return ret;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.daldelor.raf.net.http.listener.ICallbackListener;
 import com.daldelor.raf.ui.view.button.ColorBlockButton;
@@ -173,7 +174,7 @@ public class RechargeFragment extends CrmBaseTitleBarSaveDataFragment {
         boolean ret = true;
         // Only emptiness is checked; the text goes to userRecharge exactly as typed.
         if (TextUtils.isEmpty(this.mRechargeAmount)) {
-            ToastUtil.msgShowCenter(mActivity, getString(R.string.error_recharge_field_required), 0);
+            ToastUtil.msgShowCenter(mActivity, getString(R.string.error_recharge_field_required), Toast.LENGTH_SHORT);
             ret = false;
         }
         return ret;

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
 import com.daldelor.raf.net.http.handler.IErrorResponseHandler;
 import com.daldelor.raf.net.http.handler.ISuccessResponseHandler;
@@ -354,7 +355,7 @@ public abstract class CrmBaseTitleBarLoadDataFragment extends CrmBaseTitleBarFra
 
     protected void refreshDataFailed(String err) {
 
-        ToastUtil.msgShow(mActivity, err, 0);
+        ToastUtil.msgShow(mActivity, err, Toast.LENGTH_SHORT);
         LogUtil.e("NET", "保存失败", err);
     }
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.daldelor.raf.model.CommonDetailCache;
@@ -192,7 +193,7 @@ public class InvestCreditConfirmFragment extends CrmBaseTitleBarSaveDataFragment
 			public void error(String retObj) throws Exception {
 				// Failing to get the actual amount closes the page, so the user cannot confirm
 				// without seeing it.
-				ToastUtil.msgShow(mActivity, "实际金额获取失败，请稍后重试！", 0);
+				ToastUtil.msgShow(mActivity, "实际金额获取失败，请稍后重试！", Toast.LENGTH_SHORT);
 
 				mActivity.finish();
 			}

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.daldelor.raf.net.http.listener.ICallbackListener;
 import com.daldelor.raf.ui.view.button.ColorBlockButton;
@@ -173,7 +174,7 @@ public class InvestCreditFragment extends CrmBaseTitleBarSaveDataFragment {
 			amount = Double.parseDouble(investAmount);
 			investleft = Double.parseDouble(investLeft);
 		} catch (NumberFormatException e) {
-			ToastUtil.msgShowCenter(mActivity, "金额格式错误", 0);
+			ToastUtil.msgShowCenter(mActivity, "金额格式错误", Toast.LENGTH_SHORT);
 			focusView = investAmountEt;
 			return result;
 		}
@@ -181,27 +182,27 @@ public class InvestCreditFragment extends CrmBaseTitleBarSaveDataFragment {
 		// Checks run in order and only the first failure is shown. Example: balance 500, remaining
 		// 1000, amount 250 passes both limits and fails the multiple of 100.
 		if (TextUtils.isEmpty(investAmount)) {
-			ToastUtil.msgShowCenter(mActivity, "金额不能为空", 0);
+			ToastUtil.msgShowCenter(mActivity, "金额不能为空", Toast.LENGTH_SHORT);
 			focusView = investAmountEt;
 			correct = false;
 		} else if (!isShowAmount) {
-			ToastUtil.msgShowCenter(mActivity, "可用余额获取失败，请重试", 0);
+			ToastUtil.msgShowCenter(mActivity, "可用余额获取失败，请重试", Toast.LENGTH_SHORT);
 			focusView = investAmountEt;
 			correct = false;
 		} else if (amount > availableAmount) {
-			ToastUtil.msgShowCenter(mActivity, "金额大于账户余额", 0);
+			ToastUtil.msgShowCenter(mActivity, "金额大于账户余额", Toast.LENGTH_SHORT);
 			focusView = investAmountEt;
 			correct = false;
 		} else if (amount > investleft) {
-			ToastUtil.msgShowCenter(mActivity, "金额大于剩余可购金额", 0);
+			ToastUtil.msgShowCenter(mActivity, "金额大于剩余可购金额", Toast.LENGTH_SHORT);
 			focusView = investAmountEt;
 			correct = false;
 		} else if (amount % 100 != 0) {
-			ToastUtil.msgShowCenter(mActivity, "金额必须为100的整数倍", 0);
+			ToastUtil.msgShowCenter(mActivity, "金额必须为100的整数倍", Toast.LENGTH_SHORT);
 			focusView = investAmountEt;
 			correct = false;
 		} else if (amount <= 0) {
-			ToastUtil.msgShowCenter(mActivity, "金额必须大于0", 0);
+			ToastUtil.msgShowCenter(mActivity, "金额必须大于0", Toast.LENGTH_SHORT);
 			focusView = investAmountEt;
 			correct = false;
 		}

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.daldelor.raf.net.http.listener.ICallbackListener;
 import com.daldelor.raf.ui.view.button.ColorBlockButton;
@@ -200,7 +201,7 @@ public class InvestFragment extends CrmBaseTitleBarSaveDataFragment {
 			amount = Double.parseDouble(investAmount);
 			investleft = Double.parseDouble(investLeft);
 		} catch (NumberFormatException e) {
-			ToastUtil.msgShowCenter(mActivity, "金额格式错误", 0);
+			ToastUtil.msgShowCenter(mActivity, "金额格式错误", Toast.LENGTH_SHORT);
 			focusView = investAmountEt;
 			return result;
 		}
@@ -208,39 +209,39 @@ public class InvestFragment extends CrmBaseTitleBarSaveDataFragment {
 		// Checks run in order and only the first failure is shown, so the balance and remaining
 		// amount limits are reported before the minimum and maximum.
 		if (TextUtils.isEmpty(investAmount)) {
-			ToastUtil.msgShowCenter(mActivity, "金额不能为空", 0);
+			ToastUtil.msgShowCenter(mActivity, "金额不能为空", Toast.LENGTH_SHORT);
 			focusView = investAmountEt;
 			correct = false;
 		} else if (!isShowAmount) {
-			ToastUtil.msgShowCenter(mActivity, "可用余额获取失败，请重试", 0);
+			ToastUtil.msgShowCenter(mActivity, "可用余额获取失败，请重试", Toast.LENGTH_SHORT);
 			focusView = investAmountEt;
 			correct = false;
 		} else if (amount > availableAmount) {
-			ToastUtil.msgShowCenter(mActivity, "金额大于可用金额", 0);
+			ToastUtil.msgShowCenter(mActivity, "金额大于可用金额", Toast.LENGTH_SHORT);
 			focusView = investAmountEt;
 			correct = false;
 		} else if (amount > investleft) {
-			ToastUtil.msgShowCenter(mActivity, "金额大于可投金额", 0);
+			ToastUtil.msgShowCenter(mActivity, "金额大于可投金额", Toast.LENGTH_SHORT);
 			focusView = investAmountEt;
 			correct = false;
 		} else  if (amount % 100 != 0) {
-			ToastUtil.msgShowCenter(mActivity, "金额必须为100的整数倍", 0);
+			ToastUtil.msgShowCenter(mActivity, "金额必须为100的整数倍", Toast.LENGTH_SHORT);
 			focusView = investAmountEt;
 			correct = false;
 		} else if (amount <= 0) {
-			ToastUtil.msgShowCenter(mActivity, "金额必须大于0", 0);
+			ToastUtil.msgShowCenter(mActivity, "金额必须大于0", Toast.LENGTH_SHORT);
 			focusView = investAmountEt;
 			correct = false;
 		} else if(amount < minInvestAmount){
-			ToastUtil.msgShowCenter(mActivity, "金额必须大于起投金额", 0);
+			ToastUtil.msgShowCenter(mActivity, "金额必须大于起投金额", Toast.LENGTH_SHORT);
 			focusView = investAmountEt;
 			correct = false;
 		}else if(amount > maxInvestAmount){
-			ToastUtil.msgShowCenter(mActivity, "投资金额超过投资上限", 0);
+			ToastUtil.msgShowCenter(mActivity, "投资金额超过投资上限", Toast.LENGTH_SHORT);
 			focusView = investAmountEt;
 			correct = false;
 		}else if(amount + hasInvestAmount > maxInvestAmount){
-			ToastUtil.msgShowCenter(mActivity, "您最多还可投资" + DecimalUtil.formatNumber(maxInvestAmount - hasInvestAmount) + "元", 0);
+			ToastUtil.msgShowCenter(mActivity, "您最多还可投资" + DecimalUtil.formatNumber(maxInvestAmount - hasInvestAmount) + "元", Toast.LENGTH_SHORT);
 			focusView = investAmountEt;
 			correct = false;
 		}
