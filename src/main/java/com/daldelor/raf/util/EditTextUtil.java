@@ -5,6 +5,7 @@ import android.text.InputFilter;
 import android.text.Spanned;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 /**
  * 输入限制
@@ -34,7 +35,7 @@ public class EditTextUtil {
 					return null;
 				}
 				if (showTip) {
-					ToastUtil.msgShow(context, "不支持输入表情", 0);
+					ToastUtil.msgShow(context, "不支持输入表情", Toast.LENGTH_SHORT);
 				}
 				return kept.toString();
 			}
