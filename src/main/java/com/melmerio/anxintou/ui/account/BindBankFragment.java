@@ -45,7 +45,7 @@ public class BindBankFragment extends CrmBaseTitleBarSaveDataFragment {
 	@InjectView(R.id.bankNameTextView)
 	private TextView mBankNameTextView;
 	@InjectView(R.id.bankAccountEditText)
-	private EditText mBankAccountTextView;
+	private EditText mBankAccountEditText;
 
 	private IProgress mProgress;
 	@InjectView(R.id.submitColorBlockButton)
@@ -195,7 +195,7 @@ public class BindBankFragment extends CrmBaseTitleBarSaveDataFragment {
 	@Override
 	protected void getDataFromView() {
 		mBankname = mBankNameTextView.getText().toString();
-		mBankAccount = mBankAccountTextView.getText().toString();
+		mBankAccount = mBankAccountEditText.getText().toString();
 	}
 
 	/**
@@ -211,7 +211,7 @@ public class BindBankFragment extends CrmBaseTitleBarSaveDataFragment {
 			correct = false;
 		} else if (TextUtils.isEmpty(mBankAccount)) {
 			ToastUtil.msgShowCenter(mActivity, getString(R.string.error_bankaccount_field_required), Toast.LENGTH_SHORT);
-			focusView = mBankAccountTextView;
+			focusView = mBankAccountEditText;
 			correct = false;
 		}
 
