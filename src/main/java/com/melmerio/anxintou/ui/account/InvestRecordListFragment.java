@@ -248,11 +248,11 @@ public class InvestRecordListFragment extends CrmBaseTitleBarLoadListDataFragmen
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = ViewHolder.get(mActivity, convertView, parent, R.layout.list_item_invest_record, position);
-			TextView projectNameTv = (TextView) holder.getView(R.id.projectNameTv);
-			TextView amountTv = (TextView) holder.getView(R.id.amountTv);
-			TextView profitAnnuallyTv = (TextView) holder.getView(R.id.profitAnnuallyTv);
-			TextView investTimeTv = (TextView) holder.getView(R.id.investTimeTv);
-			TextView deadlineTv = (TextView) holder.getView(R.id.deadlineTv);
+			TextView projectNameTv = holder.getView(R.id.projectNameTv);
+			TextView amountTv = holder.getView(R.id.amountTv);
+			TextView profitAnnuallyTv = holder.getView(R.id.profitAnnuallyTv);
+			TextView investTimeTv = holder.getView(R.id.investTimeTv);
+			TextView deadlineTv = holder.getView(R.id.deadlineTv);
 			if (list != null) {
 				InvestRecord item = list.get(position);
 				projectNameTv.setText(item.getLoantitle());

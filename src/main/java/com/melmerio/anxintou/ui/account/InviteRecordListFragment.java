@@ -158,11 +158,11 @@ public class InviteRecordListFragment extends CrmBaseTitleBarLoadListDataFragmen
 	    public View getView(int position, View convertView, ViewGroup parent) {
 	        ViewHolder holder = ViewHolder.get(mActivity, convertView, parent, R.layout.list_item_invite_record,
 	                position);
-	        LinearLayout titleLL = (LinearLayout)holder.getView(R.id.titleLL);
-	        TextView invitedNameTv = (TextView)holder.getView(R.id.invitedNameTv);
-	        TextView inviteTimeTv = (TextView)holder.getView(R.id.inviteTimeTv);
-	        TextView statusTv = (TextView)holder.getView(R.id.statusTv);
-	        TextView profitTimeTv = (TextView)holder.getView(R.id.profitTimeTv);
+	        LinearLayout titleLL = holder.getView(R.id.titleLL);
+	        TextView invitedNameTv = holder.getView(R.id.invitedNameTv);
+	        TextView inviteTimeTv = holder.getView(R.id.inviteTimeTv);
+	        TextView statusTv = holder.getView(R.id.statusTv);
+	        TextView profitTimeTv = holder.getView(R.id.profitTimeTv);
 	        
 	        if (list != null) {
 	        	// The header row is shown only above the first item. It must be hidden explicitly

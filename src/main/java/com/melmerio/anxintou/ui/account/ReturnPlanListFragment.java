@@ -175,12 +175,12 @@ public class ReturnPlanListFragment extends CrmBaseTitleBarLoadListDataFragment 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = ViewHolder.get(mActivity, convertView, parent, R.layout.list_item_return_record, position);
-			TextView returnTimeTv = (TextView) holder.getView(R.id.returnTimeTv);
-			TextView projectNameTv = (TextView) holder.getView(R.id.projectNameTv);
-			TextView returnTimesTv = (TextView) holder.getView(R.id.returnTimesTv);
-			TextView receivableCapitalInterestTv = (TextView) holder.getView(R.id.receivableCapitalInterestTv);
-			TextView receivableCapitalTv = (TextView) holder.getView(R.id.receivableCapitalTv);
-			TextView receivableInterestTv = (TextView) holder.getView(R.id.receivableInterestTv);
+			TextView returnTimeTv = holder.getView(R.id.returnTimeTv);
+			TextView projectNameTv = holder.getView(R.id.projectNameTv);
+			TextView returnTimesTv = holder.getView(R.id.returnTimesTv);
+			TextView receivableCapitalInterestTv = holder.getView(R.id.receivableCapitalInterestTv);
+			TextView receivableCapitalTv = holder.getView(R.id.receivableCapitalTv);
+			TextView receivableInterestTv = holder.getView(R.id.receivableInterestTv);
 			
 			if (list != null) {
 				ReturnRecord rr = list.get(position);

@@ -160,13 +160,13 @@ public class StreamRecordListFragment extends CrmBaseTitleBarLoadListDataFragmen
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = ViewHolder.get(mActivity, convertView, parent, R.layout.list_item_fund_stream, position);
-			CircleTextImageView budgetTypeTv = (CircleTextImageView) holder.getView(R.id.budgetTypeTv);
-			TextView tradeYearMonthTv = (TextView) holder.getView(R.id.tradeYearMonthTv);
+			CircleTextImageView budgetTypeTv = holder.getView(R.id.budgetTypeTv);
+			TextView tradeYearMonthTv = holder.getView(R.id.tradeYearMonthTv);
 			View tradeRecordDividerView= holder.getView(R.id.tradeRecordDividerView);
-			TextView tradeTypeTv = (TextView) holder.getView(R.id.tradeTypeTv);
-			TextView view = (TextView) holder.getView(R.id.tradeStatusTv);
-			TextView tradeTimeTv = (TextView) holder.getView(R.id.tradeTimeTv);
-			TextView amountTv = (TextView) holder.getView(R.id.amountTv);
+			TextView tradeTypeTv = holder.getView(R.id.tradeTypeTv);
+			TextView view = holder.getView(R.id.tradeStatusTv);
+			TextView tradeTimeTv = holder.getView(R.id.tradeTimeTv);
+			TextView amountTv = holder.getView(R.id.amountTv);
 			
 			if (list != null && position < list.size() && list.get(position)!=null) {
 				boolean isShowTradeYearMonth = true;

@@ -148,10 +148,10 @@ public class ProjectAllInfoRepaymentPlanFragment extends CrmBaseTitleBarLoadList
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = ViewHolder.get(mActivity, convertView, parent, R.layout.list_item_project_repayment_plan, position);
-            TextView dueDateTv = (TextView) holder.getView(R.id.dueDateTv);
-            TextView repaidAmountTv = (TextView) holder.getView(R.id.repaidAmountTv);
-            TextView plannedTermAmountTv = (TextView) holder.getView(R.id.plannedTermAmountTv);
-            LinearLayout titleLL = (LinearLayout) holder.getView(R.id.titleLL);
+            TextView dueDateTv = holder.getView(R.id.dueDateTv);
+            TextView repaidAmountTv = holder.getView(R.id.repaidAmountTv);
+            TextView plannedTermAmountTv = holder.getView(R.id.plannedTermAmountTv);
+            LinearLayout titleLL = holder.getView(R.id.titleLL);
             // The header block inside the row layout is shown for the first row only.
             titleLL.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
 

@@ -325,17 +325,17 @@ public class ProjectListFragment extends CrmBaseTitleBarLoadListDataFragment {
 			
 			ViewHolder holder = ViewHolder.get(mActivity, convertView, parent, R.layout.list_item_project_record, position);
 			
-			TextView profitAnnuallyTv = (TextView) holder.getView(R.id.profitAnnuallyTv);
-			RelativeLayout investLayout = (RelativeLayout) holder.getView(R.id.investLayout);
-			TextView timeTv = (TextView) holder.getView(R.id.timeTv);
-			TextView timeUnitTv = (TextView) holder.getView(R.id.timeUnitTv);
-			ColorfulRingProgressView progressPv = (ColorfulRingProgressView) holder.getView(R.id.progressPv);
-			ColorBlockCountTimeButton investButton = (ColorBlockCountTimeButton) holder.getView(R.id.investButton);
-			TextView projectNameTv = (TextView) holder.getView(R.id.projectNameTv);
-			TextView openTimeTv = (TextView) holder.getView(R.id.openTimeTv);
-			TextView countdownTitle = (TextView) holder.getView(R.id.countdownTitle);
-			CircleTextImageView view = (CircleTextImageView) holder.getView(R.id.insureCv);
-			CircleTextImageView collateralCv = (CircleTextImageView) holder.getView(R.id.collateralCv);
+			TextView profitAnnuallyTv = holder.getView(R.id.profitAnnuallyTv);
+			RelativeLayout investLayout = holder.getView(R.id.investLayout);
+			TextView timeTv = holder.getView(R.id.timeTv);
+			TextView timeUnitTv = holder.getView(R.id.timeUnitTv);
+			ColorfulRingProgressView progressPv = holder.getView(R.id.progressPv);
+			ColorBlockCountTimeButton investButton = holder.getView(R.id.investButton);
+			TextView projectNameTv = holder.getView(R.id.projectNameTv);
+			TextView openTimeTv = holder.getView(R.id.openTimeTv);
+			TextView countdownTitle = holder.getView(R.id.countdownTitle);
+			CircleTextImageView view = holder.getView(R.id.insureCv);
+			CircleTextImageView collateralCv = holder.getView(R.id.collateralCv);
 			View tabviewBgLayout = holder.getView(R.id.tabviewBgLayout);
 			
 			if(list != null){

@@ -268,8 +268,8 @@ public class ShareByUmeng {
 
         @Override
         protected void initView(ViewHolder holder, int position, View convertView, ViewGroup parent) {
-            ImageView img = (ImageView) holder.getView(R.id.img);
-            TextView txt = (TextView) holder.getView(R.id.title);
+            ImageView img = holder.getView(R.id.img);
+            TextView txt = holder.getView(R.id.title);
             MenuItem item = items.get(position);
             if (item != null) {
                 if (item.getTitle().length() > 6) {
