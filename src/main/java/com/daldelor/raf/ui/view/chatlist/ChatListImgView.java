@@ -235,11 +235,11 @@ public class ChatListImgView extends LinearLayout {
 	 *设置消息的左边布局
 	 */
 	private void setLefChart(ViewHolder holder,ChatContent chatContent){
-		TextView time = (TextView) holder.getView(R.id.time);
-        FramedNetworkImageView user_pic = (FramedNetworkImageView) holder.getView(R.id.user_pic);
-        LinearLayout layoutLeft = (LinearLayout)holder.getView(R.id.picContainer_left);
-        TextView user_name = (TextView) holder.getView(R.id.user_name);
-        TextView content = (TextView) holder.getView(R.id.content);
+		TextView time = holder.getView(R.id.time);
+        FramedNetworkImageView user_pic = holder.getView(R.id.user_pic);
+        LinearLayout layoutLeft = holder.getView(R.id.picContainer_left);
+        TextView user_name = holder.getView(R.id.user_name);
+        TextView content = holder.getView(R.id.content);
         
 		// getTime() is treated as milliseconds since the epoch.
 		time.setText(mFormat.format(new Date(chatContent.getTime())));
@@ -303,11 +303,11 @@ public class ChatListImgView extends LinearLayout {
 	 *设置消息的右边布局
 	 */
 	private void setRigthChart(ViewHolder holder,ChatContent chatContent){
-		TextView time = (TextView) holder.getView(R.id.time_r);
-        FramedNetworkImageView user_pic = (FramedNetworkImageView) holder.getView(R.id.user_pic_r);
-        LinearLayout layoutRight = (LinearLayout)holder.getView(R.id.picContainer_right);
-        TextView user_name = (TextView) holder.getView(R.id.user_name_r);
-        TextView content = (TextView) holder.getView(R.id.content_r);
+		TextView time = holder.getView(R.id.time_r);
+        FramedNetworkImageView user_pic = holder.getView(R.id.user_pic_r);
+        LinearLayout layoutRight = holder.getView(R.id.picContainer_right);
+        TextView user_name = holder.getView(R.id.user_name_r);
+        TextView content = holder.getView(R.id.content_r);
         
         time.setText(mFormat.format(new Date(chatContent.getTime())));
 		

@@ -297,7 +297,7 @@ public class ChatListView extends LinearLayout {
 			ViewHolder holder = ViewHolder.get(mContext, convertView, parent,
 					R.layout.view_chat_list_item_left, position);
 			ChatContent content = chatContents.get(position);
-			LinearLayout re_left = (LinearLayout) holder.getView(R.id.re_left);
+			LinearLayout re_left = holder.getView(R.id.re_left);
 			RelativeLayout re_right = (RelativeLayout) holder
 					.getView(R.id.re_right);
 			// 是自己
@@ -316,11 +316,11 @@ public class ChatListView extends LinearLayout {
 		}
 
 		private void setLefChart(ViewHolder holder, ChatContent content) {
-			TextView time = (TextView) holder.getView(R.id.time);
+			TextView time = holder.getView(R.id.time);
 			FramedNetworkImageView user_pic = (FramedNetworkImageView) holder
 					.getView(R.id.user_pic);
-			TextView user_name = (TextView) holder.getView(R.id.user_name);
-			TextView contentText = (TextView) holder.getView(R.id.content);
+			TextView user_name = holder.getView(R.id.user_name);
+			TextView contentText = holder.getView(R.id.content);
 			time.setText(mFormat.format(new Date(content.getTime())));
 
 			// A picture id of -1 or 0 means none was given, so the default head is used.
@@ -346,11 +346,11 @@ public class ChatListView extends LinearLayout {
 		}
 
 		private void setRigthChart(ViewHolder holder, ChatContent content) {
-			TextView time = (TextView) holder.getView(R.id.time_r);
+			TextView time = holder.getView(R.id.time_r);
 			FramedNetworkImageView user_pic = (FramedNetworkImageView) holder
 					.getView(R.id.user_pic_r);
-			TextView user_name = (TextView) holder.getView(R.id.user_name_r);
-			TextView contentText = (TextView) holder.getView(R.id.content_r);
+			TextView user_name = holder.getView(R.id.user_name_r);
+			TextView contentText = holder.getView(R.id.content_r);
 
 			time.setText(mFormat.format(new Date(content.getTime())));
 			if (content.getUserPicId() != -1 && content.getUserPicId() != 0) {
