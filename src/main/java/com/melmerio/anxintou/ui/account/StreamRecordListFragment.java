@@ -172,8 +172,8 @@ public class StreamRecordListFragment extends CrmBaseTitleBarLoadListDataFragmen
 				boolean isShowTradeYearMonth = true;
 				StreamRecord streamRecord = list.get(position);
 				if(position>0){
-					StreamRecord streamRecord_first = list.get(position-1);
-					if(streamRecord.getTradetimefmt() !=null &&streamRecord.getTradetimefmt().equals(streamRecord_first.getTradetimefmt())){
+					StreamRecord previousRecord = list.get(position-1);
+					if(streamRecord.getTradetimefmt() !=null &&streamRecord.getTradetimefmt().equals(previousRecord.getTradetimefmt())){
 						isShowTradeYearMonth = false;
 					}else{
 						isShowTradeYearMonth = true;

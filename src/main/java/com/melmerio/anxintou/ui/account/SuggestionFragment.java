@@ -89,21 +89,21 @@ public class SuggestionFragment extends CrmBaseTitleBarLoadDataFragment {
                         }
                         // Each send adds two entries: the user's message, then a fixed local
                         // reply. Neither comes from the server response.
-                        Suggestion suggestion0 = new Suggestion();
-                        suggestion0.setUser_id(user.getUser_id() + "");
-                        suggestion0.setPhone(user.getMobileid());
-                        suggestion0.setContent(msg);
-                        suggestion0.setDatetime(new Date());
-                        suggestion0.setCustomerSuggestion(true);
-                        suggestionList.add(suggestion0);
+                        Suggestion message = new Suggestion();
+                        message.setUser_id(user.getUser_id() + "");
+                        message.setPhone(user.getMobileid());
+                        message.setContent(msg);
+                        message.setDatetime(new Date());
+                        message.setCustomerSuggestion(true);
+                        suggestionList.add(message);
 
-                        Suggestion suggestion1 = new Suggestion();
-                        suggestion1.setUser_id(user.getUser_id() + "");
-                        suggestion1.setPhone(user.getMobileid());
-                        suggestion1.setContent(mActivity.getString(R.string.suggestion_reply));
-                        suggestion1.setDatetime(new Date());
-                        suggestion1.setCustomerSuggestion(false);
-                        suggestionList.add(suggestion1);
+                        Suggestion reply = new Suggestion();
+                        reply.setUser_id(user.getUser_id() + "");
+                        reply.setPhone(user.getMobileid());
+                        reply.setContent(mActivity.getString(R.string.suggestion_reply));
+                        reply.setDatetime(new Date());
+                        reply.setCustomerSuggestion(false);
+                        suggestionList.add(reply);
 
                         // 保存到本地
                         CommonCache cache = new CommonCache();

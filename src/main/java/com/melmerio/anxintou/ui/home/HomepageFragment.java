@@ -183,9 +183,9 @@ public class HomepageFragment extends CrmBaseTitleBarLoadDataFragment {
 			}
 			
 			//获取当前缓存数据
-			CommonCache cache2 = cacheDaoHelper.getCommonCacheByKey(OPER_KEY_BANNER);
-			if(cache2 != null){
-				parseBanners(cache2.getValue());
+			CommonCache bannerCache = cacheDaoHelper.getCommonCacheByKey(OPER_KEY_BANNER);
+			if(bannerCache != null){
+				parseBanners(bannerCache.getValue());
 			}
 		
 		} catch (Exception e) {

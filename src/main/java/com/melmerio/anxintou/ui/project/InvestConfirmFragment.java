@@ -467,25 +467,25 @@ public class InvestConfirmFragment extends CrmBaseTitleBarSaveDataFragment {
             if (requestCode == SELECT_ADDRATE_MSG) { // 设置加息券信息
                 addRateCrash = 0;
                 addrateId = null;
-                Serializable addRateIdS = data
+                Serializable addRateIdExtra = data
                         .getSerializableExtra("intentKeyAddRateId");
-                if (addRateIdS != null) {
-                    addrateId = (Integer) addRateIdS;
+                if (addRateIdExtra != null) {
+                    addrateId = (Integer) addRateIdExtra;
                     float value = data.getFloatExtra(
                             "intentKeyAddRateValue", 0);
                     int type = data.getIntExtra(
                             "intentKeyAddRateType", 0);
-                    String valuef = DecimalUtil.formatNumber(value);
+                    String valueText = DecimalUtil.formatNumber(value);
                     // When the formatted value is empty, the id is kept but the label and color
                     // stay as before.
-                    if (!TextUtils.isEmpty(valuef)) {
+                    if (!TextUtils.isEmpty(valueText)) {
                         // Type 1 is shown in 元 and is the only type subtracted in the real amount.
                         // Type 2 is shown as a rate increase and leaves addRateCrash at 0.
                         if (type == 1) {
-                            addRateStatusTextView.setText(valuef + "元");
+                            addRateStatusTextView.setText(valueText + "元");
                             addRateCrash = value;
                         } else if (type == 2) {
-                            addRateStatusTextView.setText("加息" + valuef + "%");
+                            addRateStatusTextView.setText("加息" + valueText + "%");
                         }
                         addRateStatusTextView.setTextColor(mActivity
                                 .getResources().getColor(

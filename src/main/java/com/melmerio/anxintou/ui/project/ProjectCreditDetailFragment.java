@@ -156,9 +156,9 @@ public class ProjectCreditDetailFragment extends CrmBaseTitleBarLoadDataFragment
                 mHandler.sendEmptyMessage(MSG_WHAT_REFRSH_VIEW);
             }
             // The rules text is cached under "loadBlockDesc" with KEY_PROJECT as its key.
-            CommonDetailCache cache2 = cacheDaoHelper.getCommonDetailCacheByKeyPk("loadBlockDesc", KEY_PROJECT);
-            if (cache2 != null) {
-                rules = cache2.getValue();
+            CommonDetailCache rulesCache = cacheDaoHelper.getCommonDetailCacheByKeyPk("loadBlockDesc", KEY_PROJECT);
+            if (rulesCache != null) {
+                rules = rulesCache.getValue();
             }
         } catch (SQLException e) {
             // If the first lookup throws, the rules lookup is skipped and rules keeps its previous

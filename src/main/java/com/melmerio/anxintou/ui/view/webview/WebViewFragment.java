@@ -183,12 +183,12 @@ public class WebViewFragment extends CrmBaseTitleBarFragment implements Advanced
         // Built once and cached. shareUrl overrides the page url, and later calls reuse the first
         // item even if the page changed.
         if (shareItem == null) {
-            String shareu = url;
+            String sharedUrl = url;
             if (!TextUtils.isEmpty(shareUrl)) {
-                shareu = shareUrl;
+                sharedUrl = shareUrl;
             }
 
-            shareItem = new ShareItem(title, "来自App的分享", "", shareu);
+            shareItem = new ShareItem(title, "来自App的分享", "", sharedUrl);
         }
 
         if (callballListener==null) {
