@@ -53,9 +53,9 @@ public class HttpFileManager {
 
         // Parent directories are created first, since FileOutputStream does not create them.
         File file = new File(fileSavePath);
-        File file2 = file.getParentFile();
-        if (!file2.exists()) {
-            file2.mkdirs();
+        File parentDir = file.getParentFile();
+        if (!parentDir.exists()) {
+            parentDir.mkdirs();
         }
 
         // The file is created or truncated before the connection opens. A failed download

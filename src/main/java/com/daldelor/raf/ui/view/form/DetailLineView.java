@@ -124,10 +124,10 @@ public abstract class DetailLineView extends LinearLayout {
                         // Dividers go only between items, so n items give n - 1 dividers.
                         View divider = new View(mContext);
                         DrawableUtil.setBackground(dividerItemBackground, divider);
-                        LinearLayout.LayoutParams dLayoutParams = new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(
                                 dividerItemWidth, LayoutParams.MATCH_PARENT);
-                        dLayoutParams.setMargins(0, dividerItemMarginTop, 0, dividerItemMarginBottom);
-                        this.addView(divider, dLayoutParams);
+                        dividerParams.setMargins(0, dividerItemMarginTop, 0, dividerItemMarginBottom);
+                        this.addView(divider, dividerParams);
                     }
                 }
             }

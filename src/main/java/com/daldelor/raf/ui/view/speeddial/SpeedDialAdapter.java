@@ -43,7 +43,7 @@ public class SpeedDialAdapter extends MenuBadgeRecyclerAdapter {
             MenuItem menu = mItems.get(i);
 
             final MenuViewHolder holder = (MenuViewHolder) viewHolder;
-            BadgeItem lBadgeItem = null;
+            BadgeItem badgeItem = null;
             if (menu != null) {
                 if (menu.getIconId() != 0) {
                     holder.img.setVisibility(View.VISIBLE);
@@ -54,12 +54,12 @@ public class SpeedDialAdapter extends MenuBadgeRecyclerAdapter {
                     holder.img.setVisibility(View.INVISIBLE);
                 }
                 holder.txt.setText(menu.getTitle());
-                lBadgeItem = menu.getBadgeItem();
+                badgeItem = menu.getBadgeItem();
                 holder.itemView.setOnClickListener(menu.getOnClickListener());
             }
 
             // Runs even when the menu is null, passing a null badge item in that case.
-            mManager.setBadgeView(holder.bgNum, lBadgeItem, 0);
+            mManager.setBadgeView(holder.bgNum, badgeItem, 0);
         }
     }
 

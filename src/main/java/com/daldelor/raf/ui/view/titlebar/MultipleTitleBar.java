@@ -612,14 +612,14 @@ public class MultipleTitleBar extends LinearLayout {
         if (title.equals(titleTextView.getText())) {
             changeClickTitleStyle(LEFT_SUB_TITLE);
         } else {
-            LinearLayout titleLinearLayout1 = (LinearLayout) mTitlesLayout.getChildAt(MIDDLE_SUB_TITLE);
-            TextView titleTextView1 = (TextView) titleLinearLayout1.getChildAt(0);
-            if (title.equals(titleTextView1.getText())) {
+            LinearLayout middleLayout = (LinearLayout) mTitlesLayout.getChildAt(MIDDLE_SUB_TITLE);
+            TextView middleTextView = (TextView) middleLayout.getChildAt(0);
+            if (title.equals(middleTextView.getText())) {
                 changeClickTitleStyle(MIDDLE_SUB_TITLE);
             } else {
-                LinearLayout titleLinearLayout2 = (LinearLayout) mTitlesLayout.getChildAt(RIGHT_SUB_TITLE);
-                TextView titleTextView2 = (TextView) titleLinearLayout2.getChildAt(0);
-                if (title.equals(titleTextView2.getText())) {
+                LinearLayout rightLayout = (LinearLayout) mTitlesLayout.getChildAt(RIGHT_SUB_TITLE);
+                TextView rightTextView = (TextView) rightLayout.getChildAt(0);
+                if (title.equals(rightTextView.getText())) {
                     changeClickTitleStyle(RIGHT_SUB_TITLE);
                 }
             }

@@ -130,8 +130,8 @@ public abstract class IndicatorViewpager extends FrameLayout
 		 * 设置默认图，当无图时现实的背景
 		 */
 		mDefaultImage = new ImageView(mContext);
-		FrameLayout.LayoutParams defaultILayoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		addView(mDefaultImage, defaultILayoutParams);
+		FrameLayout.LayoutParams defaultImageParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		addView(mDefaultImage, defaultImageParams);
 		
 		/******************************
 		 * page view 资源控件(图像)
@@ -139,9 +139,9 @@ public abstract class IndicatorViewpager extends FrameLayout
 		mViewpager = new RafViewPager(mContext);
 		// The adapter adds page fragments to the container by id, so the pager needs one.
 		mViewpager.setId(R.id.viewpager);
-		FrameLayout.LayoutParams mViewpagerLayoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		FrameLayout.LayoutParams viewpagerParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		mViewpager.setVisibility(View.GONE);
-		addView(mViewpager, mViewpagerLayoutParams);
+		addView(mViewpager, viewpagerParams);
 		
 		
 		/******************************
