@@ -57,10 +57,10 @@ public class RafWebView extends LinearLayout {
 		mWebView.setWebViewClient(new RafWebViewClient());
 		// Height 0 with weight 1 makes the web view fill whatever space is left below the progress
 		// bar.
-		LayoutParams lp2 = new LayoutParams(LayoutParams.MATCH_PARENT, 0);
-		lp2.weight = 1;
+		LayoutParams webViewParams = new LayoutParams(LayoutParams.MATCH_PARENT, 0);
+		webViewParams.weight = 1;
 		
-		mWebView.setLayoutParams(lp2);
+		mWebView.setLayoutParams(webViewParams);
 		this.addView(mWebView);
 	}
 
