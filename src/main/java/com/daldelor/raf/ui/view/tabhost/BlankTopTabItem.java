@@ -3,6 +3,7 @@ package com.daldelor.raf.ui.view.tabhost;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
@@ -13,7 +14,7 @@ public class BlankTopTabItem extends LinearLayout {
     protected Context mContext;
     protected float mBlankTopHeight;
     protected float mStrokeWidth;
-    protected int mBgColor = 0xffffffff;
+    protected int mBgColor = Color.WHITE;
     protected int mStrokeColor = 0xffe1e1e1;
     protected Paint mPaint;
 

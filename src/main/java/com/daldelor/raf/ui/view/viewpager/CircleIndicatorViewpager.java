@@ -2,6 +2,7 @@ package com.daldelor.raf.ui.view.viewpager;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 
 import com.daldelor.raf.R;
@@ -31,12 +32,12 @@ public class CircleIndicatorViewpager extends IndicatorViewpager{
 		// The same padding goes on all four sides; an absent attribute gives 0.
 		int civ_indicatorPadding = (int) circleStyle.getDimension(R.styleable.CircleIndicatorViewpager_civ_indicatorPadding, 0);
 		cpi.setPadding(civ_indicatorPadding, civ_indicatorPadding, civ_indicatorPadding, civ_indicatorPadding);
-		cpi.setFillColor(circleStyle.getColor(R.styleable.CircleIndicatorViewpager_fillColor, 0xFFFFFFFF));
+		cpi.setFillColor(circleStyle.getColor(R.styleable.CircleIndicatorViewpager_fillColor, Color.WHITE));
 		cpi.setRadius(circleStyle.getDimension(R.styleable.CircleIndicatorViewpager_radius, 0));
 		cpi.setSnap(circleStyle.getBoolean(R.styleable.CircleIndicatorViewpager_snap, false));
-		cpi.setStrokeColor(circleStyle.getColor(R.styleable.CircleIndicatorViewpager_strokeColor, 0xFFFFFFFF));
+		cpi.setStrokeColor(circleStyle.getColor(R.styleable.CircleIndicatorViewpager_strokeColor, Color.WHITE));
 		cpi.setStrokeWidth(circleStyle.getDimension(R.styleable.CircleIndicatorViewpager_strokeWidth, 1.0f));
-		cpi.setPageColor(circleStyle.getColor(R.styleable.CircleIndicatorViewpager_pageColor, 0xFFFFFFFF));
+		cpi.setPageColor(circleStyle.getColor(R.styleable.CircleIndicatorViewpager_pageColor, Color.WHITE));
 		cpi.setCentered(circleStyle.getBoolean(R.styleable.CircleIndicatorViewpager_civ_centered, true));
 		cpi.setRight(circleStyle.getBoolean(R.styleable.CircleIndicatorViewpager_civ_right, false));
 		cpi.setRadiusSpacingMultiple(circleStyle.getInteger(R.styleable.CircleIndicatorViewpager_civ_radiusSpacingMultiple, 3));
