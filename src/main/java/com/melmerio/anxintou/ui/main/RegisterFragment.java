@@ -133,8 +133,7 @@ public class RegisterFragment extends CrmBaseTitleBarSaveDataFragment {
 
 	@Override
 	protected boolean validate() {
-		boolean correct = false;
-		correct = true;
+		boolean correct = true;
 		if (TextUtils.isEmpty(mPwd)) {
 			ToastUtil.msgShowCenter(mActivity,
 					getString(R.string.error_password_field_required),
@@ -148,12 +147,6 @@ public class RegisterFragment extends CrmBaseTitleBarSaveDataFragment {
 			focusView = mPwdConfirmEditText;
 			correct = false;
 		} else if (TextUtils.isEmpty(mVerification)) {
-			ToastUtil.msgShowCenter(mActivity,
-					getString(R.string.error_verification_field_required),
-					Toast.LENGTH_SHORT);
-			focusView = mVerificationEditText;
-			correct = false;
-		}else if (TextUtils.isEmpty(mVerification)) {
 			ToastUtil.msgShowCenter(mActivity,
 					getString(R.string.error_verification_field_required),
 					Toast.LENGTH_SHORT);
