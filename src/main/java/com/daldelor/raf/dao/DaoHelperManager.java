@@ -101,9 +101,7 @@ public class DaoHelperManager {
      */
     public synchronized static <T extends DaoHelper> void deleteDbByDaoHelper(
             Class<T> daoHelperClass) {
-        DaoHelper daoHelper = null;
-
-        daoHelper = daoHelpers == null ? null : daoHelpers.get(daoHelperClass);
+        DaoHelper daoHelper = daoHelpers == null ? null : daoHelpers.get(daoHelperClass);
 
         if (daoHelper != null) {
             daoHelpers.remove(daoHelperClass);

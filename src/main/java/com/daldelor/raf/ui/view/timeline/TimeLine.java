@@ -139,7 +139,6 @@ public class TimeLine extends LinearLayout implements IProgress {
     public void setTimeLineContents(List<TimeLineContent> list) {
         // A null list is ignored and the previous contents stay displayed.
         if (list != null) {
-            mTimeLineContents = null;
             mTimeLineContents = list;
             mTimeLineAdapter.setList(mTimeLineContents);
         }
