@@ -74,16 +74,12 @@ public class DecimalUtil {
 	
 	public static String formatNumber(int src) {
 		DecimalFormat df = new DecimalFormat("###,##0");
-		String ret = df.format(src);
-
-		return ret;
+		return df.format(src);
 	}
 	
 	public static String formatNumber(float src) {
 		DecimalFormat df = new DecimalFormat("###,##0.00");
-		String ret = df.format(src);
-
-		return ret;
+		return df.format(src);
 	}
 	
 	/**
@@ -91,9 +87,7 @@ public class DecimalUtil {
 	 */
 	public static String formatNumberNoCommar(float src) {
 		DecimalFormat df = new DecimalFormat("#0.00");
-		String ret = df.format(src);
-
-		return ret;
+		return df.format(src);
 	}
 	
 	/**
@@ -102,16 +96,12 @@ public class DecimalUtil {
 	 */
 	public static String formatNumberNoPoint(float src) {
 		DecimalFormat df = new DecimalFormat("###,##0");
-		String ret = df.format(src);
-
-		return ret;
+		return df.format(src);
 	}
 
 	public static String formatNumber(double src) {
 		DecimalFormat df = new DecimalFormat("###,##0.00");
-		String ret = df.format(src);
-
-		return ret;
+		return df.format(src);
 	}
 	
 	public static String formatNumber(double src, String format) {
