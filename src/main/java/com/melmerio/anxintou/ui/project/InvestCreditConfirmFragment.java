@@ -72,9 +72,7 @@ public class InvestCreditConfirmFragment extends CrmBaseTitleBarSaveDataFragment
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_project_invest_credit_confirm, container, false);
-
-		return v;
+		return inflater.inflate(R.layout.fragment_project_invest_credit_confirm, container, false);
 	}
 
 	@Override

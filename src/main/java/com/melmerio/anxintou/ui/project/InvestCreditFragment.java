@@ -59,9 +59,7 @@ public class InvestCreditFragment extends CrmBaseTitleBarSaveDataFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_project_credit_invest, container, false);
-
-		return v;
+		return inflater.inflate(R.layout.fragment_project_credit_invest, container, false);
 	}
 
 	@Override
@@ -163,7 +161,6 @@ public class InvestCreditFragment extends CrmBaseTitleBarSaveDataFragment {
 	protected boolean validate() {
 
 		boolean correct = true;
-		boolean result = false;
 
 		double amount = 0;
 		double investleft = 0;
@@ -176,7 +173,7 @@ public class InvestCreditFragment extends CrmBaseTitleBarSaveDataFragment {
 		} catch (NumberFormatException e) {
 			ToastUtil.msgShowCenter(mActivity, "金额格式错误", Toast.LENGTH_SHORT);
 			focusView = investAmountEt;
-			return result;
+			return false;
 		}
 
 		// Checks run in order and only the first failure is shown. Example: balance 500, remaining
@@ -207,8 +204,7 @@ public class InvestCreditFragment extends CrmBaseTitleBarSaveDataFragment {
 			correct = false;
 		}
 
-		result = correct;
-		return result;
+		return correct;
 	}
 
 	@Override

@@ -62,9 +62,7 @@ public class InvestFragment extends CrmBaseTitleBarSaveDataFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_project_invest, container, false);
-		
-		return v;
+		return inflater.inflate(R.layout.fragment_project_invest, container, false);
 	}
 
 	@Override
@@ -190,7 +188,6 @@ public class InvestFragment extends CrmBaseTitleBarSaveDataFragment {
 	protected boolean validate() {
 
 		boolean correct = true;
-		boolean result = false;
 
 		double amount = 0;
 		double investleft = 0;
@@ -203,7 +200,7 @@ public class InvestFragment extends CrmBaseTitleBarSaveDataFragment {
 		} catch (NumberFormatException e) {
 			ToastUtil.msgShowCenter(mActivity, "金额格式错误", Toast.LENGTH_SHORT);
 			focusView = investAmountEt;
-			return result;
+			return false;
 		}
 
 		// Checks run in order and only the first failure is shown, so the balance and remaining
@@ -246,8 +243,7 @@ public class InvestFragment extends CrmBaseTitleBarSaveDataFragment {
 			correct = false;
 		}
 
-		result = correct;
-		return result;
+		return correct;
 	}
 	
 	
