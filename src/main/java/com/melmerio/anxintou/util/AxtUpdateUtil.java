@@ -1,5 +1,6 @@
 package com.melmerio.anxintou.util;
 
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
@@ -87,7 +88,7 @@ public class AxtUpdateUtil {
 				}
 				
 				processDialogUtil.showProcessDialog ("更新中",
-						"正在下载，请稍候.....", 1,
+						"正在下载，请稍候.....", ProgressDialog.STYLE_HORIZONTAL,
 						new DialogInterface.OnCancelListener () {
 
 							@Override
