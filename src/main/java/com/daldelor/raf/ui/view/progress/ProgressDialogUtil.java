@@ -92,7 +92,6 @@ public class ProgressDialogUtil implements IProgress {
 	
 	public void showProcessDialog(String title, String content, int style, final DialogInterface.OnCancelListener cancelListener) {
 		showProcessDialog(title, content, style);
-		pd.setOnCancelListener(cancelListener);
 		pd.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			
 			@Override
