@@ -193,15 +193,15 @@ public abstract class CrmBaseTitleBarLoadDataFragment extends CrmBaseTitleBarFra
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            boolean b = false;
+            boolean loaded = false;
             try {
                 initDataProcess();
                 refreshData();
-                b = true;
+                loaded = true;
             } catch (Exception e) {
                 LogUtil.e("DATA", "数据加载错误", e);
             }
-            return b;
+            return loaded;
         }
 
         @Override
