@@ -221,7 +221,7 @@ public class HomepageFragment extends CrmBaseTitleBarLoadDataFragment {
 				String[] investorAccounts = investorAccount.split("\\.");				
 				if(investorAccounts != null){
 					if(investorAccounts.length > 0 && !TextUtils.isEmpty(investorAccounts[0])){
-						mTotalAssetsTextView.setText(investorAccounts[0] + ".");;
+						mTotalAssetsTextView.setText(investorAccounts[0] + ".");
 					}
 					if(investorAccounts.length > 1 && !TextUtils.isEmpty(investorAccounts[1])){
 						mTotalAssetsFractionalTextView.setText(investorAccounts[1]);
