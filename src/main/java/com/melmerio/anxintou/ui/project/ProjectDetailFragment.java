@@ -199,11 +199,11 @@ public class ProjectDetailFragment extends CrmBaseTitleBarSaveDataFragment {
 						if (obj != null && obj instanceof String && !TextUtils.isEmpty((String) obj)) {
 
 							try {
-								JSONObject jso = new JSONObject((String) obj);
+								JSONObject json = new JSONObject((String) obj);
 								// If a key is missing, the JSONException is printed and both views
 								// keep their old text.
-								expectProfitTv.setText(jso.getString("AllExpected"));
-								uponDepositTv.setText(jso.getString("mtb"));
+								expectProfitTv.setText(json.getString("AllExpected"));
+								uponDepositTv.setText(json.getString("mtb"));
 							}
 							catch (JSONException e) {
 
