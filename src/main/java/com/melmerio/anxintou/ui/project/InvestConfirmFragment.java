@@ -234,8 +234,7 @@ public class InvestConfirmFragment extends CrmBaseTitleBarSaveDataFragment {
                     
                     @Override
                     public void onClick(View v) {
-                        Map<String, Serializable> params;
-                        params = new HashMap<String, Serializable>();
+                        Map<String, Serializable> params = new HashMap<String, Serializable>();
                         params.put("intentKeyAddRate", addRateTickets);
                         params.put("intentKeyAddRateId", addrateId);
                         gotoFragmentInActivityForResult(FragmentContainerActivity.class, SelectAddRateListFragment.class.getName(),
