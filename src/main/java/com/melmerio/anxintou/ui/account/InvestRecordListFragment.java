@@ -256,7 +256,7 @@ public class InvestRecordListFragment extends CrmBaseTitleBarLoadListDataFragmen
 			if (list != null) {
 				InvestRecord item = list.get(position);
 				projectNameTv.setText(item.getLoantitle());
-				// The amount arrives as a string and is parsed as a float before formatting.
+				// The amount arrives as a string and is parsed as a double before formatting.
 				amountTv.setText("￥"+DecimalUtil.formatNumber(Double.parseDouble(item.getInvestAmount())));
 				profitAnnuallyTv.setText(item.getAnnualrate()+"%");
 				investTimeTv.setText(item.getInvestTime());

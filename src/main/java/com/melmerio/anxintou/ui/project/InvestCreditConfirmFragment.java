@@ -144,7 +144,7 @@ public class InvestCreditConfirmFragment extends CrmBaseTitleBarSaveDataFragment
 		if (creditDetail != null) {
 
 			profitAnnuallyTv.setText(creditDetail.getAnnualInterestRate() + "%");
-			// The principal is parsed as a float before formatting; a non-numeric value throws
+			// The principal is parsed as a double before formatting; a non-numeric value throws
 			// here.
 			assignmentAmountTv.setText("￥" + DecimalUtil.formatNumber(Double.parseDouble(creditDetail.getTradePrincipal())));
 			rebatePercentTv.setText(creditDetail.getTradeDiscountRate() + "%");
