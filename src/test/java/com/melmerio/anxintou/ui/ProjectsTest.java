@@ -131,12 +131,19 @@ public class ProjectsTest {
 
     /**
      * A pull up at the end of the list, as a finger does it, once the list is done refreshing: the
-     * list's progress starts a second refresh of page 1, which can still be running after its rows
-     * are shown, and a refreshing list takes no pull.
+     * list's progress starts a refresh of page 1 of its own, such refreshes can follow one another
+     * for a while after the rows are shown, and a refreshing list takes no pull. So the list must
+     * have stayed still for half a second.
      */
     private void pullUp() throws InterruptedException {
         PullToRefreshBase<?> pull = (PullToRefreshBase<?>) host.current().findViewById(R.id.listView);
-        host.until(() -> !pull.isRefreshing(), 30000);
+        long[] still = {System.currentTimeMillis()};
+        host.until(() -> {
+            if (pull.isRefreshing()) {
+                still[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - still[0] >= 500;
+        }, 30000);
         ListView list = list();
         // the last row (the footer after it takes no selection)
         list.setSelection(list.getCount() - 2);
